@@ -1,0 +1,25 @@
+package com.velravik.ipc;
+
+import android.content.DialogInterface;
+
+final class ApStep3DialogListener implements DialogInterface.OnClickListener {
+
+	final ApStep3Activity activity;
+
+	ApStep3DialogListener(ApStep3Activity av) {
+		activity = av;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+		// Item 0 picks from a scan, item 1 enters manually; other indexes do nothing.
+		if (which == 0) {
+			activity.selectFromScan();
+		} else if (1 == which) {
+			activity.enterManually();
+		}
+
+	}
+
+}

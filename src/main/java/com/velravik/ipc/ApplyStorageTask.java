@@ -1,0 +1,65 @@
+package com.velravik.ipc;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.velravik.ipc.file.AppConfig;
+
+/**
+ * Fetches the account's current cloud storage on a worker thread and shows it; the dialog cannot
+ * be cancelled until the result arrives.
+ */
+final class ApplyStorageTask extends AsyncTask {
+	ProgressDialog progressDialog;
+	final CloudStorageApplyActivity activity;
+
+	ApplyStorageTask(CloudStorageApplyActivity cloudstorageapplyactivity) {
+		super();
+		activity = cloudstorageapplyactivity;
+		progressDialog = new ProgressDialog(cloudstorageapplyactivity.context);
+	}
+
+	protected final Object doInBackground(Object aobj[]) {
+		Object obj = CloudStorageApplyActivity.buildGetServiceRequest(
+				AppConfig.account);
+		obj = CloudStorageApplyActivity.postXml(((String) (obj)));
+		return activity.parseApplyResult(((String) (obj)));
+	}
+
+	protected final void onPostExecute(Object obj) {
+		Integer integer = (Integer) obj;
+		// A result of 0 fills the size and period fields and 1 shows its own toast. Any other
+		// value shows the error toast, and -1 also resets the label to "0 GB".
+		switch (integer.intValue()) {
+		case -1:
+			activity.sizeText.setText("0 GB");
+			// falls through to the error toast
+		default:
+			Toast.makeText(activity.context, 0x7f060242, 1).show();
+			break;
+
+		case 0:
+			activity.sizeText.setText((new StringBuilder(String
+					.valueOf(activity.sizes))).append(" GB").toString());
+			activity.sizeInput.setText("0");
+			activity.periodInput.setText((new StringBuilder().append(activity.times)).toString());
+			break;
+
+		case 1:
+			Toast.makeText(activity.context, 0x7f060247, 1).show();
+			break;
+		}
+		// Runs after every branch, so the dialog closes whatever the result.
+		progressDialog.dismiss();
+		super.onPostExecute(obj);
+	}
+
+	protected final void onPreExecute() {
+		progressDialog.setMessage(activity.getString(0x7f060241));
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.show();
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,61 @@
+package com.velravik.ipc;
+
+import java.util.concurrent.TimeUnit;
+
+final class AudioRecordThread extends Thread
+	{
+		final P2PLiveVideoActivity activity;
+
+		AudioRecordThread(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		{
+			this.activity = paramP2PLiveVideoActivity;
+		}
+
+		public final void run()
+		{
+			while (!this.activity.exitRequested)
+			{
+				if (this.activity.talkOn)
+				{
+					if (!this.activity.talkRecording)
+					{
+						this.activity.audioRecord.startRecording();
+						this.activity.talkRecording = true;
+					}
+					// A fresh 640-byte array per chunk, since the queue keeps each array as given.
+					byte[] arrayOfByte = new byte[640];
+					this.activity.audioRecord.read(arrayOfByte, 0, arrayOfByte.length);
+					boolean bool = false;
+					try
+					{
+						bool = this.activity.talkQueue.offer(arrayOfByte, 100L, TimeUnit.MILLISECONDS);
+					}
+					catch (InterruptedException localInterruptedException)
+					{
+					}
+					// queue full: drop the oldest chunk
+					if (!bool)
+					{
+						this.activity.talkQueue.poll();
+						this.activity.talkQueue.offer(arrayOfByte);
+					}
+					continue;
+				}
+				// Recording stops when talk ends; the thread then checks once a second until exit.
+				if (this.activity.talkRecording)
+				{
+					this.activity.audioRecord.stop();
+					this.activity.talkRecording = false;
+				}
+				try
+				{
+					sleep(1000L);
+				}
+				catch (InterruptedException localInterruptedException2)
+				{
+				}
+			}
+			// Released only after exitRequested, so talk cannot restart later.
+			this.activity.audioRecord.release();
+		}
+	}

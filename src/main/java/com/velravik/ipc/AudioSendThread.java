@@ -1,0 +1,64 @@
+package com.velravik.ipc;
+
+import spider.szc.JNI;
+
+/**
+ * Sends queued microphone chunks to the camera while talkOn holds, reporting state through
+ * uiHandler.
+ */
+final class AudioSendThread extends Thread
+	{
+		final P2PLiveVideoActivity activity;
+
+		AudioSendThread(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		{
+			this.activity = paramP2PLiveVideoActivity;
+		}
+
+		public final void run()
+		{
+			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(163, 2130837658, 0, this.activity.talkButton));
+			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(161, 2131099927, 0));
+			while (this.activity.talkOn)
+			{
+				byte[] arrayOfByte = null;
+				try
+				{
+					// An interrupt leaves the chunk null, which counts as result 0 and just loops.
+					arrayOfByte = (byte[])this.activity.talkQueue.take();
+				}
+				catch (InterruptedException localInterruptedException)
+				{
+				}
+				int i;
+				if (arrayOfByte != null)
+				{
+					i = JNI.sendAudio(this.activity.camera.connHandle, arrayOfByte, arrayOfByte.length, 2);
+					// A zero result also ends the session, with its own toast and without
+					// JNI.stopAudio.
+					if (i == 0)
+					{
+						P2PLiveVideoActivity.access$1800(this.activity);
+						this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(163, 2130837657, 0, this.activity.talkButton));
+						this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(161, 2131099929, 0));
+						this.activity.talkQueue.clear();
+						return;
+					}
+				}
+				else
+				{
+					i = 0;
+				}
+				if ((i >= 0) || (!this.activity.talkOn))
+					continue;
+				// a negative result ends the talk session
+				P2PLiveVideoActivity.access$1800(this.activity);
+				this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(163, 2130837657, 0, this.activity.talkButton));
+				this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(161, 2131099928, 0));
+				// Leftover chunks are dropped so the next session starts empty.
+				this.activity.talkQueue.clear();
+				JNI.stopAudio(this.activity.camera.connHandle);
+				break;
+			}
+		}
+	}

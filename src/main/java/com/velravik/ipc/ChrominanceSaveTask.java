@@ -1,0 +1,63 @@
+package com.velravik.ipc;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+/**
+ * Sends activity.videoColor to the camera with saveChrominance, behind a non-cancelable spinner.
+ */
+final class ChrominanceSaveTask extends AsyncTask<Object, Object, Boolean> {
+
+	private ProgressDialog progressDialog;
+
+	final SettingParamsChrominanceActivity activity;
+
+	ChrominanceSaveTask(final SettingParamsChrominanceActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	protected final Boolean doInBackground(final Object... params) {
+		boolean success = activity.sessionManager.saveChrominance(
+				activity.camera.deviceId, activity.videoColor);
+		return success;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+	 */
+	@Override
+	protected final void onPostExecute(final Boolean result) {
+		// On success the on-screen values are refreshed from the same videoColor that was sent; on
+		// failure they are left as they were.
+		if (result) {
+			SettingParamsChrominanceActivity.refreshVideoColor(activity,
+					activity.videoColor);
+		} else {
+			Toast.makeText(activity.context, R.string.save_params_failed, Toast.LENGTH_SHORT)
+					.show();
+		}
+		// Dismissed on both paths.
+		progressDialog.dismiss();
+		super.onPostExecute(result);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see android.os.AsyncTask#onPreExecute()
+	 */
+	@Override
+	protected final void onPreExecute() {
+		progressDialog = new ProgressDialog(activity.context);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setCancelable(false);
+		progressDialog.setMessage(activity.getString(R.string.request_data));
+		progressDialog.show();
+		super.onPreExecute();
+	}
+}

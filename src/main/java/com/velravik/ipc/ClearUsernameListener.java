@@ -1,0 +1,18 @@
+package com.velravik.ipc;
+
+import android.view.View;
+
+final class ClearUsernameListener implements View.OnClickListener {
+    final LoginActivity activity;
+
+    ClearUsernameListener(LoginActivity activity2) {
+        this.activity = activity2;
+    }
+
+    /**
+     * Clears only the password field; the username is left as it is.
+     */
+    public final void onClick(View v) {
+        this.activity.passwordEdit.setText("");
+    }
+}

@@ -1,0 +1,22 @@
+package com.velravik.ipc;
+
+import android.view.View;
+
+final class CloseButtonListener
+	implements View.OnClickListener
+{
+  final RecordLocalFileListActivity activity;
+
+  CloseButtonListener(RecordLocalFileListActivity paramRecordLocalFileListActivity)
+  {
+    this.activity = paramRecordLocalFileListActivity;
+  }
+
+  /**
+   * Only finishes the record list; no result is set.
+   */
+  public final void onClick(View paramView)
+  {
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,54 @@
+package com.velravik.ipc;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.velravik.ipc.file.AppConfig;
+
+/**
+ * Sends the scanned QR content with the account and session, and closes the screen on success.
+ */
+final class ConfirmQrTask extends AsyncTask {
+	private final String qrContent;
+	ProgressDialog progressDialog;
+	final ConfirmQRCodeActivity activity;
+
+	ConfirmQrTask(ConfirmQRCodeActivity confirmqrcodeactivity, String s) {
+		super();
+		activity = confirmqrcodeactivity;
+		qrContent = s;
+		progressDialog = new ProgressDialog(confirmqrcodeactivity.context);
+	}
+
+	protected final Object doInBackground(Object aobj[]) {
+		Object obj = ConfirmQRCodeActivity.buildRequestXml(AppConfig.account, AppConfig.session, qrContent);
+		obj = activity.sendRequest(((String) (obj)));
+		return ConfirmQRCodeActivity.parseResult(((String) (obj)));
+	}
+
+	protected final void onPostExecute(Object obj) {
+		Integer integer = (Integer) obj;
+		// Only 0 counts as success. Every other code shows the same failure toast and leaves the
+		// screen open.
+		if (integer.intValue() == 0) {
+			Toast.makeText(activity.context, 0x7f0600e5, 1).show();
+			activity.finish();
+		} else {
+			integer.intValue();
+			Toast.makeText(activity.context, 0x7f0600e6, 1).show();
+		}
+		// Also runs after finish(). The activity is not destroyed at once, so the dialog can still
+		// be dismissed.
+		progressDialog.dismiss();
+		super.onPostExecute(obj);
+	}
+
+	protected final void onPreExecute() {
+		progressDialog.setMessage(activity.getString(0x7f0600e4));
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.show();
+		super.onPreExecute();
+	}
+}

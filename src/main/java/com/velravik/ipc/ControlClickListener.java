@@ -1,0 +1,33 @@
+package com.velravik.ipc;
+
+import android.view.View;
+
+/**
+ * Vibrates for 100 ms, then runs the action of the clicked control, matched by identity; any other
+ * view only vibrates.
+ */
+final class ControlClickListener
+		implements Runnable
+{
+	final P2PLiveVideoActivity activity;
+	private final View clickedView;
+
+	ControlClickListener(P2PLiveVideoActivity paramP2PLiveVideoActivity, View paramView)
+	{
+		this.activity = paramP2PLiveVideoActivity;
+		this.clickedView = paramView;
+	}
+
+	public final void run()
+	{
+		this.activity.vibrator.vibrate(100L);
+		if (this.clickedView == this.activity.audioButton)
+			this.activity.toggleAudio();
+		else if (this.clickedView == this.activity.talkButton)
+			this.activity.toggleTalk();
+		else if (this.clickedView == this.activity.snapshotButton)
+			P2PLiveVideoActivity.access$1500(this.activity);
+		else if (this.clickedView == this.activity.recordButton)
+			this.activity.toggleRecord();
+	}
+}

@@ -1,0 +1,40 @@
+package com.velravik.ipc;
+
+final class DataCheckThread extends Thread
+	{
+		final FrameRenderer renderer;
+
+		DataCheckThread(FrameRenderer paramFrameRenderer)
+		{
+			this.renderer = paramFrameRenderer;
+		}
+
+		public final void run()
+		{
+			while (this.renderer.receiving)
+			{
+				// Example: 5 s since the last frame shows the bar; 9 s passes 8000 ms, stops
+				// checking and calls access$4700 once.
+				long l1 = System.currentTimeMillis() - this.renderer.lastDataTime;
+				// show the loading bar after 4 s without frames, give up after 8 s
+				if (l1 > 4000L)
+					this.renderer.activity.uiHandler.sendMessage(this.renderer.activity.uiHandler.obtainMessage(160, 0, 0, this.renderer.activity.loadingBar));
+				else
+					this.renderer.activity.uiHandler.sendMessage(this.renderer.activity.uiHandler.obtainMessage(160, 8, 0, this.renderer.activity.loadingBar));
+				if (l1 <= 8000L)
+				{
+					try
+					{
+						sleep(1000L);
+					}
+					catch (InterruptedException localInterruptedException)
+					{
+					}
+					continue;
+				}
+				this.renderer.receiving = false;
+				P2PLiveVideoActivity.access$4700(this.renderer.activity);
+				break;
+			}
+		}
+	}

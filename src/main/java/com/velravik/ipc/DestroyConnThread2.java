@@ -1,0 +1,18 @@
+package com.velravik.ipc;
+
+import spider.szc.JNI;
+
+final class DestroyConnThread2 extends Thread {
+    final ApStep3Activity activity;
+
+    DestroyConnThread2(ApStep3Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Called off the UI thread; the handle is zeroed only after destroyConn returns.
+        JNI.destroyConn(activity.connection.handle);
+        activity.connection.handle = 0;
+    }
+}

@@ -1,0 +1,27 @@
+package com.velravik.ipc;
+
+import android.content.DialogInterface;
+
+import com.velravik.ipc.push2.Camera;
+
+final class DeviceActionListener implements
+		android.content.DialogInterface.OnClickListener {
+	private final Camera device;
+
+	DeviceActionListener(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity, 
+                    Camera camera) {
+		super();
+		activity = cloudstoragedeviceapplyactivity;
+		device = camera;
+	}
+
+	/**
+	 * The button index is ignored. Every click makes the same call with the device captured at
+	 * construction.
+	 */
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		CloudStorageDeviceApplyActivity.access$1100(activity, device);
+	}
+	
+	final CloudStorageDeviceApplyActivity activity;
+}

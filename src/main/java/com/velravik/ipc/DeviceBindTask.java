@@ -1,0 +1,62 @@
+package com.velravik.ipc;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.velravik.ipc.file.AppConfig;
+import com.velravik.ipc.push2.Camera;
+
+/**
+ * Requests activation for one device by serial number, then refreshes the list so its row shows
+ * the new state.
+ */
+final class DeviceBindTask extends AsyncTask {
+	private final Camera device;
+	final CloudStorageDeviceApplyActivity activity;
+	private ProgressDialog progressDialog;
+
+	DeviceBindTask(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity, 
+                          Camera camera) {
+		super();
+		activity = cloudstoragedeviceapplyactivity;
+		device = camera;
+		progressDialog = new ProgressDialog(cloudstoragedeviceapplyactivity.context);
+	}
+
+	protected final Object doInBackground(Object aobj[]) {
+		Object obj = CloudStorageDeviceApplyActivity.buildActivationRequest(
+				AppConfig.account, device.sn);
+		obj = activity.postXml(((String) (obj)));
+		activity.parseActivationResult(((String) (obj)), device);
+		// Set whatever the response holds. The adapter reads open to choose the row's status text.
+		device.open = true;
+		return Boolean.valueOf(true);
+	}
+
+	protected final void onPostExecute(Object obj) {
+		Boolean boolean1 = (Boolean) obj;
+		if (boolean1.booleanValue()) {
+			// Assumes the list adapter is set, which LoadDevicesTask does only when sizes > 0.
+			DeviceListAdapter devicelistadapter = (DeviceListAdapter) activity.deviceList
+					.getAdapter();
+			devicelistadapter.notifyDataSetChanged();
+			Toast.makeText(activity.context, 0x7f060234, 1).show();
+
+		} else {
+			Toast.makeText(activity.context, 0x7f060235, 1).show();
+		}
+		
+		// Closes the dialog after either toast.
+		progressDialog.dismiss();
+		super.onPostExecute(obj);
+	}
+
+	protected final void onPreExecute() {
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setMessage("Loading...");
+		progressDialog.show();
+		super.onPreExecute();
+	}
+}

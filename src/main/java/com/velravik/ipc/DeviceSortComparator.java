@@ -1,0 +1,31 @@
+package com.velravik.ipc;
+
+import com.velravik.ipc.push2.Camera;
+
+import java.util.Comparator;
+
+/**
+ * Same ordering as DeviceOrderComparator, but it holds the activity instead of the load task.
+ */
+final class DeviceSortComparator implements Comparator {
+
+	final CloudStorageDeviceApplyActivity activity;
+	
+	DeviceSortComparator(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity) {
+		super();
+		activity = cloudstoragedeviceapplyactivity;
+	}
+
+	// Open devices sort before closed ones
+	public final int compare(Object obj, Object obj1) {
+		Camera camera = (Camera) obj;
+		Camera camera1 = (Camera) obj1;
+
+		// Returns -1 only when the first is open and the second closed, and 1 for the reverse.
+		// Devices in the same state compare equal.
+		if (camera.open && camera1.open != camera.open)
+			return -1;
+		return(!camera.open && camera1.open !=camera.open)?1:0;
+	}
+	
+}

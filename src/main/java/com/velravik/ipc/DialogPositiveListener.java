@@ -1,0 +1,20 @@
+package com.velravik.ipc;
+
+import android.content.DialogInterface;
+
+final class DialogPositiveListener
+	implements DialogInterface.OnClickListener
+{
+	final ShowDialogRunnable owner;
+
+	DialogPositiveListener(ShowDialogRunnable paramShowDialogRunnable)
+	{
+		this.owner = paramShowDialogRunnable;
+	}
+
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	{
+		// Treats the positive button as a click on exitButton, reusing that exit path.
+		this.owner.activity.onClick(this.owner.activity.exitButton);
+	}
+}

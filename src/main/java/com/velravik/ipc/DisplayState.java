@@ -1,0 +1,8 @@
+package com.velravik.ipc;
+
+/**
+ * The two display states; only these values exist.
+ */
+enum DisplayState {
+	STATE_ALL, STATE_FULL
+}

@@ -1,0 +1,34 @@
+package com.velravik.ipc;
+
+import android.content.Intent;
+
+final class FinishActivityThread extends Thread
+	{
+		final P2PLiveVideoActivity activity;
+
+		FinishActivityThread(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		{
+			this.activity = paramP2PLiveVideoActivity;
+		}
+
+		public final void run()
+		{
+			try
+			{
+				// An interrupt only cuts the 100 ms wait short.
+				sleep(100L);
+			}
+			catch (InterruptedException localInterruptedException)
+			{
+				localInterruptedException.printStackTrace();
+			}
+			// If live view is not running, the handle is cleared before the camera is returned
+			// with result 80.
+			if (!this.activity.liveRunning)
+				this.activity.camera.connHandle = 0;
+			Intent localIntent = new Intent(this.activity.context, RemoteListActivity.class);
+			localIntent.putExtra("camera", this.activity.camera);
+			this.activity.setResult(80, localIntent);
+			this.activity.finish();
+		}
+	}

@@ -1,0 +1,57 @@
+package com.velravik.ipc;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+/**
+ * Runs mode 2 as resetDevice and passes any other mode to initDevice unchanged.
+ */
+final class InitTask extends AsyncTask
+{
+
+	private ProgressDialog progressDialog;
+	private final int mode;
+
+	final SettingInitActivity activity;
+
+	InitTask(SettingInitActivity settinginitactivity, int i)
+	{
+		super();
+		activity = settinginitactivity;
+		mode = i;
+	}
+
+	protected final Object doInBackground(Object aobj[])
+	{
+		// Mode 2 is never sent to initDevice.
+		if(mode == 2)
+			return Boolean.valueOf(activity.deviceManager.resetDevice(activity.camera.sn));
+		else
+			return Boolean.valueOf(activity.deviceManager.initDevice(activity.camera.sn, mode));
+	}
+
+	protected final void onPostExecute(Object obj)
+	{
+		Boolean boolean1 = (Boolean)obj;
+		if(boolean1.booleanValue())
+			Toast.makeText(activity.context, 0x7f060129, 0).show();
+		else
+			Toast.makeText(activity.context, 0x7f060128, 0).show();
+		progressDialog.dismiss();
+		super.onPostExecute(boolean1);
+	}
+
+	protected final void onPreExecute()
+	{
+		progressDialog = new ProgressDialog(activity.context);
+		progressDialog.setProgressStyle(0);
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCanceledOnTouchOutside(false);
+		// The dialog cannot be cancelled, so it stays up until the device call returns.
+		progressDialog.setCancelable(false);
+		progressDialog.setMessage(activity.getString(0x7f060127));
+		progressDialog.show();
+		super.onPreExecute();
+	}
+}

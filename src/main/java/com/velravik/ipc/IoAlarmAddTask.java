@@ -1,0 +1,59 @@
+package com.velravik.ipc;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import spider.szc.JNI;
+
+/**
+ * Fetches the camera's IO alarm settings. The activity finishes if they cannot be read.
+ */
+final class IoAlarmAddTask extends AsyncTask
+{
+
+	private ProgressDialog progressDialog;
+
+	final SettingAlarmIOActivity activity;
+
+	IoAlarmAddTask(SettingAlarmIOActivity settingalarmioactivity)
+	{
+		super();
+		activity = settingalarmioactivity;
+	}
+
+	protected final Object doInBackground(Object aobj[])
+	{
+		// The field is replaced before the fetch. IoAlarmUpdateTask later reads its channel from
+		// this object.
+		activity.ioInfo = new JNI.IOInfo();
+		return Boolean.valueOf(activity.deviceManager.getIoInfo(activity.camera.sn, activity.ioInfo));
+	}
+
+	protected final void onPostExecute(Object obj)
+	{
+		Boolean boolean1 = (Boolean)obj;
+		if(boolean1.booleanValue())
+			SettingAlarmIOActivity.applyIoInfo(activity, activity.ioInfo);
+		else
+		{
+			Toast.makeText(activity.context, 0x7f060126, 0).show();
+			// Closes the screen so it is never left showing unfilled IO settings.
+			activity.finish();
+		}
+		progressDialog.dismiss();
+		super.onPostExecute(boolean1);
+	}
+
+	protected final void onPreExecute()
+	{
+		progressDialog = new ProgressDialog(activity.context);
+		// Style 0 is ProgressDialog.STYLE_SPINNER.
+		progressDialog.setProgressStyle(0);
+		progressDialog.setIndeterminate(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setMessage(activity.getString(0x7f060125));
+		progressDialog.show();
+		super.onPreExecute();
+	}
+}

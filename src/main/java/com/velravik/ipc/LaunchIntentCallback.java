@@ -1,0 +1,24 @@
+package com.velravik.ipc;
+
+import android.content.Intent;
+
+import com.velravik.ipc.file.InitCallback;
+
+final class LaunchIntentCallback implements InitCallback {
+    final LoginActivity activity;
+    private final Intent intent;
+
+    LaunchIntentCallback(LoginActivity activity2, Intent intent2) {
+        this.activity = activity2;
+        this.intent = intent2;
+    }
+
+    /**
+     * Once initialization finishes, hides the progress dialog and starts the intent supplied at
+     * construction.
+     */
+    public final void onInitialized() {
+        this.activity.progressDialog.dismiss();
+        this.activity.startActivity(this.intent);
+    }
+}

@@ -1,0 +1,69 @@
+package com.velravik.ipc;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.velravik.ipc.push2.MessageInfo;
+
+/**
+ * Backs a list with activity.sysMessages, read live on every call, so the adapter must be notified
+ * after that list changes.
+ */
+final class MessageAdapter extends BaseAdapter
+{
+	final MessageActivity activity;
+	private LayoutInflater inflater;
+
+	private MessageAdapter(MessageActivity paramMessageActivity)
+	{
+		this.activity = paramMessageActivity;
+		this.inflater = paramMessageActivity.getLayoutInflater();
+	}
+
+	/**
+	 * The byte parameter is unused; it only selects this constructor.
+	 */
+	MessageAdapter(MessageActivity paramMessageActivity, byte paramByte)
+	{
+		this(paramMessageActivity);
+	}
+
+	public final int getCount()
+	{
+		return this.activity.sysMessages.size();
+	}
+
+	public final Object getItem(int paramInt)
+	{
+		return this.activity.sysMessages.get(paramInt);
+	}
+
+	public final long getItemId(int paramInt)
+	{
+		// The position doubles as the id, so ids shift when the list changes.
+		return paramInt;
+	}
+
+	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+	{
+		MessageViewHolder2 localViewHolder;
+		// Recycled rows keep their holder in the tag; only new rows are inflated.
+		if (paramView == null)
+		{
+			paramView = this.inflater.inflate(2130903095, null);
+			localViewHolder = new MessageViewHolder2(this.activity, paramView);
+			paramView.setTag(localViewHolder);
+		}
+		else
+		{
+			localViewHolder = (MessageViewHolder2)paramView.getTag();
+		}
+		MessageInfo localMessageInfo = (MessageInfo)this.activity.sysMessages.get(paramInt);
+		localViewHolder.titleView.setText(localMessageInfo.title);
+		localViewHolder.dateView.setText(localMessageInfo.date);
+		localViewHolder.sizeView.setText(localMessageInfo.size);
+		return paramView;
+	}
+}

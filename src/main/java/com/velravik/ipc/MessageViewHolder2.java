@@ -1,0 +1,23 @@
+package com.velravik.ipc;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Caches the three text views of one message row so recycled rows skip findViewById.
+ */
+final class MessageViewHolder2
+{
+	final MessageActivity activity;
+	public TextView titleView;
+	public TextView dateView;
+	public TextView sizeView;
+
+	public MessageViewHolder2(MessageActivity paramMessageActivity, View paramView)
+	{
+		this.activity = paramMessageActivity;
+		this.titleView = ((TextView)paramView.findViewById(2131296495));
+		this.dateView = ((TextView)paramView.findViewById(2131296496));
+		this.sizeView = ((TextView)paramView.findViewById(2131296497));
+	}
+}

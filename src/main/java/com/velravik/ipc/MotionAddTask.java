@@ -1,0 +1,57 @@
+package com.velravik.ipc;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import spider.szc.JNI;
+
+/**
+ * Fetches the camera's motion alarm settings. The activity finishes if they cannot be read.
+ */
+final class MotionAddTask extends AsyncTask
+{
+
+	private ProgressDialog progressDialog;
+
+	final SettingAlarmMotionActivity activity;
+
+	MotionAddTask(SettingAlarmMotionActivity settingalarmmotionactivity)
+	{
+		super();
+		activity = settingalarmmotionactivity;
+	}
+
+	protected final Object doInBackground(Object aobj[])
+	{
+		// Replaced before the fetch. MotionUpdateTask later takes the channel from this object.
+		activity.motionInfo = new JNI.MotionInfo();
+		return Boolean.valueOf(activity.deviceManager.getMotionInfo(activity.camera.sn, activity.motionInfo));
+	}
+
+	protected final void onPostExecute(Object obj)
+	{
+		Boolean boolean1 = (Boolean)obj;
+		if(boolean1.booleanValue())
+			SettingAlarmMotionActivity.applyMotionInfo(activity, activity.motionInfo);
+		else
+		{
+			Toast.makeText(activity.context, 0x7f060126, 0).show();
+			// Closes the screen so it is never left showing unfilled motion settings.
+			activity.finish();
+		}
+		progressDialog.dismiss();
+		super.onPostExecute(boolean1);
+	}
+
+	protected final void onPreExecute()
+	{
+		progressDialog = new ProgressDialog(activity.context);
+		progressDialog.setProgressStyle(0);
+		progressDialog.setIndeterminate(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setMessage(activity.getString(0x7f060125));
+		progressDialog.show();
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,57 @@
+package com.velravik.ipc;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import spider.szc.JNI;
+
+/**
+ * Fetches the camera's LAN settings. The activity finishes if they cannot be read.
+ */
+final class NetLanAddTask extends AsyncTask
+{
+
+	private ProgressDialog progressDialog;
+
+	final SettingNetLanActivity activity;
+
+	NetLanAddTask(SettingNetLanActivity settingnetlanactivity)
+	{
+		super();
+		activity = settingnetlanactivity;
+	}
+
+	protected final Object doInBackground(Object aobj[])
+	{
+		// Replaced before the fetch, then handed to applyNetInfo on success.
+		activity.netInfo = new JNI.NetInfo();
+		return Boolean.valueOf(activity.deviceManager.getNetInfo(activity.camera.sn, activity.netInfo));
+	}
+
+	protected final void onPostExecute(Object obj)
+	{
+		Boolean boolean1 = (Boolean)obj;
+		if(boolean1.booleanValue())
+			SettingNetLanActivity.applyNetInfo(activity, activity.netInfo);
+		else
+		{
+			Toast.makeText(activity.context, 0x7f060126, 0).show();
+			// Closes the screen so it is never left showing unfilled network settings.
+			activity.finish();
+		}
+		progressDialog.dismiss();
+		super.onPostExecute(boolean1);
+	}
+
+	protected final void onPreExecute()
+	{
+		progressDialog = new ProgressDialog(activity.context);
+		progressDialog.setProgressStyle(0);
+		progressDialog.setIndeterminate(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setMessage(activity.getString(0x7f060125));
+		progressDialog.show();
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,41 @@
+package com.velravik.ipc;
+
+/**
+ * Blinks playButton while recordingOn; once that flag clears, hides controlBar and ends.
+ */
+final class OverlayVisibilityThread extends Thread
+	{
+		final P2PLiveVideoActivity activity;
+
+		OverlayVisibilityThread(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		{
+			this.activity = paramP2PLiveVideoActivity;
+		}
+
+		public final void run()
+		{
+			while (true)
+				if (this.activity.recordingOn)
+				{
+					// blink the indicator once per second
+					try
+					{
+						if (this.activity.playButton.isShown())
+							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 4, 0, this.activity.playButton));
+						else
+							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 0, 0, this.activity.playButton));
+						sleep(1000L);
+					}
+					catch (InterruptedException localInterruptedException)
+					{
+						// An interrupt does not end the thread; only recordingOn does.
+						localInterruptedException.printStackTrace();
+					}
+				}
+				else
+				{
+					this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 4, 0, this.activity.controlBar));
+					return;
+				}
+		}
+	}

@@ -1,0 +1,35 @@
+package com.velravik.ipc;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import spider.szc.JNI;
+
+/**
+ * Pauses playback. The buttons flip to play enabled and pause disabled before the native call,
+ * whatever its result.
+ */
+final class PauseVideoTask extends AsyncTask {
+    final RecordRemoteFilePlayerActivity activity;
+
+    PauseVideoTask(final RecordRemoteFilePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    protected final Object doInBackground(final Object... nothing) {
+        return JNI.sdcardRecordPauseOrRePlayVideo(this.activity.device.connect, JNI.PLAYBACK_ACTION_PAUSE);
+    }
+
+    protected final void onPostExecute(final Object result) {
+        final Integer code = (Integer) result;
+        this.activity.loadingView.setVisibility(View.INVISIBLE);
+        super.onPostExecute(code);
+    }
+
+    protected final void onPreExecute() {
+        this.activity.playButton.setEnabled(true);
+        this.activity.pauseButton.setEnabled(false);
+        this.activity.loadingView.setVisibility(View.VISIBLE);
+        super.onPreExecute();
+    }
+}

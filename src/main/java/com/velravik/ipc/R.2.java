@@ -1,0 +1,4 @@
+package com.velravik.ipc;
+
+public final class R {
+}

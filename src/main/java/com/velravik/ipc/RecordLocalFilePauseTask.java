@@ -1,0 +1,40 @@
+package com.velravik.ipc;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import spider.szc.JNI;
+
+final class RecordLocalFilePauseTask extends AsyncTask {
+	final RecordLocalFileVideoPlayActivity activity;
+
+	RecordLocalFilePauseTask(RecordLocalFileVideoPlayActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		if (this.activity.playPosition > 0) {
+			JNI.pausePlayFile(this.activity.playPosition);
+		}
+		return null;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		Void voidResult = (Void) result;
+		this.activity.progressView.setVisibility(View.INVISIBLE);
+		super.onPostExecute(voidResult);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		// Buttons flip before the background call, even when playPosition is not positive and
+		// nothing gets paused.
+		this.activity.rewindButton.setEnabled(true);
+		this.activity.fastForwardButton.setEnabled(false);
+		this.activity.progressView.setVisibility(View.VISIBLE);
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,41 @@
+package com.velravik.ipc;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import spider.szc.JNI;
+
+final class RecordLocalFileResumeTask extends AsyncTask {
+	final RecordLocalFileVideoPlayActivity activity;
+
+	RecordLocalFileResumeTask(RecordLocalFileVideoPlayActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		// Only a positive playPosition reaches the native call.
+		if (this.activity.playPosition > 0) {
+			JNI.continuePlayFile(this.activity.playPosition);
+		}
+		return null;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		Void voidResult = (Void) result;
+		this.activity.progressView.setVisibility(View.INVISIBLE);
+		super.onPostExecute(voidResult);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		this.activity.progressView.setVisibility(View.VISIBLE);
+		// Same button state as after opening: rewind disabled, fast-forward enabled. PauseTask
+		// sets the opposite.
+		this.activity.rewindButton.setEnabled(false);
+		this.activity.fastForwardButton.setEnabled(true);
+		super.onPreExecute();
+	}
+}

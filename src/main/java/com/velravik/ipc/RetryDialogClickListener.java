@@ -1,0 +1,17 @@
+package com.velravik.ipc;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive-button listener for the failure dialog that FindPasswordHandler shows.
+ */
+final class RetryDialogClickListener implements DialogInterface.OnClickListener {
+    final FindPasswordHandler handler;
+
+    RetryDialogClickListener(FindPasswordHandler handler2) {
+        handler = handler2;
+    }
+
+    public final void onClick(DialogInterface dialog, int i) {
+    }
+}

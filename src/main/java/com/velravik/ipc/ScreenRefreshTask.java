@@ -1,0 +1,20 @@
+package com.velravik.ipc;
+
+/**
+ * Wraps the backButton call so it can be posted or scheduled.
+ */
+final class ScreenRefreshTask
+		implements Runnable
+{
+	final P2PLiveVideoActivity activity;
+
+	ScreenRefreshTask(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	{
+		this.activity = paramP2PLiveVideoActivity;
+	}
+
+	public final void run()
+	{
+		P2PLiveVideoActivity.access$3600(this.activity, this.activity.backButton);
+	}
+}

@@ -1,0 +1,19 @@
+package com.velravik.ipc;
+
+import com.velravik.ipc.file.ImageCache;
+
+final class SnapshotThread extends Thread
+	{
+		final P2PLiveVideoActivity activity;
+
+		SnapshotThread(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		{
+			this.activity = paramP2PLiveVideoActivity;
+		}
+
+		public final void run()
+		{
+			// Saves snapshotBitmap off the UI thread while frameReady may still write into it.
+			ImageCache.saveBitmap(this.activity.camera.deviceId, this.activity.snapshotBitmap);
+		}
+	}

@@ -1,0 +1,34 @@
+package com.velravik.ipc;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import spider.szc.JNI;
+
+/**
+ * Stops playback of recordFile, then always finishes the activity.
+ */
+final class TerminatePlaybackTask extends AsyncTask {
+    final RecordRemoteFilePlayerActivity activity;
+
+    TerminatePlaybackTask(final RecordRemoteFilePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    protected final Object doInBackground(final Object... nothing) {
+        return JNI.sdcardRecordTerminatePlayBack(this.activity.device.connect, this.activity.recordFile);
+    }
+
+    protected final void onPostExecute(final Object result) {
+        final Integer code = (Integer) result;
+        this.activity.loadingView.setVisibility(View.INVISIBLE);
+        // Runs whatever code came back, so a failed stop also closes the activity.
+        this.activity.finish();
+        super.onPostExecute(code);
+    }
+
+    protected final void onPreExecute() {
+        this.activity.loadingView.setVisibility(View.VISIBLE);
+        super.onPreExecute();
+    }
+}

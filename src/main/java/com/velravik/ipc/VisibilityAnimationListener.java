@@ -1,0 +1,35 @@
+package com.velravik.ipc;
+
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+/**
+ * Shows the target when its animation starts and hides it (4, INVISIBLE) at the end, through
+ * uiHandler.
+ */
+final class VisibilityAnimationListener
+		implements Animation.AnimationListener
+{
+	final P2PLiveVideoActivity activity;
+	private final ImageView targetView;
+
+	VisibilityAnimationListener(P2PLiveVideoActivity paramP2PLiveVideoActivity, ImageView paramImageView)
+	{
+		this.activity = paramP2PLiveVideoActivity;
+		this.targetView = paramImageView;
+	}
+
+	public final void onAnimationEnd(Animation paramAnimation)
+	{
+		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 4, 0, this.targetView));
+	}
+
+	public final void onAnimationRepeat(Animation paramAnimation)
+	{
+	}
+
+	public final void onAnimationStart(Animation paramAnimation)
+	{
+		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 0, 0, this.targetView));
+	}
+}

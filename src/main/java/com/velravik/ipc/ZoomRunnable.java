@@ -1,0 +1,38 @@
+package com.velravik.ipc;
+
+import android.util.Log;
+
+import spider.szc.JNI;
+
+final class ZoomRunnable
+		implements Runnable
+{
+	final P2PLiveVideoActivity activity;
+	private final double zoomDelta;
+
+	ZoomRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity, double paramDouble)
+	{
+		this.activity = paramP2PLiveVideoActivity;
+		this.zoomDelta = paramDouble;
+	}
+
+	public final void run()
+	{
+		// Deltas within plus or minus 10 are ignored; each flag lets a direction send once, and
+		// switching direction clears the other flag.
+		if ((this.zoomDelta > 10.0D) && (!this.activity.touchPinchActive))
+		{
+			this.activity.touchPinchActive = true;
+			this.activity.touchScaleActive = false;
+			JNI.ptzControl(this.activity.camera.connHandle, 125, 0, 0);
+			Log.d(P2PLiveVideoActivity.TAG, "zoomIn:" + this.zoomDelta);
+		}
+		else if ((this.zoomDelta < -10.0D) && (!this.activity.touchScaleActive))
+		{
+			this.activity.touchScaleActive = true;
+			this.activity.touchPinchActive = false;
+			JNI.ptzControl(this.activity.camera.connHandle, 127, 0, 0);
+			Log.d(P2PLiveVideoActivity.TAG, "zoomOut:" + this.zoomDelta);
+		}
+	}
+}

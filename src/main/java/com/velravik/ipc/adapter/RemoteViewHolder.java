@@ -1,0 +1,19 @@
+package com.velravik.ipc.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches one row's views so recycled rows skip findViewById, and holds the adapter that created
+ * it.
+ */
+final class RemoteViewHolder {
+    final RemoteFileAdapter adapter;
+    TextView nameText;
+    ImageView thumbnail;
+    ImageView badge;
+
+    RemoteViewHolder(RemoteFileAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

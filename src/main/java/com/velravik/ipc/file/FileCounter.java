@@ -1,0 +1,24 @@
+package com.velravik.ipc.file;
+
+import java.io.File;
+
+public final class FileCounter {
+	 
+	private int count;
+
+	/**
+	 * Returns the number of entries in the given directory, or 0 if it does not exist.
+	 */
+	public final int countFiles(String path) {
+		File parent = new File(path);
+		
+		if (parent.exists()) {
+			count = parent.listFiles().length; 
+		} else {
+			count = 0;
+		}
+		
+		return count;
+	}
+	
+}
