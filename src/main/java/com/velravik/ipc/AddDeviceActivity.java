@@ -43,7 +43,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
 import spider.szc.JNI;
-import spider.szc.JNI$Device;
+import spider.szc.JNI.Device;
 
 public class AddDeviceActivity extends BaseActivity implements
         View.OnClickListener {
@@ -108,7 +108,7 @@ public class AddDeviceActivity extends BaseActivity implements
     	List __list = new ArrayList();
     	for (int i = 0; i < list.size(); i++) {
     		Camera camera = new Camera();
-    		JNI$Device device = (JNI$Device) list.get(i);
+    		JNI.Device device = (JNI.Device) list.get(i);
     		
     		camera.name = device.name;
     		camera.ip = device.ip;
@@ -149,7 +149,7 @@ public class AddDeviceActivity extends BaseActivity implements
         	if (list != null) {
         		for (int i = 0; i < list.size(); i++) {
         			Camera ___c = new Camera();
-        			JNI$Device _d = (JNI$Device) list.get(i);
+        			JNI.Device _d = (JNI.Device) list.get(i);
         			___c.name = _d.name;
         			___c.ip = _d.ip;
         			___c.port = _d.port;
@@ -306,11 +306,11 @@ public class AddDeviceActivity extends BaseActivity implements
     }
     
     public final void loadDevices() {
-    	JNI$Device[] rawDevices = JNI.enumDevices();
+    	JNI.Device[] rawDevices = JNI.enumDevices();
     	if (rawDevices != null) {
     		devices.clear();
     		for (int i = 0; i < rawDevices.length; i++) {
-    			JNI$Device device = rawDevices[i];
+    			JNI.Device device = rawDevices[i];
     			if (TextUtils.isEmpty(device.sn))
     				continue;
     			Camera _c = new Camera();
@@ -368,7 +368,7 @@ public class AddDeviceActivity extends BaseActivity implements
             serializer.text("2");
             serializer.endTag(null, "ServerID");
             serializer.startTag(null, "UserID");
-            serializer.text(AppConfig.userId);
+            serializer.text(AppConfig.account);
             serializer.endTag(null, "UserID");
             
             serializer.startTag(null, "Remote");
@@ -430,7 +430,7 @@ public class AddDeviceActivity extends BaseActivity implements
         if (v == backButton) {
             finish();
         } else if (v == addButton) {
-            if (AppConfig.userId.equals("demo@vendor.example")) {
+            if (AppConfig.account.equals("demo@vendor.example")) {
                 Toast.makeText(this, R.string.not_signin, Toast.LENGTH_SHORT).show();
             } else {
                 String sn = snInput.getText().toString().trim();

@@ -19,7 +19,7 @@ import com.velravik.ipc.push2.Camera;
 import java.util.ArrayList;
 import java.util.List;
 
-import spider.szc.JNI$Device;
+import spider.szc.JNI.Device;
 
 public class ApStep2Activity extends BaseActivity implements
 		View.OnClickListener {
@@ -49,7 +49,7 @@ public class ApStep2Activity extends BaseActivity implements
 		ArrayList cameras = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
 			Camera camera = new Camera();
-			JNI$Device device = (JNI$Device) list.get(i);
+			JNI.Device device = (JNI.Device) list.get(i);
 			camera.name = device.name;
 			camera.ip = device.ip;
 			camera.port = device.port;

@@ -25,7 +25,7 @@ final class CameraSettingClickListener implements View.OnClickListener {
 		// Clicks are ignored while the list refreshes. Without a login token the click stops here
 		// with a toast.
 		if(!adapter.activity.refreshing){
-			if(TextUtils.isEmpty(AppConfig.loginToken)){
+			if(TextUtils.isEmpty(AppConfig.account)){
 				Toast.makeText(adapter.context, R.string.login_before_this_operation, Toast.LENGTH_LONG).show();
 				return;
 			}

@@ -14,7 +14,7 @@ final class ChoiceConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Deletes by the index the choice listener last stored, not by this button's which.
-		AppConfig.deleteCamera(activity.retryCount);
+		AppConfig.setPushMode(activity.retryCount);
 	}
 
 }

@@ -162,7 +162,7 @@ public class CloudStorageActivity extends BaseActivity
 	//按钮点击事件，未登录时提示登录，否则弹出服务选择框
 	public void onClick(View view)
 	{
-		if (TextUtils.isEmpty(AppConfig.loginToken))
+		if (TextUtils.isEmpty(AppConfig.account))
 		{
 			Toast.makeText(context, R.string.login_prompt, 1).show();
 			return;
@@ -203,7 +203,7 @@ public class CloudStorageActivity extends BaseActivity
 	//界面显示时执行，已登录则开启AsyncTask
 	protected void onResume()
 	{
-		if (TextUtils.isEmpty(AppConfig.loginToken))
+		if (TextUtils.isEmpty(AppConfig.account))
 		{
 			emptyImage.setVisibility(0);
 			listView.setVisibility(4);

@@ -22,7 +22,7 @@ final class ConfirmQrTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
-		Object obj = ConfirmQRCodeActivity.buildRequestXml(AppConfig.account, AppConfig.session, qrContent);
+		Object obj = ConfirmQRCodeActivity.buildRequestXml(AppConfig.account, AppConfig.password, qrContent);
 		obj = activity.sendRequest(((String) (obj)));
 		return ConfirmQRCodeActivity.parseResult(((String) (obj)));
 	}

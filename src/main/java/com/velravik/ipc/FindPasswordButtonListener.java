@@ -18,7 +18,7 @@ final class FindPasswordButtonListener implements View.OnClickListener {
         if (email.equals("")) {
             this.activity.dialogBuilder.setTitle(R.string.pf_email_null).setPositiveButton(R.string.confirm, null);
             this.activity.dialogBuilder.show();
-        } else if (!FindPasswordActivity.isValidEmail(email)) {
+        } else if (!FindPasswordActivity.isEmail(email)) {
             this.activity.dialogBuilder.setTitle(R.string.pf_email_wrong).setPositiveButton(R.string.confirm, null);
             this.activity.dialogBuilder.show();
         } else {

@@ -21,8 +21,8 @@ final class FindPasswordHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // If the response had no result node, no dialog is shown at all.
-                if (this.activity.resultNodes != null && this.activity.resultNodes.getLength() > 0) {
-                    Element retFlag = (Element) this.activity.resultNodes.item(0);
+                if (this.activity.results != null && this.activity.results.getLength() > 0) {
+                    Element retFlag = (Element) this.activity.results.item(0);
                     // Only the first result node's text is read. "0" offers the retry dialog, "1"
                     // reports success, and any other value reports failure.
                     if (retFlag.getFirstChild().getNodeValue().equals("0")) {

@@ -14,7 +14,7 @@ final class FindPasswordRunnable implements Runnable {
      * sees its result.
      */
     public final void run() {
-        FindPasswordActivity.requestPasswordReset(this.activity);
+        this.activity.sendFindPasswordRequest();
         Message msg = this.activity.handler.obtainMessage();
         msg.what = 0;
         this.activity.handler.sendMessage(msg);

@@ -23,7 +23,7 @@ public class HelpActivity extends BaseActivity implements ViewPager.OnPageChange
 
   private void goToLogin() {
     if (!isUserOpen) {
-      Intent intent = new Intent(activityContext, LoginActivity.class);
+      Intent intent = new Intent(context, LoginActivity.class);
       intent.putExtra("isInternet", isInternet);
       startActivity(intent);
     }
@@ -53,7 +53,7 @@ public class HelpActivity extends BaseActivity implements ViewPager.OnPageChange
     indicators = new ImageView[5];
 
     for (int i = 0; i < pages.length; i++) {
-      pages[i] = new ImageView(activityContext);
+      pages[i] = new ImageView(context);
       pages[i].setOnClickListener(this);
     }
     pages[0].setImageResource(R.drawable.m_guide_4);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 final class HelpPagerAdapter extends PagerAdapter {
     final HelpActivity activity;
 
-    private HelpPagerAdapter(HelpActivity activity2) {
+    HelpPagerAdapter(HelpActivity activity2) {
         this.activity = activity2;
     }
 

@@ -76,7 +76,7 @@ public class ImageListActivity extends BaseActivity {
   protected void onResume() {
     this.fileNames.clear();
 
-    if (AppConfig.sdcardMounted) {
+    if (AppConfig.sdCardAvailable) {
       String imageDir = AppConfig.imageRoot;
       this.fileNames = this.fileManager.listSubdirectories(imageDir);
 

@@ -18,7 +18,7 @@ import com.velravik.ipc.push2.Camera;
 import java.net.InetAddress;
 import java.util.regex.Pattern;
 
-import spider.szc.JNI$LanDeviceNet;
+import spider.szc.JNI.LanDeviceNet;
 
 /**
  * @note 此Activity使用时需要在intent中携带一个可序列化的私有camera对象，KEY:"camera"
@@ -52,7 +52,7 @@ public class LanDeviceNetSettingActivity extends BaseActivity implements View.On
 	/**
 	 * @note 保存设备网络参数的改变属性。当isDhcp为1，即使动态获取IP时，IP，掩码，DNS等改变属性不能修改
 	 */
-	JNI$LanDeviceNet netSettings = new JNI$LanDeviceNet();
+	JNI.LanDeviceNet netSettings = new JNI.LanDeviceNet();
 
 	/**
 	 * 生成以参考ip 同网段不同地址

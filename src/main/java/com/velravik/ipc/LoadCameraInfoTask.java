@@ -25,9 +25,9 @@ final class LoadCameraInfoTask extends AsyncTask {
 		// Without a login token no request is sent and 1 is returned, which leaves the box
 		// unticked.
 		int result = 1;
-		if (!TextUtils.isEmpty(AppConfig.loginToken)) {
+		if (!TextUtils.isEmpty(AppConfig.account)) {
 			String content = SettingActivity.buildGetPushInfoXml(
-					AppConfig.loginToken, activity.camera.sn);
+					AppConfig.account, activity.camera.sn);
 			String text = activity.postXml(content);
 			result = SettingActivity.parseResultCode(text);
 		}

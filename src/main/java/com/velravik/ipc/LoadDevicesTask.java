@@ -28,7 +28,7 @@ final class LoadDevicesTask extends AsyncTask {
 				AppConfig.account);
 		obj = activity.postXml(((String) (obj)));
 		activity.devices = activity.parseDevices(((String) (obj)));
-		activity.deviceManager = DeviceManager.getInstance();
+		activity.deviceManager = DeviceConnectionManager.getInstance();
 		// Replaces the parsed list, so the rows shown always come from DeviceManager.
 		activity.devices = activity.deviceManager.getAllDevices();
 		// Open devices are placed first.

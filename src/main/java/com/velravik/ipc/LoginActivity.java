@@ -175,13 +175,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 activity.progressDialog.setMessage(activity.getString(R.string.progress_login));
                 activity.progressDialog.show();
                 AppConfig.loginMode = "1";
-                AppConfig.loginAccount = "";
-                AppConfig.loginKey = "";
+                AppConfig.account = "";
+                AppConfig.password = "";
                 activity.saveCredentials("", "");
                 Intent intent = new Intent();
                 intent.putExtra("key", "1");
                 intent.setClass(activity, MainTabActivity.class);
-                if (AppConfig.checkReady(new StartActivityCallback(activity, intent)))
+                if (AppConfig.checkReady(new LaunchIntentCallback(activity, intent)))
                 {
                     activity.progressDialog.dismiss();
                     activity.startActivity(intent);
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     {
         String username = usernameEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
-        String url = ServerApi.host;
+        String url = ServerApi.apiHost;
             loginResult = ServerApi.login(username, password, progressDialog);
             handleLoginResponse(loginResult);
         

@@ -13,6 +13,6 @@ final class LoginButtonListener implements View.OnClickListener {
      * All login logic lives in the activity; this only forwards the click.
      */
     public final void onClick(View v) {
-        LoginActivity.performLogin(this.activity);
+        LoginActivity.attemptLogin(this.activity);
     }
 }

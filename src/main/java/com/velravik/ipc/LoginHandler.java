@@ -34,7 +34,7 @@ final class LoginHandler extends Handler {
             case 3:
                 // On success the login type is recorded as "0", which MainTabCheckedListener
                 // checks to choose the platform list, and then the main tabs open.
-                AppConfig.loginType = "0";
+                AppConfig.loginMode = "0";
                 AppConfig.account = this.activity.account;
                 AppConfig.password = this.activity.password;
                 this.activity.startActivity(new Intent(this.activity, MainTabActivity.class));

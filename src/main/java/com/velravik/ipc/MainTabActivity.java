@@ -26,7 +26,7 @@ public class MainTabActivity extends TabActivity implements Runnable
         tabHost = getTabHost();
         if ("0".equals(AppConfig.loginMode))
         {
-            client  = new AppConfig(AppConfig.loginAccount);
+            client  = new AppConfig(AppConfig.account);
             Intent intent = new Intent().setClass(this, RemoteListActivity.class);
             TabHost.TabSpec spec = tabHost.newTabSpec("平台列表").setIndicator("平台列表").setContent(intent);
             tabHost.addTab(spec);

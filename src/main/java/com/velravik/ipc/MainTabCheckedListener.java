@@ -19,7 +19,7 @@ final class MainTabCheckedListener implements RadioGroup.OnCheckedChangeListener
             case R.id.cloud_tab /*2131296805*/:
                 // Login type "0", set after a server login, picks the platform list. Any other
                 // value, including null, picks the local list.
-                if ("0".equals(AppConfig.loginType)) {
+                if ("0".equals(AppConfig.loginMode)) {
                     this.activity.tabHost.setCurrentTabByTag("平台列表");
                     return;
                 } else {

@@ -344,7 +344,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
    */
     final int loadSysPage() {
         int count = 0;
-        String key = AppConfig.userName;
+        String key = AppConfig.account;
         String xmlRequest = buildSysRequest(key, sysNextIndex, sysNextIndex + 20);
         String xmlResponse = postRequest(xmlRequest);
         if (sysNextIndex == 0) {
@@ -360,7 +360,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     final int loadAlarmPage() {
         int count = 0;
-        String key = AppConfig.userName;
+        String key = AppConfig.account;
         String xmlRequest = buildAlarmRequest(key, alarmNextIndex, alarmNextIndex + 20);
         String xmlResponse = postRequest(xmlRequest);
         if (alarmNextIndex == 0) {

@@ -20,7 +20,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == scanItem) {
-            if (TextUtils.isEmpty(AppConfig.userName)) {
+            if (TextUtils.isEmpty(AppConfig.account)) {
                 Toast.makeText(context, R.string.login_first, Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent();
@@ -31,7 +31,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             }
 
         } else if (v == messageItem) {
-            if (TextUtils.isEmpty(AppConfig.userName)) {
+            if (TextUtils.isEmpty(AppConfig.account)) {
                 Toast.makeText(context, R.string.login_first, Toast.LENGTH_SHORT).show();
             } else {
                 startActivity(new Intent(context, MessageActivity.class));

@@ -208,7 +208,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
      */
     static void saveSnapshot(P2PLiveVideoActivity activity) {
         if (activity.videoStarted && activity.snapshotBitmap != null) {
-            String path = AppConfig.snapshotDir + "/";
+            String path = AppConfig.imageRoot + "/";
             File dir = new File(path, activity.camera.deviceId);
             // If the folder cannot be made, a plain file with that name is created instead. The
             // write below then fails and shows the failure toast.

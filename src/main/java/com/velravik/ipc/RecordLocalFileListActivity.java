@@ -102,8 +102,8 @@ public class RecordLocalFileListActivity extends BaseActivity {
 		adapter.clear();
 		
 		Environment.getExternalStorageState();
-		if (AppConfig.localRecordEnabled) {
-			String savePath = AppConfig.recordPath + "/";
+		if (AppConfig.sdCardAvailable) {
+			String savePath = AppConfig.recordDir + "/";
 			File saveDir;
 				
 			saveDir = new File(savePath, deviceSn);

@@ -155,7 +155,7 @@ public class RecordLocalFileVideoPlayActivity extends BaseActivity implements Vi
 		String fileName = intent.getStringExtra("fileName");
 		int tlen = intent.getIntExtra("tlen", 0);
 		
-		videoFile = new File(AppConfig.recordPath, sn + File.separator + fileName);
+		videoFile = new File(AppConfig.recordDir, sn + File.separator + fileName);
 		
 		fileNameText.setText(fileName);
 		currentTimeText.setText(formatTime(0));

@@ -14,10 +14,10 @@ import com.velravik.ipc.widget.PullRefreshListener;
 import java.util.List;
 
 import spider.szc.JNI;
-import spider.szc.JNI$DateTime;
-import spider.szc.JNI$SDCardRecord;
-import spider.szc.JNI$SearchRecordRequest;
-import spider.szc.JNI$SearchRecordResponse;
+import spider.szc.JNI.DateTime;
+import spider.szc.JNI.SDCardRecord;
+import spider.szc.JNI.SearchRecordRequest;
+import spider.szc.JNI.SearchRecordResponse;
 
 /**
  * 设备录像
@@ -27,8 +27,8 @@ public class RecordRemoteFileListActivity extends BaseActivity implements View.O
 	Camera device;
 	DeviceConnectionManager deviceManager;
 	
-	JNI$SearchRecordRequest request = new JNI$SearchRecordRequest();
-	JNI$SearchRecordResponse response;
+	JNI.SearchRecordRequest request = new JNI.SearchRecordRequest();
+	JNI.SearchRecordResponse response;
 
 	PullRefreshListView recordListView;
 	private ProgressDialog loadingDialog;
@@ -100,10 +100,10 @@ public class RecordRemoteFileListActivity extends BaseActivity implements View.O
 		request.flag = JNI.RECORD_TYPE_REQUEST_LOADMORE;
 		request.channel = 0;
 		request.recordType = recordType;
-		request.from = new JNI$DateTime(1970, 1, 1, 0, 0, 0);
-		request.to = new JNI$DateTime();
+		request.from = new JNI.DateTime(1970, 1, 1, 0, 0, 0);
+		request.to = new JNI.DateTime();
 		
-		response = new JNI$SearchRecordResponse();
+		response = new JNI.SearchRecordResponse();
 		return deviceManager.searchRecords(device.sn, request, response);
 	}
 	
@@ -168,20 +168,20 @@ public class RecordRemoteFileListActivity extends BaseActivity implements View.O
 	@Override
 	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		// 去掉第一个列表标题
-		JNI$SDCardRecord record;
+		JNI.SDCardRecord record;
 		
 		if (recordType == normalType) {
 			if (position - 1 >= normalRecords.size()) {
 				return;
 			}
 
-			record = (JNI$SDCardRecord)normalRecords.get(position - 1);
+			record = (JNI.SDCardRecord)normalRecords.get(position - 1);
 		} else {
 			if (position - 1 >= eventRecords.size()) {
 				return;
 			}
 			
-			record = (JNI$SDCardRecord)eventRecords.get(position - 1);
+			record = (JNI.SDCardRecord)eventRecords.get(position - 1);
 		}
 		
 		Intent intent = new Intent(context, RecordRemoteFilePlayerActivity.class);

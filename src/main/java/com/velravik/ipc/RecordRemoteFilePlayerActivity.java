@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velravik.ipc.push2.Camera;
 
-import spider.szc.JNI$SDCardRecord;
+import spider.szc.JNI.SDCardRecord;
 
 public class RecordRemoteFilePlayerActivity extends BaseActivity implements View.OnClickListener {
 	private SurfaceView surfaceView;
@@ -45,7 +45,7 @@ public class RecordRemoteFilePlayerActivity extends BaseActivity implements View
 	
 	PlaybackRenderer renderer;
 	
-	JNI$SDCardRecord record;
+	JNI.SDCardRecord record;
 	
 	DeviceConnectionManager deviceManager;
 	Camera device;
@@ -154,7 +154,7 @@ public class RecordRemoteFilePlayerActivity extends BaseActivity implements View
 		String sn = (String)store.get("sn");
 		device = deviceManager.getDevice(sn);
 		
-		record = (JNI$SDCardRecord)store.get("record");
+		record = (JNI.SDCardRecord)store.get("record");
 		
 		fileNameText.setText(record.from.toString());
 		currentTimeText.setText(formatTime(0));

@@ -22,7 +22,7 @@ final class RegistClickListener implements View.OnClickListener {
         if (username.equals("") || password.equals("")) {
             this.activity.dialogBuilder.setTitle(R.string.username_password_both_null_warn).setPositiveButton(R.string.confirm_text, null);
             this.activity.dialogBuilder.show();
-        } else if (!RegistActivity.isValidUsername(username)) {
+        } else if (!RegistActivity.isEmail(username)) {
             this.activity.dialogBuilder.setTitle(R.string.username_format_error).setPositiveButton(R.string.confirm_text, null);
             this.activity.dialogBuilder.show();
         } else if (!password.equals(confirmPassword)) {

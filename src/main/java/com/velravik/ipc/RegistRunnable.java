@@ -13,7 +13,7 @@ final class RegistRunnable implements Runnable {
      * what 0 is the only case RegistHandler acts on, and it is sent only after register returns.
      */
     public final void run() {
-        RegistActivity.register(this.activity);
+        this.activity.regist();
         final Message message = this.activity.handler.obtainMessage();
         message.what = 0;
         this.activity.handler.sendMessage(message);

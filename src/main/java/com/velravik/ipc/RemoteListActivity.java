@@ -423,14 +423,14 @@ StatusListener,
 				activity.handler.sendMessage(activity.handler.obtainMessage(106, Integer.valueOf(position)));
 			}
 			//登录状态下向服务器上报连接结果
-			if (!TextUtils.isEmpty(AppConfig.userId)) {
+			if (!TextUtils.isEmpty(AppConfig.account)) {
 				int errorCode = 11;
 				if (camera.connect > 10000) {
 					errorCode = 0;
 				} else if (camera.connect == 7 || camera.connect == 10) {
 					errorCode = camera.connect;
 				}
-				parseErrorCode(activity.postRequest(buildServerInfoXml(AppConfig.userId, camera.remoteId,
+				parseErrorCode(activity.postRequest(buildServerInfoXml(AppConfig.account, camera.remoteId,
 						camera.connectType - 1, errorCode)));
 			}
 			return;
@@ -524,7 +524,7 @@ StatusListener,
                 ("<?xml version='1.0' encoding=\"gbk\"?>" + "<SPPacket><MsgType>PostDelRemoteReq</MsgType>")
                         + ("<Version>1.0</Version>")
                         + ("<UserID>")
-                        + (AppConfig.userId + ("</UserID>"))
+                        + (AppConfig.account + ("</UserID>"))
                         + ("<RemoteID>")
                         + (camera.remoteId + ("</RemoteID>"))
                         + ("</SPPacket>");
@@ -756,7 +756,7 @@ StatusListener,
 	@Override
 	public void onClick(View v) {
 		if (v == this.addButton) {
-			if (TextUtils.isEmpty(AppConfig.userId)) {
+			if (TextUtils.isEmpty(AppConfig.account)) {
 				Intent intent = new Intent(this, ApStep1Activity.class);
 				startActivity(intent);
 			} else {
@@ -786,13 +786,13 @@ StatusListener,
 
 		if (R.id.remove == item.getItemId()) {
 			// 删除设备
-			if (AppConfig.userId.equals("demo@example.com")) {
+			if (AppConfig.account.equals("demo@example.com")) {
 				Toast.makeText(context, R.string.message_delete_fail,
 						Toast.LENGTH_SHORT).show();
 				return true;
 			}
 
-			if (TextUtils.isEmpty(AppConfig.userId)) {
+			if (TextUtils.isEmpty(AppConfig.account)) {
 				Toast.makeText(context, R.string.message_not_login_delete,
 						Toast.LENGTH_LONG).show();
 				return true;
@@ -805,15 +805,15 @@ StatusListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!TextUtils.isEmpty(AppConfig.userId)
-				|| "demo@example.com".equals(AppConfig.userId)) {
+		if (!TextUtils.isEmpty(AppConfig.account)
+				|| "demo@example.com".equals(AppConfig.account)) {
 			PushManager.requestToken(getApplicationContext());
 			Log.d(TAG, "Request Token");
 		}
 
 		setContentView(R.layout.activity_main_remote_list);
         context = this;
-        lanMode = "1".equals(AppConfig.lanOnly);
+        lanMode = "1".equals(AppConfig.loginMode);
         deviceCache = DeviceConnectionManager.getInstance();
         final WifiManager wm = (WifiManager)getSystemService(WIFI_SERVICE);
         this.dhcpInfo = wm.getDhcpInfo();
@@ -885,7 +885,7 @@ StatusListener,
 	               }
 
 	               if(device.connect == 10) {
-	                   String view = AppConfig.userId;
+	                   String view = AppConfig.account;
 	                   String renameView = ServerApi.apiHost;
 	                   View renameView_ = LayoutInflater.from(this).inflate(R.layout.layout_rename, null);
 	                    EditText cancelView = (EditText)renameView_.findViewById(R.id.name);

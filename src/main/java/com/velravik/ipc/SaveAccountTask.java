@@ -29,7 +29,7 @@ import com.velravik.ipc.file.AppConfig;
 		// A nonzero result from setDeviceUser is failure. Without a login token the device change
 		// alone counts as success.
 		if(result == 0){	
-			if(TextUtils.isEmpty(AppConfig.loginToken))
+			if(TextUtils.isEmpty(AppConfig.account))
 				return true;
 			else
 				return activity.doChangeAccount(password,accountName);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velravik.ipc.push2.Camera;
 
-import spider.szc.JNI$CaptureInfo;
+import spider.szc.JNI.CaptureInfo;
 
 public class SettingAlarmCaptureActivity extends BaseActivity implements View.OnClickListener
 {
@@ -26,7 +26,7 @@ public class SettingAlarmCaptureActivity extends BaseActivity implements View.On
 	Camera camera;
 	int interval;
 	DeviceConnectionManager deviceManager;
-	JNI$CaptureInfo captureInfo;
+	JNI.CaptureInfo captureInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -56,7 +56,7 @@ public class SettingAlarmCaptureActivity extends BaseActivity implements View.On
 	}
 
 	// Shows the capture alarm settings read from the device
-	static void showCaptureInfo(SettingAlarmCaptureActivity activity, JNI$CaptureInfo info)
+	static void showCaptureInfo(SettingAlarmCaptureActivity activity, JNI.CaptureInfo info)
 	{
 		activity.openCheckBox.setChecked(info.getOpen());
 		activity.emailCheckBox.setChecked(info.getEmail());

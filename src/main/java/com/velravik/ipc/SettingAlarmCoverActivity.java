@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velravik.ipc.push2.Camera;
 
-import spider.szc.JNI$CoverInfo;
+import spider.szc.JNI.CoverInfo;
 
 public class SettingAlarmCoverActivity extends BaseActivity implements View.OnClickListener
 {
@@ -25,7 +25,7 @@ public class SettingAlarmCoverActivity extends BaseActivity implements View.OnCl
 	String[] sensitivityLevels;
 	int sensitivity;
 	DeviceConnectionManager deviceManager;
-	JNI$CoverInfo coverInfo;
+	JNI.CoverInfo coverInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -61,7 +61,7 @@ public class SettingAlarmCoverActivity extends BaseActivity implements View.OnCl
 	}
 
 	// Shows the cover alarm settings read from the device
-	static void showCoverInfo(SettingAlarmCoverActivity activity, JNI$CoverInfo info)
+	static void showCoverInfo(SettingAlarmCoverActivity activity, JNI.CoverInfo info)
 	{
 		activity.openCheckBox.setChecked(info.getOpen());
 		activity.sensitivityText.setText(activity.sensitivityLevels[info.getSensitivity()]);

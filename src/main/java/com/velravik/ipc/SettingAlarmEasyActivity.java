@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.velravik.ipc.push2.Camera;
 
-import spider.szc.JNI$CloudAlarmInfo;
+import spider.szc.JNI.CloudAlarmInfo;
 
 public class SettingAlarmEasyActivity extends BaseActivity implements View.OnClickListener
 {
 	private Button btn_back, btn_save;
 	private View row_motion, row_sound, row_io, row_other;
 	TextView text_motion, text_sound, text_io, text_other;
-	JNI$CloudAlarmInfo cloudAlarmInfo;
+	JNI.CloudAlarmInfo cloudAlarmInfo;
 	Camera camera;
 	String[] levelLabels;
 	DeviceConnectionManager manager;

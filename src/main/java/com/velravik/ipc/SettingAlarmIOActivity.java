@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velravik.ipc.push2.Camera;
 
-import spider.szc.JNI$IOInfo;
+import spider.szc.JNI.IOInfo;
 
 /**
  * Edits the I/O alarm settings of the camera passed in the "camera" extra. A task is started on
@@ -21,7 +21,7 @@ import spider.szc.JNI$IOInfo;
 public class SettingAlarmIOActivity extends BaseActivity implements View.OnClickListener  {
 	Context context;
 	Camera camera;
-	JNI$IOInfo ioInfo;
+	JNI.IOInfo ioInfo;
     DeviceConnectionManager deviceManager;
 	
 	private Button backButton;
@@ -58,7 +58,7 @@ public class SettingAlarmIOActivity extends BaseActivity implements View.OnClick
 	String[] putTypeNames;
 	
 	// Fills the views from the I/O alarm settings read from the device.
-	void showIoInfo(JNI$IOInfo info) {
+	void showIoInfo(JNI.IOInfo info) {
 		this.openInputCheck.setChecked(info.getOpenInput());
 		this.linkEmailCheck.setChecked(info.getLinkEmail());
 		this.linkPicCheck.setChecked(info.getLinkPic());

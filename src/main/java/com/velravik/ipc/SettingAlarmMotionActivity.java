@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 
 import com.velravik.ipc.push2.Camera;
 
-import spider.szc.JNI$MotionInfo;
+import spider.szc.JNI.MotionInfo;
 
 /**
  * Edits the open, e-mail and output switches of the motion alarm for the camera passed in the
@@ -19,7 +19,7 @@ public class SettingAlarmMotionActivity extends BaseActivity implements View.OnC
 	public static final String TAG = SettingAlarmMotionActivity.class.getSimpleName();
 	Context context;
 	Camera camera;
-	JNI$MotionInfo motionInfo;
+	JNI.MotionInfo motionInfo;
     DeviceConnectionManager deviceManager;
 	
 	private Button backButton;
@@ -33,7 +33,7 @@ public class SettingAlarmMotionActivity extends BaseActivity implements View.OnC
 	CheckBox outputCheck;
 	
 	// Fills the check boxes from the motion alarm settings read from the device.
-	void showMotionInfo(JNI$MotionInfo info) {
+	void showMotionInfo(JNI.MotionInfo info) {
 		this.openCheck.setChecked(info.getOpen());
 		this.emailCheck.setChecked(info.getEmail());
 		this.outputCheck.setChecked(info.getOutput());

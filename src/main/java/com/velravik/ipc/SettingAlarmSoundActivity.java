@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velravik.ipc.push2.Camera;
 
-import spider.szc.JNI$SoundInfo;
+import spider.szc.JNI.SoundInfo;
 
 /**
  * Edits the sound alarm switches and sensitivity for the camera passed in the "camera" extra.
@@ -19,7 +19,7 @@ import spider.szc.JNI$SoundInfo;
 public class SettingAlarmSoundActivity extends BaseActivity implements View.OnClickListener  {
 	Context context;
 	Camera camera;
-	JNI$SoundInfo soundInfo;
+	JNI.SoundInfo soundInfo;
     DeviceConnectionManager deviceManager;
 	
 	private Button backButton;
@@ -41,7 +41,7 @@ public class SettingAlarmSoundActivity extends BaseActivity implements View.OnCl
 	int sensitivity;
 	
 	// Fills the views from the sound alarm settings read from the device.
-	void showSoundInfo(JNI$SoundInfo info) {
+	void showSoundInfo(JNI.SoundInfo info) {
 		this.openCheck.setChecked(info.getOpen());
 		this.emailCheck.setChecked(info.getEmail());
 		this.outputCheck.setChecked(info.getOutput());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velravik.ipc.push2.Camera;
 
-import spider.szc.JNI$VideoInfo;
+import spider.szc.JNI.VideoInfo;
 
 /**
  * Edits the alarm video switch and pack time for the camera passed in the "camera" extra.
@@ -20,7 +20,7 @@ import spider.szc.JNI$VideoInfo;
 public class SettingAlarmVideoActivity extends BaseActivity implements View.OnClickListener  {
 	Context context;
 	Camera camera;
-	JNI$VideoInfo videoInfo;
+	JNI.VideoInfo videoInfo;
     DeviceConnectionManager deviceManager;
 	
 	private Button backButton;
@@ -37,7 +37,7 @@ public class SettingAlarmVideoActivity extends BaseActivity implements View.OnCl
 	int packTime;
 	
 	// Fills the views from the alarm video settings read from the device.
-	void showVideoInfo(JNI$VideoInfo info) {
+	void showVideoInfo(JNI.VideoInfo info) {
 		this.openCheck.setChecked(info.getOpen());
 		this.packTime = info.getPackTime();
 		// No space goes between number and unit, matching the dialog label below.

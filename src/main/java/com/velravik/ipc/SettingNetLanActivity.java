@@ -14,7 +14,7 @@ import com.velravik.ipc.push2.Camera;
 
 import java.util.regex.Pattern;
 
-import spider.szc.JNI$NetInfo;
+import spider.szc.JNI.NetInfo;
 
 /**
  * Edits the camera's LAN address, DNS and port. Touching a type row opens a picker, and save
@@ -23,7 +23,7 @@ import spider.szc.JNI$NetInfo;
 public class SettingNetLanActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
 	public static final String TAG = SettingNetLanActivity.class.getSimpleName();
 	Camera camera;
-	JNI$NetInfo netInfo;
+	JNI.NetInfo netInfo;
     DeviceConnectionManager deviceManager;
 
 	private Button backButton;
@@ -56,7 +56,7 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
 	private String portText;
 	
 	// Fills the views from the LAN settings read from the device; type 0 is static, 1 is automatic.
-	void showNetInfo(JNI$NetInfo info) {
+	void showNetInfo(JNI.NetInfo info) {
 		// A type other than 0 or 1 leaves the fields and the flag as they were. The DNS type below
 		// follows the same rule.
 		int ipType = info.getIpType();
@@ -188,7 +188,7 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
         	} else {
             	// This is built fresh from the checked fields rather than from the settings read
             	// on create.
-            	JNI$NetInfo netInfoAfterChange = new JNI$NetInfo();
+            	JNI.NetInfo netInfoAfterChange = new JNI.NetInfo();
             	
             	if (this.dhcpEnabled) {
             		// Type 1 is the automatic value, as in showNetInfo. The address strings are

@@ -14,8 +14,8 @@ import com.velravik.ipc.push2.Camera;
 import java.util.ArrayList;
 import java.util.List;
 
-import spider.szc.JNI$WifiAp;
-import spider.szc.JNI$WifiCfg;
+import spider.szc.JNI.WifiAp;
+import spider.szc.JNI.WifiCfg;
 
 public class SettingNetWifiActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private ListView listView;
@@ -23,15 +23,15 @@ public class SettingNetWifiActivity extends BaseActivity implements View.OnClick
 	
 	Camera camera;
 	
-	DeviceManager sessionManager;
+	DeviceConnectionManager sessionManager;
 	
 	WifiListAdapter adapter;
 	List wifiAps = new ArrayList();
 	
-	JNI$WifiCfg connectedWifi;
-	JNI$WifiCfg wifiConfig;
+	JNI.WifiCfg connectedWifi;
+	JNI.WifiCfg wifiConfig;
 
-	final void connectWifi(JNI$WifiAp wifiAp, String psk) {
+	final void connectWifi(JNI.WifiAp wifiAp, String psk) {
 			new WifiConnectTask(this, wifiAp, psk).execute(new Void[0]);
 	}
 
@@ -47,7 +47,7 @@ public class SettingNetWifiActivity extends BaseActivity implements View.OnClick
 		
 		setContentView(R.layout.activity_setting_net_wifi);
 		
-		sessionManager = DeviceManager.getInstance();
+		sessionManager = DeviceConnectionManager.getInstance();
 		
 		Intent intent = getIntent();
 		this.camera = (Camera)intent.getSerializableExtra("camera");
@@ -66,7 +66,7 @@ public class SettingNetWifiActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long l) {
-		final JNI$WifiAp wifiAp = (JNI$WifiAp)this.wifiAps.get(position);
+		final JNI.WifiAp wifiAp = (JNI.WifiAp)this.wifiAps.get(position);
 		if(wifiAp.essid.equals(this.connectedWifi.essid)) {
 			return;
 		}

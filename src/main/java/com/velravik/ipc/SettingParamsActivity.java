@@ -22,7 +22,7 @@ public class SettingParamsActivity extends BaseActivity implements View.OnClickL
 	
 	private Camera camera;
 	
-	private DeviceManager sessionManager;
+	private DeviceConnectionManager sessionManager;
 
 	@Override
 	public void onClick(View view) {
@@ -89,7 +89,7 @@ public class SettingParamsActivity extends BaseActivity implements View.OnClickL
 		Intent intent = getIntent();
 		this.camera = (Camera)intent.getSerializableExtra("camera");
 		
-		this.sessionManager = DeviceManager.getInstance();
+		this.sessionManager = DeviceConnectionManager.getInstance();
 		
 		this.backButton = (Button)findViewById(R.id.setting_params_back_button);
 		this.qualityButton = findViewById(R.id.setting_params_quality_button);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velravik.ipc.push2.Camera;
 
-import spider.szc.JNI$VideoColor;
+import spider.szc.JNI.VideoColor;
 
 public class SettingParamsChrominanceActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 	Context activityContext;
@@ -33,14 +33,14 @@ public class SettingParamsChrominanceActivity extends BaseActivity implements Vi
 	private final int defaultProgress = 49;
 	
 	Camera camera;
-	DeviceManager sessionManager;
+	DeviceConnectionManager sessionManager;
 	
-	JNI$VideoColor videoColor = new JNI$VideoColor();
+	JNI.VideoColor videoColor = new JNI.VideoColor();
 	
 	private final String tag = SettingParamsChrominanceActivity.class.getSimpleName();
 
 	// Color values start at 1, seek bar progress at 0
-	static void showVideoColor(SettingParamsChrominanceActivity activity, JNI$VideoColor color) {
+	static void showVideoColor(SettingParamsChrominanceActivity activity, JNI.VideoColor color) {
 		activity.brightnessBar.setProgress(color.brightness - 1);
 		activity.contrastBar.setProgress(color.contrast - 1);
 		activity.hueBar.setProgress(color.hue - 1);
@@ -95,7 +95,7 @@ public class SettingParamsChrominanceActivity extends BaseActivity implements Vi
 		this.saturationBar.setOnSeekBarChangeListener(this);
 		this.hueBar.setOnSeekBarChangeListener(this);
 		
-		this.sessionManager = DeviceManager.getInstance();
+		this.sessionManager = DeviceConnectionManager.getInstance();
 
 		this.brightnessBar.setMax(99);
 		this.contrastBar.setMax(99);

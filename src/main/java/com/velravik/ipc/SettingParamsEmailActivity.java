@@ -14,7 +14,7 @@ import com.velravik.ipc.push2.Camera;
 
 import java.util.regex.Pattern;
 
-import spider.szc.JNI$MailInfo;
+import spider.szc.JNI.MailInfo;
 
 public class SettingParamsEmailActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
 	public static final String TAG = SettingParamsEmailActivity.class.getSimpleName();
@@ -37,7 +37,7 @@ public class SettingParamsEmailActivity extends BaseActivity implements View.OnC
 	
 	Camera camera;
 	
-	DeviceManager sessionManager;
+	DeviceConnectionManager sessionManager;
 	
 	private String receiverAddr;
 	private String serverAddr;
@@ -46,12 +46,12 @@ public class SettingParamsEmailActivity extends BaseActivity implements View.OnC
 	private String sendAddr;
 	private String port;
 	
-	JNI$MailInfo mailInfo;
+	JNI.MailInfo mailInfo;
 	
 	int authenticate;
 	int encryptionType;
 
-	static void showMailInfo(SettingParamsEmailActivity activity, JNI$MailInfo info) {
+	static void showMailInfo(SettingParamsEmailActivity activity, JNI.MailInfo info) {
 		activity.receiverAddrEdit.setText(info.getReceiverAddr());
 		activity.serverAddrEdit.setText(info.getServerAddr());
 		activity.usernameEdit.setText(info.getUsername());
@@ -125,7 +125,7 @@ public class SettingParamsEmailActivity extends BaseActivity implements View.OnC
 			}
 			
 			if (check) {
-				JNI$MailInfo info = new JNI$MailInfo();
+				JNI.MailInfo info = new JNI.MailInfo();
 				info.setReceiverAddr(this.receiverAddr);
 				info.setServerAddr(this.serverAddr);
 				info.setUsername(this.username);
@@ -134,7 +134,7 @@ public class SettingParamsEmailActivity extends BaseActivity implements View.OnC
 				info.setPort(Integer.parseInt(this.port));
 				info.setAuthenticate(this.authenticate);
 				info.setEncryptionType(this.encryptionType);
-				new EmailSaveTask(this).execute(new JNI$MailInfo[] { info });
+				new EmailSaveTask(this).execute(new JNI.MailInfo[] { info });
 			} else {
 				Toast.makeText(this, R.string.params_email_parse_error, Toast.LENGTH_SHORT).show();
 			}
@@ -175,7 +175,7 @@ public class SettingParamsEmailActivity extends BaseActivity implements View.OnC
 		this.authenticateArea.setOnTouchListener(this);
 		this.encryptionArea.setOnTouchListener(this);
 		
-		this.sessionManager = DeviceManager.getInstance();
+		this.sessionManager = DeviceConnectionManager.getInstance();
 		new EmailLoadTask(this).execute(new Void[0]);
 	}
 

@@ -24,8 +24,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import spider.szc.JNI$DateTime;
-import spider.szc.JNI$TimeInfo;
+import spider.szc.JNI.DateTime;
+import spider.szc.JNI.TimeInfo;
 
 public class SettingTimeActivity extends BaseActivity implements
 		View.OnClickListener, View.OnTouchListener,
@@ -55,7 +55,7 @@ public class SettingTimeActivity extends BaseActivity implements
 
 	Camera camera;
 	DeviceConnectionManager deviceManager;
-	JNI$TimeInfo timeInfo;
+	JNI.TimeInfo timeInfo;
 	List timeZones;
 	int timeAreaIndex;
 	int timeMode = 0;
@@ -72,7 +72,7 @@ public class SettingTimeActivity extends BaseActivity implements
 	private final int MODE_SERVER = 4;
 
 	int interval = 2;
-	JNI$DateTime setTime;
+	JNI.DateTime setTime;
 	Handler handler = new TimeHandler(this);
 
 	/**
@@ -106,7 +106,7 @@ public class SettingTimeActivity extends BaseActivity implements
 	}
 
 	// Shows the time settings read from the device and starts the clock display
-	static void showTimeInfo(SettingTimeActivity activity, JNI$TimeInfo info) {
+	static void showTimeInfo(SettingTimeActivity activity, JNI.TimeInfo info) {
 		activity.timeAreaIndex = info.getTimeArea();
 		String gmtInfo = info.getGmtInfo();
 		// With no GMT text, the zone name comes from timeZones at timeArea, so that index must lie
@@ -148,7 +148,7 @@ public class SettingTimeActivity extends BaseActivity implements
 			activity.setServerMode();
 			activity.timeServerEdit.setText(info.getTimeServer());
 		}
-		JNI$DateTime nowTime = info.getNowTime();
+		JNI.DateTime nowTime = info.getNowTime();
 		Calendar deviceTime = Calendar.getInstance();
 		// Calendar months are 0-based and the device's are 1-based, so device month 3 becomes
 		// Calendar month 2. Fields not set here keep the phone's current value.
@@ -161,7 +161,7 @@ public class SettingTimeActivity extends BaseActivity implements
 
 	final void setManualMode() {
 		timeMode = MODE_MANUAL;
-		setTime = new JNI$DateTime();
+		setTime = new JNI.DateTime();
 		handler.sendMessage(handler.obtainMessage(0, View.VISIBLE, 0, modeRow));
 		handler.sendMessage(handler
 				.obtainMessage(0, View.VISIBLE, 0, setTimeRow));
@@ -239,20 +239,20 @@ public class SettingTimeActivity extends BaseActivity implements
 			finish();
 		} else if (v == saveButton) {
 			// 校验参数
-			JNI$TimeInfo timeInfo = new JNI$TimeInfo();
+			JNI.TimeInfo timeInfo = new JNI.TimeInfo();
 			// Every field gets a default so the request is always complete; the mode branches
 			// below override only what they use.
-			timeInfo.setNowTime(new JNI$DateTime());
+			timeInfo.setNowTime(new JNI.DateTime());
 			timeInfo.setTimeMode(timeMode);
 			timeInfo.setTimeArea(timeAreaIndex);
-			timeInfo.setSetTime(new JNI$DateTime());
+			timeInfo.setSetTime(new JNI.DateTime());
 			timeInfo.setTimeServer("");
 			timeInfo.setInterval(0);
 			if (MODE_MANUAL == timeMode) {
 				timeInfo.setSetTime(setTime);
 				timeInfo.setTimeMode(2);
 			} else if (MODE_PHONE == timeMode) {
-				timeInfo.setSetTime(JNI$DateTime.getDateTime(System
+				timeInfo.setSetTime(JNI.DateTime.getDateTime(System
 						.currentTimeMillis()));
 				// Phone mode is sent to the device as manual mode 2, carrying the phone clock at
 				// the moment of saving.
@@ -279,7 +279,7 @@ public class SettingTimeActivity extends BaseActivity implements
 			}
 			timeInfo.setGmtInfo(timeZone);
 			(new TimeSetTask(this))
-					.execute(new JNI$TimeInfo[] { timeInfo });
+					.execute(new JNI.TimeInfo[] { timeInfo });
 		}
 	}
 

@@ -29,10 +29,10 @@ import com.velravik.ipc.file.AppConfig;
 		// server.
 		if (activity.camera.group != 0)
 			result = 100;
-		else if (TextUtils.isEmpty(AppConfig.loginToken))
+		else if (TextUtils.isEmpty(AppConfig.account))
 			result = 1;
 		else {
-			String content = SettingActivity.buildSetPushInfoXml(AppConfig.loginToken, activity.camera.sn,
+			String content = SettingActivity.buildSetPushInfoXml(AppConfig.account, activity.camera.sn,
 					enabled);
 			String text = activity.postXml(content);
 			result = SettingActivity.parseResultCodeFallback(text);

@@ -18,7 +18,7 @@ public class WelcomeActivity extends BaseActivity {
 	/**
 	 * volatile makes a write from one thread visible to the others.
 	 */
-	volatile boolean firstLaunch = true;
+	volatile boolean isInternet = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

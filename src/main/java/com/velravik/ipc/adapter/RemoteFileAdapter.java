@@ -76,14 +76,14 @@ public final class RemoteFileAdapter extends BaseAdapter {
         } else {
             holder = (RemoteViewHolder) view.getTag();
         }
-        // Items must be String folder names, which are resolved under AppConfig.remoteFolderPath.
+        // Items must be String folder names, which are resolved under AppConfig.recordDir.
         String file = (String) files.get(position);
 
         // For a null entry a recycled row keeps the text and images of the item it showed before.
         if (file != null) {
             /*计算文件夹中文件的数量
             */
-            String filepath = AppConfig.remoteFolderPath + "/";
+            String filepath = AppConfig.recordDir + "/";
             filepath += file;
             // This counts the folder on every bind. A folder "cam1" holding 12 files shows as
             // "cam1(12)".

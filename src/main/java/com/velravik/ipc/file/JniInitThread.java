@@ -14,7 +14,7 @@ final class JniInitThread extends Thread {
 
         Log.d(AppConfig.TAG, "jni-init");
 
-        JNI.init(HttpsClientManager.ServerHost, "");
+        JNI.init(ServerApi.ss1Host, "");
 
         Log.d(AppConfig.TAG, "jni-init ok");
 

@@ -34,7 +34,7 @@ public class NamePair {
     public static List loadPairs(Context context) {
 
         List pairs = new ArrayList();
-        String[] dataArray = context.getResources().getStringArray(R.array.server_info);
+        String[] dataArray = context.getResources().getStringArray(R.array.time_area);
 
         for (String data : dataArray) {
 

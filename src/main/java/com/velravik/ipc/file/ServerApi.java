@@ -254,7 +254,7 @@ public class ServerApi
   {
     try
     {
-      InputStream stream = postRequest(buildRemoteInfoXml(AppConfig.userId));
+      InputStream stream = postRequest(buildRemoteInfoXml(AppConfig.account));
       NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getDocumentElement().getElementsByTagName("Remote");
       return list;
     }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.velravik.ipc.DeviceManager;
+import com.velravik.ipc.DeviceConnectionManager;
 import com.velravik.ipc.RecordRemoteFileListActivity;
 import com.velravik.ipc.push2.Camera;
 
@@ -19,7 +19,7 @@ public class RecordRemoteFragment extends BaseFragment
   implements AdapterView.OnItemClickListener
 {
   private RemoteRecordAdapter adapter;
-  private DeviceManager deviceManager;
+  private DeviceConnectionManager deviceManager;
   private ListView listView;
   List remotes;
 
@@ -29,7 +29,7 @@ public class RecordRemoteFragment extends BaseFragment
     View view = inflater.inflate(2130903077, null);
     this.listView = ((ListView)view.findViewById(2131296442));
     this.listView.setOnItemClickListener(this);
-    this.deviceManager = DeviceManager.getInstance();
+    this.deviceManager = DeviceConnectionManager.getInstance();
     this.remotes = this.deviceManager.getAllDevices();
     this.adapter = new RemoteRecordAdapter(this);
     this.listView.setAdapter(this.adapter);

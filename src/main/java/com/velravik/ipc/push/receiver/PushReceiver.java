@@ -81,8 +81,8 @@ public class PushReceiver extends PushEventReceiver {
 			if (message != null) {
 				Log.d(TAG, message.toString());
 			}
-			if (TextUtils.isEmpty(AppConfig.userName)
-					|| "demo@vendor.example".equals(AppConfig.userName)) {
+			if (TextUtils.isEmpty(AppConfig.account)
+					|| "demo@vendor.example".equals(AppConfig.account)) {
 				return false;
 			}
 			if (app.getState() > 1) {

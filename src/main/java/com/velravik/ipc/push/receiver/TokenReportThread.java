@@ -19,9 +19,9 @@ final class TokenReportThread extends Thread {
 
 	@Override
 	public final void run() {
-		int result=PushClient.report(AppConfig.userName, 0);
+		int result=PushClient.report(AppConfig.account, 0);
 		if (result == 0) {
-			PushClient.startHeartbeat(context, AppConfig.userName,
+			PushClient.startHeartbeat(context, AppConfig.account,
 					PushClient.getToken());
 		}
 	}

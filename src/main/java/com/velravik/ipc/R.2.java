@@ -1,4 +1,0 @@
-package com.velravik.ipc;
-
-public final class R {
-}
