@@ -41,10 +41,10 @@ import android.widget.Toast;
 import com.velravik.ipc.BaseActivity;
 import com.velravik.ipc.R;
 import com.velravik.ipc.RemoteListActivity;
-import com.velravik.ipc.entity.Camera;
+import com.velravik.ipc.push2.Camera;
 import com.velravik.ipc.util.MediaFileUtil;
 import com.velravik.ipc.util.ToolUtil;
-import com.velravik.ipc.util.VideoQuality;
+import com.velravik.ipc.file.VideoQualityCache;
 import com.velravik.ipc.util.XmlRequstTool;
 
 import java.io.File;
@@ -607,7 +607,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements View.OnClickLi
 		videoHolder.stopCheckDataComming();
 		JNI.stopLiveVideo(camera.connect);
 		VideoHolder videoHolder = new VideoHolder();
-		int ret = JNI.startLiveVideo(camera.connect, VideoQuality.getVideoQuality(camera), 2, videoHolder);
+		int ret = JNI.startLiveVideo(camera.connect, VideoQualityCache.getQuality(camera), 2, videoHolder);
 		if (ret == 0) {
 			this.videoHolder = videoHolder;
 			isOpenVideo = true;
@@ -626,7 +626,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements View.OnClickLi
 		videoHolder.stopCheckDataComming();
 		JNI.stopLiveVideo(camera.connect);
 		VideoHolder videoHolder = new VideoHolder();
-		int ret = JNI.startLiveVideo(camera.connect, VideoQuality.getVideoQuality(camera), 1, videoHolder);
+		int ret = JNI.startLiveVideo(camera.connect, VideoQualityCache.getQuality(camera), 1, videoHolder);
 		if (ret == 0) {
 			this.videoHolder = videoHolder;
 			isOpenVideo = true;
@@ -661,7 +661,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements View.OnClickLi
 				if (!isCloseAll && camera.connect > 10000) {
 					handler.sendMessage(handler.obtainMessage(MSG_SET_TEXT, R.string.plswait, 0, textView));
 					VideoHolder videoHolder = new VideoHolder();
-					int ret = JNI.startLiveVideo(camera.connect, VideoQuality.getVideoQuality(camera), ToolUtil.getVideoStream(true), videoHolder);
+					int ret = JNI.startLiveVideo(camera.connect, VideoQualityCache.getQuality(camera), ToolUtil.getVideoStream(true), videoHolder);
 					Log.d(TAG, "startLiveVideo:" + ret);
 					if (ret == 0) {
 						this.videoHolder = videoHolder;

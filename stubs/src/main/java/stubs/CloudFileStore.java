@@ -54,7 +54,7 @@ public final class CloudFileStore {
 		kmf.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
 		SSLContext ctx = tls();
 		ctx.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ctx));
 		server.createContext("/rest.php", this::rest);
 		server.createContext("/file/", this::download);

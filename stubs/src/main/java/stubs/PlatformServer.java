@@ -81,7 +81,7 @@ public final class PlatformServer {
 
 	/** Binds 127.0.0.1 on an ephemeral port; returns "127.0.0.1:port", the value for ServerApi.apiHost. */
 	public synchronized String start() throws Exception {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		server.createContext("/controlservlet", StubHttp.xmlServlet(this::answer));
 		server.setExecutor(pool = StubHttp.pool("platform-stub"));
 		server.start();

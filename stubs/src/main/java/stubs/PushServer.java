@@ -100,7 +100,7 @@ public final class PushServer {
 
 	/** Binds HTTP and UDP on 127.0.0.1; returns "127.0.0.1:port", the value for ServerApi.pushHost. */
 	public synchronized String start() throws Exception {
-		InetAddress lo = InetAddress.getLoopbackAddress();
+		InetAddress lo = InetAddress.getByName("127.0.0.1");
 		server = HttpServer.create(new InetSocketAddress(lo, 0), 0);
 		server.createContext("/controlServlet", StubHttp.xmlServlet(this::control));
 		server.createContext("/IPTVControlServlet", StubHttp.xmlServlet(this::tv));

@@ -12,13 +12,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         
         Button button = (Button)findViewById(R.id.about_back_button);
-        button.setOnClickListener(new View.OnClickListener() {
-            
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        button.setOnClickListener(new AboutFinishListener(this));
     }
 
 }

@@ -285,10 +285,10 @@ public class AddDeviceActivity extends BaseActivity implements
     	ConnectivityManager manager = (ConnectivityManager) activity
     			.getSystemService(Context.CONNECTIVITY_SERVICE);
     	if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable()) {
-    		list = ServerApi.searchLanDevices(list);
+    		list = ServerApi.collectDevices(list);
     	}
     	List cameras;
-    	if (!RemoteListActivity.localMode) {
+    	if (!RemoteListActivity.lanMode) {
     		NodeList remoteList = serverApi.getRemoteList();
     		// ask the server a second time if the first request failed
     		cameras = mergeDevices(list, remoteList == null ? serverApi.getRemoteList() : remoteList);
@@ -399,6 +399,7 @@ public class AddDeviceActivity extends BaseActivity implements
         }
         
         currentDevice.username = "admin";
+        currentDevice.sn = sn;
         currentDevice.password = password;
         currentDevice.name = name;
         currentDevice.remoteId = "";
@@ -430,7 +431,7 @@ public class AddDeviceActivity extends BaseActivity implements
         if (v == backButton) {
             finish();
         } else if (v == addButton) {
-            if (AppConfig.account.equals("demo@vendor.example")) {
+            if (AppConfig.account.equals("user@mail.example")) {
                 Toast.makeText(this, R.string.not_signin, Toast.LENGTH_SHORT).show();
             } else {
                 String sn = snInput.getText().toString().trim();

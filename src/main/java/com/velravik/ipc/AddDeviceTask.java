@@ -23,20 +23,20 @@ final class AddDeviceTask extends AsyncTask {
         String requestXml = this.activity.buildRequestXml();
         InputStream response = AddDeviceActivity.sendRequest(this.activity, requestXml);
         int result = AddDeviceActivity.parseResultCode(response);
-        this.activity.currentDevice = AddDeviceActivity.fillCameraInfo(this.activity, this.activity.currentDevice);
+        this.activity.currentDevice = AddDeviceActivity.findDevice(this.activity, this.activity.currentDevice);
         return Integer.valueOf(result);
     }
 
     protected final void onPostExecute(Object obj) {
         Integer result = (Integer) obj;
         this.progressDialog.dismiss();
-        // Code 0 means registered: the camera is saved to the local "camera" table and the caller
+        // Code 0 means registered: the camera is handed to the list as the "camera" extra and the caller
         // gets result code 20. Codes 1 and 4 have their own messages, and every other code is a
         // generic failure.
         if (result.intValue() == 0) {
             Toast.makeText(this.activity.context, (int) R.string.registered_now, 0).show();
             Intent intent = new Intent(this.activity, RemoteListActivity.class);
-            this.activity.deviceDb.insert("camera", this.activity.currentDevice);
+            this.activity.app.putExtra("camera", this.activity.currentDevice);
             this.activity.setResult(20, intent);
             this.activity.finish();
         } else if (result.intValue() == 1) {

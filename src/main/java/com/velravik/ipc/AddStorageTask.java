@@ -41,7 +41,7 @@ final class AddStorageTask extends AsyncTask {
 			activity.sizeText
 					.setText((new StringBuilder(String.valueOf(activity.sizes)))
 							.append(" GB").toString());
-			CloudStorageApplyActivity.access$2000(activity);
+			CloudStorageApplyActivity.showApplyConfirmDialog(activity);
 			break;
 		case 1:
 			Toast.makeText(activity.context, 0x7f060247, 1).show();

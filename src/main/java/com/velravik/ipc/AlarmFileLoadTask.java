@@ -25,18 +25,18 @@ final class AlarmFileLoadTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		final String deviceId = activity.device.id;
+		final String deviceId = activity.camera.storageToken;
 
-		activity.alarmFiles = new ArrayList<CloudFile>();
+		activity.cloudFiles = new ArrayList<CloudFile>();
 		// thumbnailUrls is also replaced by NormalFileLoadTask, so the map holds only the last
 		// loaded folder.
-		activity.thumbnailUrls = new HashMap<CloudFile, String>();
+		activity.fileCache = new HashMap<CloudFile, String>();
 		List<CloudFile> cloudFiles = CloudFileApi.listFiles(deviceId, "/ch_0/alarm");
 		for (int i = 0; i < cloudFiles.size(); i++) {
 			CloudFile file = cloudFiles.get(i);
 			// The check ignores case, so ".MP4" counts too.
 			if (file.getName().toLowerCase().endsWith(".mp4")) {
-				activity.alarmFiles.add(file);
+				activity.cloudFiles.add(file);
 
 				// the thumbnail is the .jpg whose name contains the video's base name
 				CloudFile jpg;
@@ -47,7 +47,7 @@ final class AlarmFileLoadTask extends AsyncTask<Object, Object, Object> {
 					jpg = it.next();
 					if (jpg.getName().contains(name)) {
 						if (jpg.getName().toLowerCase().endsWith(".jpg")) {
-							activity.thumbnailUrls.put(file, jpg.getUrl());
+							activity.fileCache.put(file, jpg.getUrl());
 							break;
 						}
 					}
@@ -66,15 +66,15 @@ final class AlarmFileLoadTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected final void onPostExecute(Object result) {
 		// Runs on the UI thread after the list and map are built.
-		activity.listView.setAdapter(new CloudFileAdapter(activity, activity.alarmFiles));
-		activity.progressView.setVisibility(View.GONE);
+		activity.fileListView.setAdapter(new CloudFileAdapter(activity, activity.cloudFiles));
+		activity.progressBar.setVisibility(View.GONE);
 
 		super.onPostExecute((Void) result);
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		activity.progressView.setVisibility(View.VISIBLE);
+		activity.progressBar.setVisibility(View.VISIBLE);
 
 		super.onPreExecute();
 	}

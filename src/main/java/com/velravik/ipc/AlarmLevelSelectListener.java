@@ -7,7 +7,7 @@ final class AlarmLevelSelectListener implements DialogInterface.OnClickListener 
 
 	/**
 	 * index picks which alarm setting this dialog edits. which is both the levelLabels index and
-	 * the level given to setLevel.
+	 * the level given to applyAlarmLevel.
 	 */
 	AlarmLevelSelectListener(SettingAlarmEasyActivity activity, TextView valueView, int i) {
 		super();
@@ -22,7 +22,7 @@ final class AlarmLevelSelectListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(DialogInterface dialog, final int which) {		
 		 valueView.setText(activity.levelLabels[which]);
-		 activity.setLevel(index, which);		 
+		 SettingAlarmEasyActivity.applyAlarmLevel(activity, index, which);		 
 	}
 
 }

@@ -19,7 +19,7 @@ import com.velravik.ipc.push2.Camera;
 import java.util.ArrayList;
 import java.util.List;
 
-import spider.szc.JNI.Device;
+import spider.szc.JNI;
 
 public class ApStep2Activity extends BaseActivity implements
 		View.OnClickListener {
@@ -35,7 +35,7 @@ public class ApStep2Activity extends BaseActivity implements
 	WifiManager wifiManager;
 	WifiInfo connectionInfo;
 	
-	private ApStep2Activity$WifiStateReceiver wifiStateReceiver;
+	private WifiStateReceiver wifiStateReceiver;
 	
 	String ssid;
 	boolean connected;
@@ -45,7 +45,7 @@ public class ApStep2Activity extends BaseActivity implements
 
 	static ArrayList loadLanCameras() {
 		new ServerApi();
-		ArrayList list = ServerApi.searchLanDevices(new ArrayList());
+		ArrayList list = ServerApi.collectDevices(new ArrayList());
 		ArrayList cameras = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
 			Camera camera = new Camera();
@@ -95,11 +95,11 @@ public class ApStep2Activity extends BaseActivity implements
 	}
 
 	static void startApConfigTask(ApStep2Activity activity) {
-		new ApConfigTask(activity).execute();
+		new ApConnectTask(activity).execute();
 	}
 
 	static void startApSearchTask(ApStep2Activity activity) {
-		new ApSearchTask(activity).execute();
+		new ScanApTask(activity).execute();
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public class ApStep2Activity extends BaseActivity implements
 		setContentView(R.layout.activity_ap_step2);
 
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		wifiStateReceiver = new ApStep2Activity$WifiStateReceiver(this);
+		wifiStateReceiver = new WifiStateReceiver(this);
 		DebugUtil.log("wifiInfo", wifiManager.getConnectionInfo());
 		DebugUtil.log("dhcpInfo", wifiManager.getDhcpInfo());
 

@@ -10,9 +10,9 @@ final class ApStep2ClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Every button delegates to handleConfirm; which button was pressed is not checked.
+     * Every button starts the device search; which button was pressed is not checked.
      */
     public final void onClick(final DialogInterface dialog, final int whichButton) {
-        ApStep2Activity.handleConfirm(this.activity);
+        ApStep2Activity.startApSearchTask(this.activity);
     }
 }

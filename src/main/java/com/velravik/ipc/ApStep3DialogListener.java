@@ -13,11 +13,11 @@ final class ApStep3DialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-		// Item 0 picks from a scan, item 1 enters manually; other indexes do nothing.
+		// Item 0 is static, item 1 is DHCP; other indexes do nothing.
 		if (which == 0) {
-			activity.selectFromScan();
+			activity.showStaticMode();
 		} else if (1 == which) {
-			activity.enterManually();
+			activity.showDhcpMode();
 		}
 
 	}

@@ -74,7 +74,7 @@ public class ApStep4Activity extends BaseActivity implements View.OnClickListene
 			}
 			
 			//改变IP地址
-			netHelper.setStaticIp(wifiInfo.getSSID(), ipStr, dhcpInfo.netmask);
+			netHelper.setStaticIp(wifiInfo.getSSID().replace("\"", "").replace("'", ""), ipStr, dhcpInfo.netmask);
 		}
 	}
 	

@@ -58,6 +58,13 @@ public class App extends Application {
 	}
 
 	/**
+	 * 获取界面状态：当前打开的Activity数量，大于1表示已进入主界面
+	 */
+	public final int getState() {
+		return activityStack.size();
+	}
+
+	/**
 	 * 从管理器移除指定的Activity
 	 */
 	public final void removeActivity(Activity activity) {
@@ -74,6 +81,16 @@ public class App extends Application {
 		}
 	}
 	
+	/**
+	 * 关闭所有窗口，退出程序
+	 */
+	public final void exit() {
+		while(activityStack.size() > 0) {
+			Activity activity = (Activity)activityStack.removeLast();
+			activity.finish();
+		}
+	}
+
 	@Override
 	public void onCreate() {
 		com.velravik.ipc.file.AppConfig.init();

@@ -33,12 +33,12 @@ final class AudioSendThread extends Thread
 				int i;
 				if (arrayOfByte != null)
 				{
-					i = JNI.sendAudio(this.activity.camera.connHandle, arrayOfByte, arrayOfByte.length, 2);
+					i = JNI.sendAudio(this.activity.camera.connect, arrayOfByte, arrayOfByte.length, 2);
 					// A zero result also ends the session, with its own toast and without
 					// JNI.stopAudio.
 					if (i == 0)
 					{
-						P2PLiveVideoActivity.access$1800(this.activity);
+						P2PLiveVideoActivity.resetTalkState(this.activity);
 						this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(163, 2130837657, 0, this.activity.talkButton));
 						this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(161, 2131099929, 0));
 						this.activity.talkQueue.clear();
@@ -52,12 +52,12 @@ final class AudioSendThread extends Thread
 				if ((i >= 0) || (!this.activity.talkOn))
 					continue;
 				// a negative result ends the talk session
-				P2PLiveVideoActivity.access$1800(this.activity);
+				P2PLiveVideoActivity.resetTalkState(this.activity);
 				this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(163, 2130837657, 0, this.activity.talkButton));
 				this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(161, 2131099928, 0));
 				// Leftover chunks are dropped so the next session starts empty.
 				this.activity.talkQueue.clear();
-				JNI.stopAudio(this.activity.camera.connHandle);
+				JNI.stopAudio(this.activity.camera.connect);
 				break;
 			}
 		}

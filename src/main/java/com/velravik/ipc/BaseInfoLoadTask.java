@@ -23,7 +23,7 @@ final class BaseInfoLoadTask extends AsyncTask{
     protected final Object doInBackground(Object[] params)
     {
         this.activity.baseInfo = new JNI.BaseInfo();
-        boolean result = this.activity.manager.getBaseInfo(this.activity.camera.sn, this.activity.baseInfo);
+        boolean result = this.activity.helper.getBaseInfo(this.activity.camera.sn, this.activity.baseInfo);
 
         return Boolean.valueOf(result);
     }
@@ -31,7 +31,7 @@ final class BaseInfoLoadTask extends AsyncTask{
     protected final void onPostExecute(Object result)
     {
         if (((Boolean)result).booleanValue()){
-            this.activity.updateBaseInfo();
+            this.activity.showBaseInfo();
 
         }else {
             Toast.makeText(this.activity.context, R.string.data_operate_fail, Toast.LENGTH_SHORT).show();

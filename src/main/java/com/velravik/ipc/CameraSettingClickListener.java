@@ -37,6 +37,7 @@ final class CameraSettingClickListener implements View.OnClickListener {
 			}
 			Intent intent = new Intent(adapter.context, SettingActivity.class);
 			intent.putExtra("camera", camera);
+			adapter.activity.currentIndex = position;
 			// The camera goes in the "camera" extra, and the result returns under request code
 			// 100.
 			adapter.activity.startActivityForResult(intent, 100);

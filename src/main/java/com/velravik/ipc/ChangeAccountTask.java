@@ -22,7 +22,7 @@ final class ChangeAccountTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return activity.doChangeAccount(value, activity.camera.password);
+		return SettingAccountActivity.updateAccount(activity, value, activity.camera.password);
 	}
 
 	ProgressDialog progressDialog = null;

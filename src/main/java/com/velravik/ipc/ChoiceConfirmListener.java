@@ -13,7 +13,7 @@ final class ChoiceConfirmListener implements DialogInterface.OnClickListener {
 	final RemoteListActivity activity;
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Deletes by the index the choice listener last stored, not by this button's which.
+		// Stores the push mode the choice listener last recorded, not this button's which.
 		AppConfig.setPushMode(activity.retryCount);
 	}
 

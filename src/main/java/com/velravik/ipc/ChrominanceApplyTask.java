@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 /**
- * Same flow as the save task, but calls applyChrominance and only reports the outcome by toast,
+ * Sends activity.videoColor to the camera with setVideoColor and only reports the outcome by toast,
  * without refreshing any controls.
  */
 final class ChrominanceApplyTask extends AsyncTask<Object, Object, Boolean> {
@@ -21,8 +21,8 @@ final class ChrominanceApplyTask extends AsyncTask<Object, Object, Boolean> {
 
 	@Override
 	protected final Boolean doInBackground(final Object... params) {
-		boolean success = activity.sessionManager.applyChrominance(
-				activity.camera.deviceId, activity.videoColor);
+		boolean success = activity.sessionManager.setVideoColor(
+				activity.camera.sn, activity.videoColor);
 		return success;
 	}
 

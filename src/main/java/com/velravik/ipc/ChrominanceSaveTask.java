@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 /**
- * Sends activity.videoColor to the camera with saveChrominance, behind a non-cancelable spinner.
+ * Reads the camera's colours into activity.videoColor with getVideoColor, behind a non-cancelable spinner.
  */
 final class ChrominanceSaveTask extends AsyncTask<Object, Object, Boolean> {
 
@@ -20,8 +20,8 @@ final class ChrominanceSaveTask extends AsyncTask<Object, Object, Boolean> {
 
 	@Override
 	protected final Boolean doInBackground(final Object... params) {
-		boolean success = activity.sessionManager.saveChrominance(
-				activity.camera.deviceId, activity.videoColor);
+		boolean success = activity.sessionManager.getVideoColor(
+				activity.camera.sn, activity.videoColor);
 		return success;
 	}
 
@@ -31,10 +31,10 @@ final class ChrominanceSaveTask extends AsyncTask<Object, Object, Boolean> {
 	 */
 	@Override
 	protected final void onPostExecute(final Boolean result) {
-		// On success the on-screen values are refreshed from the same videoColor that was sent; on
+		// On success the on-screen values are refreshed from the videoColor that was read; on
 		// failure they are left as they were.
 		if (result) {
-			SettingParamsChrominanceActivity.refreshVideoColor(activity,
+			SettingParamsChrominanceActivity.showVideoColor(activity,
 					activity.videoColor);
 		} else {
 			Toast.makeText(activity.context, R.string.save_params_failed, Toast.LENGTH_SHORT)

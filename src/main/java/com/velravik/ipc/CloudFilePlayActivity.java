@@ -29,6 +29,7 @@ public class CloudFilePlayActivity extends BaseActivity {
 	CloudFile cloudFile;
 	
 	long playPosition;
+	long lastClickTime;
 	int bufferProgress;
 	int videoWidth;
 	int videoHeight;
@@ -43,13 +44,13 @@ public class CloudFilePlayActivity extends BaseActivity {
 		activity.mediaPlayer.setDisplay(activity.surfaceHolder);
 		activity.mediaPlayer.setDataSource(activity.cloudFile.getUrl());
 		activity.mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(activity));
-		activity.mediaPlayer.setOnErrorListener(new PlayerErrorListener(activity));
-		activity.mediaPlayer.setOnBufferingUpdateListener(new PlayerBufferingListener(activity));
-		activity.mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(activity));
+		activity.mediaPlayer.setOnErrorListener(new CloudPlayErrorListener(activity));
+		activity.mediaPlayer.setOnBufferingUpdateListener(new CloudPlayBufferingListener(activity));
+		activity.mediaPlayer.setOnCompletionListener(new CloudPlayCompletionListener(activity));
 		activity.mediaController = new MediaController(activity);
 		// The controller is anchored to the surface so that it draws over the video.
 		activity.mediaController.setAnchorView(activity.surfaceView);
-		activity.mediaController.setMediaPlayer(new PlayerControl(activity));
+		activity.mediaController.setMediaPlayer(new CloudPlayerControl(activity));
 		activity.mediaPlayer.prepareAsync();
 	}
 	

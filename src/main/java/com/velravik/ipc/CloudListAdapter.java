@@ -51,12 +51,12 @@ final class CloudListAdapter extends BaseAdapter {
 		} else {
 			holder = (CloudItemHolder) convertView.getTag();
 		}
-		CloudItem item = activity.services.get(position);
+		CloudItem item = (CloudItem) activity.services.get(position);
 		holder.titleView.setText(item.title);
 		holder.summaryView.setText(item.summary);
 		// A row shows enabled only if it is the selected cloud id and cloud storage is enabled on
 		// the camera.
-		if (item.cloudId == holder.activity.camera.selectedCloudId && holder.activity.camera.cloudEnabled) { 
+		if (item.cloudId == holder.activity.camera.serverType && holder.activity.camera.open) { 
 			holder.actionButton.setText(R.string.cloud_enabled);
 		} else {
 			holder.actionButton.setText(R.string.cloud_disabled);

@@ -30,11 +30,11 @@ final class CloudLoadTask extends AsyncTask<Object, Object, Boolean> {
 	protected final Boolean doInBackground(final Object... params) {
 		// Two requests run in order: the service list first, then the storage type, only if the
 		// services parsed.
-		String xml = SettingParamsCloudActivity.buildGetStorageServicesXml(AppConfig.instance);
+		String xml = SettingParamsCloudActivity.buildGetStorageServicesXml(AppConfig.account);
 		String rsp = activity.postXml(xml);
 		boolean success = activity.parseServices(rsp);
 		if (success) {
-			xml = SettingParamsCloudActivity.buildGetDevicesStorageTypeXml(AppConfig.instance);
+			xml = SettingParamsCloudActivity.buildGetDevicesStorageTypeXml(AppConfig.account);
 			rsp = activity.postXml(xml);
 			// This parse's outcome is ignored; success reflects only the service list.
 			activity.parseRemoteStorage(rsp);

@@ -18,7 +18,7 @@ final class CloudPlaySurfaceCallback implements SurfaceHolder.Callback {
 	public final void surfaceCreated(SurfaceHolder holder) {
 		try {
 			// Playback starts only once the surface exists; errors are printed, not thrown.
-			activity.startPlayback();
+			CloudFilePlayActivity.startPlayer(activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -27,8 +27,8 @@ final class CloudPlaySurfaceCallback implements SurfaceHolder.Callback {
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) {
 		// The player is stopped, then released, when the surface goes away.
-		activity.player.stop();
-		activity.player.release();
+		activity.mediaPlayer.stop();
+		activity.mediaPlayer.release();
 	}
 
 }

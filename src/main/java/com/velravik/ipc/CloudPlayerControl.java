@@ -65,6 +65,11 @@ final class CloudPlayerControl implements MediaController.MediaPlayerControl {
 	}
 
 	@Override
+	public final int getAudioSessionId() {
+		return activity.mediaPlayer.getAudioSessionId();
+	}
+
+	@Override
 	public final void start() {
 		activity.mediaPlayer.start();
 	}

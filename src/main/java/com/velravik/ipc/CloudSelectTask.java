@@ -35,7 +35,7 @@ final class CloudSelectTask extends AsyncTask<Object, Object, Integer> {
 	@Override
 	protected final Integer doInBackground(final Object... params) {
 		// The cloud id is sent as its decimal string form.
-		String xml = SettingParamsCloudActivity.buildSetStorageServicesXml(AppConfig.instance, activity.camera.deviceId, String.valueOf(cloudItem.cloudId));
+		String xml = SettingParamsCloudActivity.buildSetStorageServicesXml(AppConfig.account, activity.camera.sn, String.valueOf(cloudItem.cloudId));
 		String rsp = activity.postXml(xml);
 		return SettingParamsCloudActivity.parseResult(rsp);
 	}
@@ -50,8 +50,8 @@ final class CloudSelectTask extends AsyncTask<Object, Object, Integer> {
 		if (result == 0) {
 			// Camera state is updated first so rows redrawn later by getView show the new
 			// selection.
-			activity.camera.selectedCloudId = cloudItem.cloudId;
-			activity.camera.cloudEnabled = true;
+			activity.camera.serverType = cloudItem.cloudId;
+			activity.camera.open = true;
 			// 更新该列表项的云服务按钮文字
 			CloudItemHolder holder = (CloudItemHolder) itemView.getTag();
 			holder.actionButton.setText(R.string.cloud_enabled);

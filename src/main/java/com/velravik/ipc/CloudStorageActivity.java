@@ -149,7 +149,7 @@ public class CloudStorageActivity extends BaseActivity
 			if (statusCode == 200)
 				result = EntityUtils.toString(httpresponse.getEntity(), "gbk");
 			else
-				Log.e(logTag, (new StringBuilder("StatusCode:")).append(statusCode).toString());
+				Log.e(tag, (new StringBuilder("StatusCode:")).append(statusCode).toString());
 		}
 		catch (Exception exception)
 		{
@@ -172,7 +172,7 @@ public class CloudStorageActivity extends BaseActivity
 		items[1] = getString(R.string.cloud_service);
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
 		builder.setTitle(R.string.cloudstorage);
-		DialogInterface.OnClickListener onclicklistener = new StorageServiceDialogListener(this);
+		DialogInterface.OnClickListener onclicklistener = new CloudStorageChoiceListener(this);
 		builder.setItems(items, onclicklistener);
 		builder.show();
 	}
@@ -184,6 +184,7 @@ public class CloudStorageActivity extends BaseActivity
 		emptyImage = (ImageView)findViewById(R.id.image_wired2);
 		listView = (ListView)findViewById(R.id.cloudfile_list);
 		listView.setOnItemClickListener(this);
+		findViewById(R.id.btn_cloud_setting).setOnClickListener(this);
 	}
 
 	protected void onDestroy()
@@ -212,7 +213,7 @@ public class CloudStorageActivity extends BaseActivity
 		{
 			emptyImage.setVisibility(4);
 			listView.setVisibility(0);
-			StorageListTask loader = new StorageListTask(this);
+			CloudStorageLoadTask loader = new CloudStorageLoadTask(this);
 			loader.execute(new Void[0]);
 		}
 		super.onResume();

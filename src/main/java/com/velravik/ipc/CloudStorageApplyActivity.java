@@ -224,7 +224,7 @@ public class CloudStorageApplyActivity extends BaseActivity
 		builder.setMessage(String.format(activity.getString(2131100229), new Object[] {
 			Integer.valueOf(activity.sizes)
 		}));
-		builder.setPositiveButton(2131099655, new ApplyConfirmListener(activity));
+		builder.setPositiveButton(2131099655, new OpenDeviceApplyListener(activity));
 		builder.setNegativeButton(2131099656, null);
 		builder.show();
 	}
@@ -239,7 +239,7 @@ public class CloudStorageApplyActivity extends BaseActivity
 		}
 		if (view == submitButton)
 		{
-			ServiceApplyTask applyJob = new ServiceApplyTask(this);
+			AddStorageTask applyJob = new AddStorageTask(this);
 			applyJob.execute(new Void[0]);
 			return;
 		}
@@ -253,7 +253,7 @@ public class CloudStorageApplyActivity extends BaseActivity
 			android.widget.TextView textsize = textSize;
 			StringBuilder stringbuilder = (new StringBuilder(String.valueOf(selectedSize))).append(" GB");
 			textsize.setText(stringbuilder.toString());
-			SeekBar.OnSeekBarChangeListener listener = new SizeSeekBarListener(this, textSize);
+			SeekBar.OnSeekBarChangeListener listener = new StorageSeekBarListener(this, textSize);
 			sizeSeekBar.setOnSeekBarChangeListener(listener);
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
 			builder.setTitle(R.string.apply_prompt);
@@ -275,6 +275,6 @@ public class CloudStorageApplyActivity extends BaseActivity
         submitButton.setOnClickListener(this);
         sizeInput.setOnClickListener(this);
         submitButton.setEnabled(false);
-        new ServiceQueryTask(this).execute(new Void[0]);
+        new ApplyStorageTask(this).execute(new Void[0]);
 	}
 }

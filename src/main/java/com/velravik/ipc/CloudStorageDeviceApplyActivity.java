@@ -53,7 +53,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 
 	static void applyService(CloudStorageDeviceApplyActivity activity, Camera camera)
 	{
-		DeviceActivationTask applyJob = new DeviceActivationTask(activity, camera);
+		DeviceBindTask applyJob = new DeviceBindTask(activity, camera);
 		applyJob.execute(new Void[0]);
 	}
 
@@ -204,7 +204,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 			exception.printStackTrace();
 		}
 		
-		Collections.sort(devices, new DeviceOrderComparator(this));
+		Collections.sort(devices, new DeviceSortComparator(this));
 		return devices;
 	}
 
@@ -289,7 +289,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 			if (statusCode == 200)
 				result = EntityUtils.toString(httpresponse.getEntity(), "gbk");
 			else
-				Log.e(logTag, (new StringBuilder("StatusCode:")).append(statusCode).toString());
+				Log.e(tag, (new StringBuilder("StatusCode:")).append(statusCode).toString());
 		}
 		catch (Exception exception)
 		{
@@ -326,7 +326,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
         closeButton.setOnClickListener(this);
         deviceList.setOnItemClickListener(this);
 
-        DeviceActivationLoadTask applyJob = new DeviceActivationLoadTask(this);
+        LoadDevicesTask applyJob = new LoadDevicesTask(this);
         applyJob.execute(new Void[0]);
 	}
 	
@@ -339,7 +339,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
 			builder.setTitle(R.string.apply_title);
 			builder.setMessage(R.string.apply_info);
-			DialogInterface.OnClickListener onclicklistener = new ActivationConfirmListener(this, camera);
+			DialogInterface.OnClickListener onclicklistener = new DeviceActionListener(this, camera);
 			builder.setPositiveButton(android.R.string.ok, onclicklistener);
 			builder.setNegativeButton(android.R.string.cancel, null);
 			builder.show();

@@ -150,7 +150,7 @@ public class ConfirmQRCodeActivity extends BaseActivity implements View.OnClickL
         responseContent = EntityUtils.toString(response.getEntity());
       }
       else {
-        Log.e(logTag, "StatusCode:" + code);
+        Log.e(tag, "StatusCode:" + code);
       }
     }
     catch (Exception e) {
@@ -166,8 +166,8 @@ public class ConfirmQRCodeActivity extends BaseActivity implements View.OnClickL
     }
     else if (v == btnConfirm) {
       if (qrCodeModel.isValid()) {
-        String guid = qrCodeModel.guid;
-        new QrConfirmTask(this, guid).execute();
+        String guid = qrCodeModel.token;
+        new ConfirmQrTask(this, guid).execute();
       }
       else {
         finish();

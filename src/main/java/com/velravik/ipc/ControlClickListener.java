@@ -26,7 +26,7 @@ final class ControlClickListener
 		else if (this.clickedView == this.activity.talkButton)
 			this.activity.toggleTalk();
 		else if (this.clickedView == this.activity.snapshotButton)
-			P2PLiveVideoActivity.access$1500(this.activity);
+			P2PLiveVideoActivity.saveSnapshot(this.activity);
 		else if (this.clickedView == this.activity.recordButton)
 			this.activity.toggleRecord();
 	}

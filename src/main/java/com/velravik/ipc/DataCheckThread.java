@@ -14,7 +14,7 @@ final class DataCheckThread extends Thread
 			while (this.renderer.receiving)
 			{
 				// Example: 5 s since the last frame shows the bar; 9 s passes 8000 ms, stops
-				// checking and calls access$4700 once.
+				// checking and calls stopLive once.
 				long l1 = System.currentTimeMillis() - this.renderer.lastDataTime;
 				// show the loading bar after 4 s without frames, give up after 8 s
 				if (l1 > 4000L)
@@ -33,7 +33,7 @@ final class DataCheckThread extends Thread
 					continue;
 				}
 				this.renderer.receiving = false;
-				P2PLiveVideoActivity.access$4700(this.renderer.activity);
+				P2PLiveVideoActivity.stopLive(this.renderer.activity);
 				break;
 			}
 		}

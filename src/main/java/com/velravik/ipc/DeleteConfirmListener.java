@@ -18,7 +18,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.deleteFile(position);
+		CloudFileListActivity.deleteFile(activity, position);
 	}
 
 }

@@ -32,16 +32,16 @@ final class DeleteFileTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		// 0 is the alarm list, 1 the normal list
-		if (activity.fileType == 0) {
-			files = activity.alarmFiles;
-		} else if (activity.fileType == 1) {
-			files = activity.normalFiles;
+		if (activity.currentTab == 0) {
+			files = activity.cloudFiles;
+		} else if (activity.currentTab == 1) {
+			files = activity.eventFiles;
 		}
 
 		// position must still index the same list as when the delete was confirmed.
 		CloudFile file = files.get(position);
 		// Passes true for the alarm list, false otherwise.
-		return CloudFileApi.deleteFile(activity.device.id, file, activity.fileType == 0 ? true : false);
+		return CloudFileApi.deleteFile(activity.camera.storageToken, file, activity.currentTab == 0 ? true : false);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ final class DeleteFileTask extends AsyncTask<Object, Object, Object> {
 			// Done on the UI thread; the adapter was built on this same list, so
 			// notifyDataSetChanged redraws without the row.
 			files.remove(position);
-			((BaseAdapter) activity.listView.getAdapter()).notifyDataSetChanged();
+			((BaseAdapter) activity.fileListView.getAdapter()).notifyDataSetChanged();
 
 			Toast.makeText(activity.context, R.string.tip_delete_file_success, Toast.LENGTH_LONG).show();
 		} else {

@@ -20,7 +20,7 @@ import spider.szc.JNI;
 	private final Camera camera;
 	@Override
 	public final void run() {
-		Log.d(task.activity.logTag, new StringBuilder(String.valueOf(Thread.currentThread().getName()))
+		Log.d(task.activity.tag, new StringBuilder(String.valueOf(Thread.currentThread().getName()))
 					.append(":").append("destroy:").append(camera.name)
 					.toString());
 		JNI.destroyConn(camera.connect);	

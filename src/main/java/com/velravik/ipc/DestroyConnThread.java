@@ -19,7 +19,7 @@ final class DestroyConnThread extends Thread {
     }
 
     public final void run() {
-        Log.d(this.task.activity.logTag, "destroy:" + this.device.name);
+        Log.d(this.task.activity.tag, "destroy:" + this.device.name);
         JNI.destroyConn(this.device.connect);
     }
 }

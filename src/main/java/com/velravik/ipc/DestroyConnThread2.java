@@ -12,7 +12,7 @@ final class DestroyConnThread2 extends Thread {
     @Override
     public final void run() {
         // Called off the UI thread; the handle is zeroed only after destroyConn returns.
-        JNI.destroyConn(activity.connection.handle);
-        activity.connection.handle = 0;
+        JNI.destroyConn(activity.camera.connect);
+        activity.camera.connect = 0;
     }
 }

@@ -20,7 +20,7 @@ final class DeviceActionListener implements
 	 * construction.
 	 */
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		CloudStorageDeviceApplyActivity.access$1100(activity, device);
+		CloudStorageDeviceApplyActivity.applyService(activity, device);
 	}
 	
 	final CloudStorageDeviceApplyActivity activity;

@@ -28,10 +28,8 @@ final class DeviceBindTask extends AsyncTask {
 		Object obj = CloudStorageDeviceApplyActivity.buildActivationRequest(
 				AppConfig.account, device.sn);
 		obj = activity.postXml(((String) (obj)));
-		activity.parseActivationResult(((String) (obj)), device);
-		// Set whatever the response holds. The adapter reads open to choose the row's status text.
-		device.open = true;
-		return Boolean.valueOf(true);
+		// parseActivationResult sets open from the reply. The adapter reads open to choose the row's status text.
+		return Boolean.valueOf(activity.parseActivationResult(((String) (obj)), device));
 	}
 
 	protected final void onPostExecute(Object obj) {

@@ -885,8 +885,8 @@ public class DeviceConnectionManager {
 			for(int i=0; i<MAX_RETRY;i++){
 				if(isValidHandle(current) || connect(sn)){
 					int ret = JNI.getScene(current.connect);
-					// Only 0 is passed back. Any other scene value is retried or reported as -1.
-					if(ret == 0){
+					// The scenes 0, 1 and 2 are passed back. Any other value is retried or reported as -1.
+					if(ret == 0 || ret == 1 || ret == 2){
 						return ret;
 					}else if(ret == 17){
 						return -1;

@@ -22,10 +22,10 @@ final class EmailLoadTask extends AsyncTask<Object, Object, Boolean> {
 
 	@Override
 	protected final Boolean doInBackground(final Object... params) {
-		// A fresh MailInfo is filled in by loadMailInfo and shown only if that call succeeds.
+		// A fresh MailInfo is filled in by getMailInfo and shown only if that call succeeds.
 		activity.mailInfo = new JNI.MailInfo();
-		boolean success = activity.sessionManager.loadMailInfo(
-				activity.camera.deviceId, activity.mailInfo);
+		boolean success = activity.sessionManager.getMailInfo(
+				activity.camera.sn, activity.mailInfo);
 		return success;
 	}
 

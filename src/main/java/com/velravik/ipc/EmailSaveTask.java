@@ -25,7 +25,7 @@ final class EmailSaveTask extends AsyncTask<JNI.MailInfo, Object, Boolean> {
 	@Override
 	protected final Boolean doInBackground(JNI.MailInfo... params) {
 		// Only the first MailInfo passed to execute is sent; execute must be given at least one.
-		boolean success = activity.sessionManager.saveMailInfo(activity.camera.deviceId, params[0]);
+		boolean success = activity.sessionManager.setMailInfo(activity.camera.sn, params[0]);
 		return success;
 	}
 

@@ -13,10 +13,10 @@ public class FileViewerActivity extends BaseActivity implements View.OnClickList
   @Override
   public void onClick(View v) {
     if (v == btnImages) {
-      startActivity(new Intent(activityContext, ImageListActivity.class));
+      startActivity(new Intent(context, ImageListActivity.class));
     }
     else if (v == btnVideos) {
-      startActivity(new Intent(activityContext, RecordViewActivity.class));
+      startActivity(new Intent(context, RecordViewActivity.class));
     }
   }
 

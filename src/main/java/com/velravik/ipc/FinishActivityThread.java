@@ -22,10 +22,13 @@ final class FinishActivityThread extends Thread
 			{
 				localInterruptedException.printStackTrace();
 			}
-			// If live view is not running, the handle is cleared before the camera is returned
-			// with result 80.
+			// If live view is not running, the handle is parked for onDestroy to close and cleared
+			// before the camera is returned with result 80.
 			if (!this.activity.liveRunning)
-				this.activity.camera.connHandle = 0;
+			{
+				this.activity.parkedConn = this.activity.camera.connect;
+				this.activity.camera.connect = 0;
+			}
 			Intent localIntent = new Intent(this.activity.context, RemoteListActivity.class);
 			localIntent.putExtra("camera", this.activity.camera);
 			this.activity.setResult(80, localIntent);

@@ -112,7 +112,7 @@ final class FrameRenderer
 		this.pixelBuffer = IntBuffer.wrap(this.colorBuffer);
 		this.activity.snapshotBitmap = Bitmap.createBitmap(this.activity.videoWidth, this.activity.videoHeight, Bitmap.Config.RGB_565);
 		resetDrawRect();
-		P2PLiveVideoActivity.access$5400(this.activity);
+		P2PLiveVideoActivity.startLive(this.activity);
 		return this.colorBuffer != null;
 	}
 

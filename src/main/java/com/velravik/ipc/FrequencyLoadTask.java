@@ -19,7 +19,7 @@ final class FrequencyLoadTask extends AsyncTask<Object, Object, Integer> {
 
 	@Override
 	protected final Integer doInBackground(final Object... params) {
-		int result = activity.manager.getFrequency(activity.camera.deviceId);
+		int result = activity.manager.getPowerFreq(activity.camera.sn);
 		return result;
 	}
 
@@ -35,9 +35,9 @@ final class FrequencyLoadTask extends AsyncTask<Object, Object, Integer> {
 			activity.selectedOption = 0;
 		}
 		if (activity.selectedOption == 0) {
-			activity.optionGroup.check(R.id.radioButton1);
+			activity.optionGroup.check(R.id.frequency_option_0);
 		} else if (activity.selectedOption == 1) {
-			activity.optionGroup.check(R.id.radioButton2);
+			activity.optionGroup.check(R.id.frequency_option_1);
 		}
 		// Dismissed last, whatever value came back.
 		progressDialog.dismiss();

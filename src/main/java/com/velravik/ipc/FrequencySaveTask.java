@@ -20,7 +20,7 @@ final class FrequencySaveTask extends AsyncTask<Object, Object, Boolean> {
 	@Override
 	protected final Boolean doInBackground(final Object... params) {
 		// frequency is fixed at construction, so one task instance saves exactly one value.
-		boolean success = activity.manager.setFrequency(activity.camera.deviceId, frequency);
+		boolean success = activity.manager.setPowerFreq(activity.camera.sn, frequency);
 		return success;
 	}
 
@@ -36,9 +36,9 @@ final class FrequencySaveTask extends AsyncTask<Object, Object, Boolean> {
 			activity.selectedOption = frequency;
 			// Values other than 0 or 1 are stored but check no button.
 			if (frequency == 0) {
-				activity.optionGroup.check(R.id.radioButton1);
+				activity.optionGroup.check(R.id.frequency_option_0);
 			} else if (frequency == 1) {
-				activity.optionGroup.check(R.id.radioButton2);
+				activity.optionGroup.check(R.id.frequency_option_1);
 			}
 			Toast.makeText(activity.context, R.string.save_params_success, Toast.LENGTH_SHORT)
 					.show();

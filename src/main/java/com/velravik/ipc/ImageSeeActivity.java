@@ -17,6 +17,7 @@ import com.velravik.ipc.file.ImageFileScanner;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 public class ImageSeeActivity extends BaseActivity {
 
@@ -63,14 +64,20 @@ public class ImageSeeActivity extends BaseActivity {
     switch (aItem.getItemId()) {
       case R.id.menu_delete:
         if (imageFiles != null && imageFiles.length > 0) {
+          File shown = new File(((Map) imagePaths.get(position)).get("fpath").toString());
           galleryAdapter.removeItem(position);
           File[] files = imageFiles;
           for (int i = 0; i < files.length; i++) {
-            if (i == position) {
+            if (files[i].equals(shown)) {
               files[i].delete();
               loadImageFiles();
             }
           }
+          // the switcher moves on to the picture now selected
+          if (imagePaths.size() > 0)
+            new ImageSeeItemSelectedListener(this).onItemSelected(gallery, null, Math.min(gallery.getSelectedItemPosition(), imagePaths.size() - 1), 0);
+          else
+            imageSwitcher.setImageDrawable(null);
         }
         break;
     }

@@ -26,12 +26,12 @@ final class InitChoiceListener
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
 		if(choice == 0x7f0601ea)
-			activity.showConfirmDialog(0);
+			activity.startInitTask(0);
 		else
 		if(choice == 0x7f0601ec)
-			activity.showConfirmDialog(1);
+			activity.startInitTask(1);
 		else
 		if(choice == 0x7f0601e8)
-			activity.showConfirmDialog(2);
+			activity.startInitTask(2);
 	}
 }

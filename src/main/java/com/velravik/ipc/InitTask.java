@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 /**
- * Runs mode 2 as resetDevice and passes any other mode to initDevice unchanged.
+ * Runs mode 2 as formatSDCard and passes any other mode to setInitInfo unchanged.
  */
 final class InitTask extends AsyncTask
 {
@@ -24,11 +24,11 @@ final class InitTask extends AsyncTask
 
 	protected final Object doInBackground(Object aobj[])
 	{
-		// Mode 2 is never sent to initDevice.
+		// Mode 2 is never sent to setInitInfo.
 		if(mode == 2)
-			return Boolean.valueOf(activity.deviceManager.resetDevice(activity.camera.sn));
+			return Boolean.valueOf(activity.deviceManager.formatSDCard(activity.camera.sn));
 		else
-			return Boolean.valueOf(activity.deviceManager.initDevice(activity.camera.sn, mode));
+			return Boolean.valueOf(activity.deviceManager.setInitInfo(activity.camera.sn, mode));
 	}
 
 	protected final void onPostExecute(Object obj)

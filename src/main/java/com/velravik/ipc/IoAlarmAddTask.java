@@ -27,14 +27,14 @@ final class IoAlarmAddTask extends AsyncTask
 		// The field is replaced before the fetch. IoAlarmUpdateTask later reads its channel from
 		// this object.
 		activity.ioInfo = new JNI.IOInfo();
-		return Boolean.valueOf(activity.deviceManager.getIoInfo(activity.camera.sn, activity.ioInfo));
+		return Boolean.valueOf(activity.deviceManager.getIOInfo(activity.camera.sn, activity.ioInfo));
 	}
 
 	protected final void onPostExecute(Object obj)
 	{
 		Boolean boolean1 = (Boolean)obj;
 		if(boolean1.booleanValue())
-			SettingAlarmIOActivity.applyIoInfo(activity, activity.ioInfo);
+			activity.showIoInfo(activity.ioInfo);
 		else
 		{
 			Toast.makeText(activity.context, 0x7f060126, 0).show();

@@ -39,7 +39,7 @@ final class IoAlarmUpdateTask extends AsyncTask
 		ioinfo.setLinkPic(activity.linkPicCheck.isChecked());
 		ioinfo.setOpenInput(activity.openInputCheck.isChecked());
 		ioinfo.setOpenOutput(activity.openOutputCheck.isChecked());
-		return Boolean.valueOf(activity.deviceManager.setIoInfo(activity.camera.sn, ioinfo));
+		return Boolean.valueOf(activity.deviceManager.setIOInfo(activity.camera.sn, ioinfo));
 	}
 
 	protected final void onPostExecute(Object obj)

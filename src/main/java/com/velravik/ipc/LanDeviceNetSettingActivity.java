@@ -18,7 +18,7 @@ import com.velravik.ipc.push2.Camera;
 import java.net.InetAddress;
 import java.util.regex.Pattern;
 
-import spider.szc.JNI.LanDeviceNet;
+import spider.szc.JNI;
 
 /**
  * @note 此Activity使用时需要在intent中携带一个可序列化的私有camera对象，KEY:"camera"

@@ -10,14 +10,14 @@ final class LanNetSettingDialogListener implements DialogInterface.OnClickListen
     }
 
     /**
-     * Item 0 of the choice dialog applies DHCP and item 1 applies static settings. Any other value
-     * is ignored.
+     * Item 0 of the choice dialog (static) switches to a static address and item 1 (DHCP) to DHCP.
+     * Any other value is ignored.
      */
     public final void onClick(DialogInterface dialogInterface, int which) {
         if (which == 0) {
-            LanDeviceNetSettingActivity.applyDhcpSettings(this.activity);
+            LanDeviceNetSettingActivity.switchToStaticIp(this.activity);
         } else if (1 == which) {
-            LanDeviceNetSettingActivity.applyStaticSettings(this.activity);
+            LanDeviceNetSettingActivity.switchToDhcp(this.activity);
         }
     }
 }

@@ -39,10 +39,10 @@ final class LoadCameraInfoTask extends AsyncTask {
 		Integer success = (Integer) result;
 		super.onPostExecute(success);
 		if (success == 0) {
-			activity.pushCheckBox.setChecked(true);
+			activity.cb_push.setChecked(true);
 		} else {
 			int code = success.intValue();
-			activity.pushCheckBox.setChecked(false);
+			activity.cb_push.setChecked(false);
 		}
 		progressDialog.dismiss();
 	}

@@ -19,7 +19,7 @@ final class LoadCaptureInfoTask extends AsyncTask {
 	private ProgressDialog progressDialog;
 	@Override
 	protected final Object doInBackground(Object... params) {		
-		// A fresh object is filled on the worker, and fillValues reads it only after success.
+		// A fresh object is filled on the worker, and showCaptureInfo reads it only after success.
 		activity.captureInfo = new JNI.CaptureInfo();
 		return activity.deviceManager.getCaptureInfo(activity.camera.sn, activity.captureInfo);
 	}
@@ -28,7 +28,7 @@ final class LoadCaptureInfoTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {		
 		Boolean success = (Boolean) result;
 		if(success){
-			activity.fillValues(activity.captureInfo);
+			SettingAlarmCaptureActivity.showCaptureInfo(activity, activity.captureInfo);
 		}
 		else{
 			Toast.makeText(activity.context, R.string.device_login_fail, Toast.LENGTH_SHORT).show();

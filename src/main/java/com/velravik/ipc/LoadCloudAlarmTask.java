@@ -29,14 +29,14 @@ final class LoadCloudAlarmTask extends AsyncTask
 		// The field is replaced before the fetch, so any read of it while this runs sees an empty
 		// object.
 		activity.cloudAlarmInfo = new JNI.CloudAlarmInfo();
-		return Boolean.valueOf(activity.deviceManager.getCloudAlarmInfo(activity.camera.sn, activity.cloudAlarmInfo));
+		return Boolean.valueOf(activity.manager.getCloudAlarmInfo(activity.camera.sn, activity.cloudAlarmInfo));
 	}
 
 	protected final void onPostExecute(Object obj)
 	{
 		Boolean boolean1 = (Boolean)obj;
 		if(boolean1.booleanValue())
-			SettingAlarmEasyActivity.refreshView(activity);
+			SettingAlarmEasyActivity.showAlarmLevels(activity);
 		else
 			Toast.makeText(activity.context, 0x7f060126, 1).show();
 		progressDialog.dismiss();

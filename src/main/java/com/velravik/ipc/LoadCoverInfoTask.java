@@ -19,7 +19,7 @@ final class LoadCoverInfoTask extends AsyncTask {
 	private ProgressDialog progressDialog;
 	@Override
 	protected final Object doInBackground(Object... params) {		
-		// Replaced before each load; fillValues reads it only after success.
+		// Replaced before each load; showCoverInfo reads it only after success.
 		activity.coverInfo = new JNI.CoverInfo();
 		return activity.deviceManager.getCoverInfo(activity.camera.sn, activity.coverInfo);
 	}
@@ -28,7 +28,7 @@ final class LoadCoverInfoTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		Boolean status = (Boolean) result;
 		if(status){
-			activity.fillValues(activity.coverInfo);
+			SettingAlarmCoverActivity.showCoverInfo(activity, activity.coverInfo);
 		}
 		else{
 			Toast.makeText(activity.context, R.string.device_login_fail, Toast.LENGTH_SHORT).show();

@@ -265,7 +265,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 HttpEntity responseEntity = response.getEntity();
                 result = EntityUtils.toString(responseEntity);
             } else {
-                Log.e(TAG, "StatusCode:" + code);
+                Log.e(tag, "StatusCode:" + code);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,7 +284,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             currentTab = alarmTab;
             sysTabButton.setBackgroundResource(R.drawable.blue_button_small);
             alarmTabButton.setBackgroundResource(R.drawable.blue_button_small_pressed);
-            alarmAdapter = new MessageAdapter(this);
+            alarmAdapter = new MessageAdapter(this, (byte) 0);
             listView.setAdapter(alarmAdapter);
             if (sysNextIndex == 0) {
                 if ((loadTask != null) && (loadTask.getStatus() == AsyncTask.Status.RUNNING)) {
@@ -300,7 +300,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         currentTab = sysTab;
         sysTabButton.setBackgroundResource(R.drawable.blue_button_small_pressed);
         alarmTabButton.setBackgroundResource(R.drawable.blue_button_small);
-        sysAdapter = new MessageListAdapter(this);
+        sysAdapter = new MessageListAdapter(this, (byte) 0);
         listView.setAdapter(sysAdapter);
         if (alarmNextIndex == 0) {
             if ((loadTask != null) && (loadTask.getStatus() == AsyncTask.Status.RUNNING)) {

@@ -62,8 +62,8 @@ final class MessageAdapter extends BaseAdapter
 		}
 		MessageInfo localMessageInfo = (MessageInfo)this.activity.sysMessages.get(paramInt);
 		localViewHolder.titleView.setText(localMessageInfo.title);
-		localViewHolder.dateView.setText(localMessageInfo.date);
-		localViewHolder.sizeView.setText(localMessageInfo.size);
+		localViewHolder.dateView.setText(localMessageInfo.sendTime);
+		localViewHolder.sizeView.setText(localMessageInfo.content);
 		return paramView;
 	}
 }

@@ -56,14 +56,14 @@ final class MessageListAdapter extends BaseAdapter {
         }
         AlarmMessage msg = (AlarmMessage) this.activity.alarmMessages.get(position);
         holder.titleView.setText(msg.title);
-        holder.timeView.setText(msg.time);
-        holder.subtitleView.setText(msg.subtitle);
+        holder.timeView.setText(msg.sendTime);
+        holder.subtitleView.setText(msg.deviceId);
         TextView textView = holder.typeView;
         StringBuilder builder = new StringBuilder("(");
         Context context = this.activity.context;
         // label string for each known alarm type; unknown types get no label
         int typeRes;
-        switch (msg.type) {
+        switch (msg.msgType) {
             case 0:
                 typeRes = 2131100242;
                 break;
@@ -86,27 +86,27 @@ final class MessageListAdapter extends BaseAdapter {
                 // An unknown type returns early, showing "()" and the raw detail. It skips the
                 // MOTION/SOUND rewrite below.
                 textView.setText(builder.append("").append(")").toString());
-                holder.detailView.setText(msg.detail);
+                holder.detailView.setText(msg.content);
                 return rowView;
         }
         // motion and sound events override the reported type
-        if (msg.detail != null && msg.detail.contains("MOTION")) {
+        if (msg.content != null && msg.content.contains("MOTION")) {
             // This rewrites the stored message itself, so the new type and detail persist for
             // later binds and other readers. MOTION is checked first, so a detail containing both
             // keywords counts as motion.
-            msg.type = 1;
-            msg.detail = context.getString(2131100244);
+            msg.msgType = 1;
+            msg.content = context.getString(2131100244);
             typeRes = 2131100243;
-        } else if (msg.detail != null && msg.detail.contains("SOUND")) {
-            msg.type = 2;
-            msg.detail = context.getString(2131100246);
+        } else if (msg.content != null && msg.content.contains("SOUND")) {
+            msg.msgType = 2;
+            msg.content = context.getString(2131100246);
             typeRes = 2131100245;
         }
         // Example: a type-0 message whose detail contains "SOUND" is shown with the type-2 label,
         // and 2 is stored as its type.
         String typeName = context.getString(typeRes);
         textView.setText(builder.append(typeName).append(")").toString());
-        holder.detailView.setText(msg.detail);
+        holder.detailView.setText(msg.content);
         return rowView;
     }
 }

@@ -16,8 +16,8 @@ final class MessageViewHolder2
 	public MessageViewHolder2(MessageActivity paramMessageActivity, View paramView)
 	{
 		this.activity = paramMessageActivity;
-		this.titleView = ((TextView)paramView.findViewById(2131296495));
-		this.dateView = ((TextView)paramView.findViewById(2131296496));
+		this.titleView = ((TextView)paramView.findViewById(2131296496));
+		this.dateView = ((TextView)paramView.findViewById(2131296495));
 		this.sizeView = ((TextView)paramView.findViewById(2131296497));
 	}
 }

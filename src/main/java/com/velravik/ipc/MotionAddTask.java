@@ -33,7 +33,7 @@ final class MotionAddTask extends AsyncTask
 	{
 		Boolean boolean1 = (Boolean)obj;
 		if(boolean1.booleanValue())
-			SettingAlarmMotionActivity.applyMotionInfo(activity, activity.motionInfo);
+			activity.showMotionInfo(activity.motionInfo);
 		else
 		{
 			Toast.makeText(activity.context, 0x7f060126, 0).show();

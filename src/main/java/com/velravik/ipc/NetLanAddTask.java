@@ -24,7 +24,7 @@ final class NetLanAddTask extends AsyncTask
 
 	protected final Object doInBackground(Object aobj[])
 	{
-		// Replaced before the fetch, then handed to applyNetInfo on success.
+		// Replaced before the fetch, then handed to showNetInfo on success.
 		activity.netInfo = new JNI.NetInfo();
 		return Boolean.valueOf(activity.deviceManager.getNetInfo(activity.camera.sn, activity.netInfo));
 	}
@@ -33,7 +33,7 @@ final class NetLanAddTask extends AsyncTask
 	{
 		Boolean boolean1 = (Boolean)obj;
 		if(boolean1.booleanValue())
-			SettingNetLanActivity.applyNetInfo(activity, activity.netInfo);
+			activity.showNetInfo(activity.netInfo);
 		else
 		{
 			Toast.makeText(activity.context, 0x7f060126, 0).show();

@@ -3,7 +3,7 @@ package com.velravik.ipc;
 import android.content.DialogInterface;
 
 /**
- * Maps list position 0 to DHCP and position 1 to a static address. Other positions are ignored.
+ * Maps list position 0 to a static address and position 1 to DHCP. Other positions are ignored.
  */
 final class NetLanChoiceListener
 	implements android.content.DialogInterface.OnClickListener
@@ -21,12 +21,12 @@ final class NetLanChoiceListener
 	{
 		if(i == 0)
 		{
-			SettingNetLanActivity.selectDhcp(activity);
+			activity.setStaticIp();
 			return;
 		}
 		if(1 == i)
 		{
-			SettingNetLanActivity.selectStatic(activity);
+			activity.setDhcpIp();
 			return;
 		} else
 		{

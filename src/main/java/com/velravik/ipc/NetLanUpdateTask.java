@@ -24,9 +24,8 @@ final class NetLanUpdateTask extends AsyncTask
 
 	protected final Object doInBackground(Object aobj[])
 	{
-		// The parameter array must be a JNI.NetInfo[] with at least one element. Only element 0 is
-		// sent.
-		return Boolean.valueOf(activity.deviceManager.setNetInfo(activity.camera.sn, ((JNI.NetInfo[])aobj)[0]));
+		// Element 0 must be a JNI.NetInfo. Only element 0 is sent.
+		return Boolean.valueOf(activity.deviceManager.setNetInfo(activity.camera.sn, (JNI.NetInfo)aobj[0]));
 	}
 
 	protected final void onPostExecute(Object obj)

@@ -19,7 +19,7 @@ final class OrientationLoadTask extends AsyncTask<Object, Object, Integer> {
 
 	@Override
 	protected final Integer doInBackground(final Object... params) {
-		int result = activity.manager.getOrientation(activity.camera.deviceId);
+		int result = activity.manager.getRotation(activity.camera.sn);
 		return result;
 	}
 

@@ -20,7 +20,7 @@ final class OrientationSaveTask extends AsyncTask<Object, Object, Boolean> {
 	@Override
 	protected final Boolean doInBackground(final Object... params) {
 		// The orientation chosen at construction is sent as given.
-		boolean success = activity.manager.setOrientation(activity.camera.deviceId, orientation);
+		boolean success = activity.manager.setRotation(activity.camera.sn, orientation);
 		return success;
 	}
 

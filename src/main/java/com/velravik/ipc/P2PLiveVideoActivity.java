@@ -31,8 +31,8 @@ import android.widget.TextView;
 
 import com.velravik.ipc.push2.Camera;
 import com.velravik.ipc.file.AppConfig;
-import com.velravik.ipc.util.ServerConfig;
-import com.velravik.ipc.util.StreamUtil;
+import com.velravik.ipc.file.ServerApi;
+import com.velravik.ipc.file.VideoQualityCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +116,8 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
     LinkedBlockingQueue audioPlayQueue;
     // set when the connection attempt must be abandoned
     boolean abortRequested = false;
+    // handle taken from the camera when leaving before live view showed; closed in onDestroy
+    int parkedConn;
     private boolean audioBusy = false;
     private boolean talkBusy = false;
     private long lastBackPressTime = System.currentTimeMillis();
@@ -134,7 +136,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
     private Thread audioTalkThread;
 
     /**
-     * Opens a connection and starts live video, with at most two attempts. A connId above 10000 is
+     * Opens a connection and starts live video, with at most two attempts. A connect above 10000 is
      * treated as a live handle, and 0 marks none. On success it sets liveRenderer and videoStarted
      * and returns; after two failures it hides loading and posts ConnectFailedRunnable.
      */
@@ -142,45 +144,45 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         if (activity.exiting) {
             return;
         }
-        Log.d(TAG, "connectDevice:" + activity.camera.connId + " connType:" + activity.camera.connType);
-        String server = activity.camera.serverAddress;
+        Log.d(TAG, "connectDevice:" + activity.camera.connect + " connType:" + activity.camera.connectType);
+        String server = activity.camera.server;
         if (TextUtils.isEmpty(server)) {
-            server = ServerConfig.defaultServer;
+            server = ServerApi.sp1Host;
         }
         // second attempt goes over the relay when one is configured
         for (int attempt = 0; attempt < 2 && !activity.exiting; attempt++) {
             // From the second attempt on, connType switches to 3 only when a relay server is
             // configured. Otherwise the retry uses the same type.
             if (attempt > 0 && !TextUtils.isEmpty(AppConfig.relayServer)) {
-                activity.camera.connType = 3;
+                activity.camera.connectType = 3;
             }
             // A new connection is created only when no handle is held. A handle kept from an
             // earlier call is reused.
-            if (activity.camera.connId < 10000) {
+            if (activity.camera.connect < 10000) {
                 activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, 2131100148, 0, activity.statusText));
-                activity.camera.connId = JNI.NewcreateConn(server, activity.camera.deviceId, activity.camera.userName,
-                        activity.camera.password, activity.camera.connType);
-                Log.d(TAG, "NewcreateConn:" + activity.camera.connId + " type:" + activity.camera.connType);
+                activity.camera.connect = JNI.NewcreateConn(server, activity.camera.sn, activity.camera.username,
+                        activity.camera.password, activity.camera.connectType);
+                Log.d(TAG, "NewcreateConn:" + activity.camera.connect + " type:" + activity.camera.connectType);
             }
             // Abort is checked right after creation, so a handle made while an abort was pending
             // is destroyed. This path returns without hiding loading or reporting failure.
-            if (activity.abortRequested && activity.camera.connId > 10000) {
-                JNI.destroyConn(activity.camera.connId);
+            if (activity.abortRequested && activity.camera.connect > 10000) {
+                JNI.destroyConn(activity.camera.connect);
                 return;
             }
-            if (!activity.exiting && activity.camera.connId > 10000) {
+            if (!activity.exiting && activity.camera.connect > 10000) {
                 activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, 2131099684, 0, activity.statusText));
-                FrameRenderer renderer = new FrameRenderer(activity);
-                int ret = JNI.startLiveVideo(activity.camera.connId, StreamUtil.getStreamType(activity.camera),
+                FrameRenderer renderer = new FrameRenderer(activity, (byte) 0);
+                int ret = JNI.startLiveVideo(activity.camera.connect, VideoQualityCache.getQuality(activity.camera),
                         AppConfig.getDecodeFlag(true), 0, renderer);
                 Log.d(TAG, "startLiveVideo:" + ret);
                 // Video is stopped only if it actually started (ret 0), and the connection is
                 // always destroyed before returning.
                 if (activity.abortRequested) {
                     if (ret == 0) {
-                        JNI.stopLiveVideo(activity.camera.connId);
+                        JNI.stopLiveVideo(activity.camera.connect);
                     }
-                    JNI.destroyConn(activity.camera.connId);
+                    JNI.destroyConn(activity.camera.connect);
                     return;
                 }
                 // The renderer is published only on success, so liveRenderer never holds one whose
@@ -190,16 +192,16 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                     activity.videoStarted = true;
                     return;
                 }
-                Log.d(TAG, "destroyConn:" + activity.camera.connId);
+                Log.d(TAG, "destroyConn:" + activity.camera.connect);
                 activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, 2131100148, 0, activity.statusText));
-                JNI.destroyConn(activity.camera.connId);
-                // Clearing connId makes the next attempt create a fresh connection.
-                activity.camera.connId = 0;
+                JNI.destroyConn(activity.camera.connect);
+                // Clearing connect makes the next attempt create a fresh connection.
+                activity.camera.connect = 0;
             }
         }
-        activity.camera.connId = 0;
+        activity.camera.connect = 0;
         activity.hideLoading();
-        activity.runOnUiThread(new ConnectFailedRunnable(activity));
+        activity.runOnUiThread(new ShowDialogRunnable(activity));
     }
 
     /**
@@ -209,7 +211,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
     static void saveSnapshot(P2PLiveVideoActivity activity) {
         if (activity.videoStarted && activity.snapshotBitmap != null) {
             String path = AppConfig.imageRoot + "/";
-            File dir = new File(path, activity.camera.deviceId);
+            File dir = new File(path, activity.camera.sn);
             // If the folder cannot be made, a plain file with that name is created instead. The
             // write below then fails and shows the failure toast.
             if (!dir.exists() && !dir.mkdir()) {
@@ -219,11 +221,11 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                     e.printStackTrace();
                 }
             }
-            activity.runOnUiThread(new ShutterRunnable(activity));
+            activity.runOnUiThread(new ScreenRefreshTask(activity));
             // The timestamp has one-second resolution, so two snapshots in the same second get the
             // same name and the second overwrites the first.
             String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-            File file = new File(dir, activity.camera.alias.toString() + time + ".jpg");
+            File file = new File(dir, activity.camera.name.toString() + time + ".jpg");
             try {
                 FileOutputStream stream = new FileOutputStream(file);
                 activity.snapshotBitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
@@ -265,10 +267,10 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             audioOn = false;
             uiHandler.sendMessage(uiHandler.obtainMessage(MSG_TOAST, R.string.acivity_stop_audio, 0));
             uiHandler.sendMessage(uiHandler.obtainMessage(MSG_ICON, R.drawable.bt_audio_ok, 0, audioButton));
-            JNI.stopLiveAudio(camera.connId);
+            JNI.stopLiveAudio(camera.connect);
         } else {
             uiHandler.sendMessage(uiHandler.obtainMessage(MSG_TOAST, R.string.acivity_start_audio, 0));
-            int ret = JNI.startLiveAudio(camera.connId);
+            int ret = JNI.startLiveAudio(camera.connect);
             // A return of 105 is accepted as started, the same as 0.
             if (ret == 0 || ret == 105) {
                 audioOn = true;
@@ -314,7 +316,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         animation.setDuration(300L);
         animation.setRepeatCount(1);
         animation.setRepeatMode(Animation.REVERSE);
-        animation.setAnimationListener(new BlinkAnimationListener(activity, view));
+        animation.setAnimationListener(new VisibilityAnimationListener(activity, view));
         view.startAnimation(animation);
         view.invalidate();
     }
@@ -334,7 +336,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             uiHandler.sendMessage(uiHandler.obtainMessage(MSG_ICON, R.drawable.bt_talk_off, 0, talkButton));
             uiHandler.sendMessage(uiHandler.obtainMessage(MSG_TOAST, R.string.activity_audio_talk_stop, 0));
             talkQueue.clear();
-            JNI.stopAudio(camera.connId);
+            JNI.stopAudio(camera.connect);
         } else {
             talkOn = true;
             audioTalkThread = new AudioSendThread(this);
@@ -376,12 +378,12 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         if (!videoStarted) {
             return;
         }
-        // The name shown and passed to the recorder falls back to deviceId when alias is empty.
-        String deviceOwnerId = TextUtils.isEmpty(camera.alias) ? camera.deviceId : camera.alias;
+        // The name shown and passed to the recorder falls back to sn when name is empty.
+        String deviceOwnerId = TextUtils.isEmpty(camera.name) ? camera.sn : camera.name;
         try {
             if (recordingOn) {
                 recordingOn = false;
-                JNI.stopRecord(camera.connId);
+                JNI.stopRecord(camera.connect);
                 String str = getString(R.string.activity_stop_video_record) + deviceOwnerId;
                 uiHandler.sendMessage(uiHandler.obtainMessage(MSG_TOAST, str));
                 uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.INVISIBLE, 0, controlBar));
@@ -389,10 +391,10 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             } else {
                 String sdStatus = Environment.getExternalStorageState();
                 // Recording starts only with external storage mounted. If it is not, nothing
-                // starts but the button is still set to its off state below.
+                // starts and the button keeps its state.
                 if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
                     String path = AppConfig.recordDir + "/";
-                    File f = new File(path, camera.deviceId);
+                    File f = new File(path, camera.sn);
                     if (!f.exists()) {
                         if (!f.mkdir()) {
                             f.createNewFile();
@@ -412,14 +414,14 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                             calendar.get(Calendar.SECOND)
                             );
                     // recordingOn and the overlay thread change only when startRecord returns 0.
-                    if (JNI.startRecord(camera.connId, fileName, deviceOwnerId) == 0) {
+                    if (JNI.startRecord(camera.connect, fileName, deviceOwnerId) == 0) {
                         uiHandler.sendMessage(uiHandler.obtainMessage(MSG_TOAST, R.string.activity_start_record, 0));
                         uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.VISIBLE, 0, controlBar));
                         recordingOn = true;
                         new OverlayVisibilityThread(this).start();
+                        recordButton.post(new ButtonStateOffRunnable(this));
                     }
                 }
-                recordButton.post(new ButtonStateOffRunnable(this));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -434,7 +436,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         // liveRunning is cleared at once, before the background stop, so onClick stops dispatching
         // controls right away.
         activity.liveRunning = false;
-        new Thread(new StopLiveRunnable(activity)).start();
+        new Thread(new StopPlaybackRunnable(activity)).start();
     }
 
     final void hideLoading() {
@@ -445,17 +447,17 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         if (!activity.exiting) {
             activity.liveRunning = true;
             activity.hideLoading();
-            new Thread(new StartLiveRunnable(activity)).start();
+            new Thread(new StartPreviewRunnable(activity)).start();
         }
     }
 
     static void disconnectDevice(P2PLiveVideoActivity activity) {
         // Talk, record and audio are turned off before video because their toggles return early
         // once videoStarted is false.
-        if (activity.camera.connId > 10000) {
+        if (activity.camera.connect > 10000) {
             Log.d(TAG, "disConnectDevice");
             if (activity.liveRenderer != null) {
-                activity.liveRenderer.release();
+                activity.liveRenderer.stopDataCheck();
             }
             if (activity.talkOn) {
                 activity.toggleTalk();
@@ -468,8 +470,14 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             }
             if (activity.videoStarted) {
                 activity.videoStarted = false;
-                JNI.stopLiveVideo(activity.camera.connId);
+                JNI.stopLiveVideo(activity.camera.connect);
             }
+        }
+    }
+
+    static void destroyParkedConn(P2PLiveVideoActivity activity) {
+        if (activity.parkedConn > 10000) {
+            JNI.destroyConn(activity.parkedConn);
         }
     }
 

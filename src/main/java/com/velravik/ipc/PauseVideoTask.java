@@ -22,14 +22,14 @@ final class PauseVideoTask extends AsyncTask {
 
     protected final void onPostExecute(final Object result) {
         final Integer code = (Integer) result;
-        this.activity.loadingView.setVisibility(View.INVISIBLE);
+        this.activity.progressView.setVisibility(View.INVISIBLE);
         super.onPostExecute(code);
     }
 
     protected final void onPreExecute() {
-        this.activity.playButton.setEnabled(true);
-        this.activity.pauseButton.setEnabled(false);
-        this.activity.loadingView.setVisibility(View.VISIBLE);
+        this.activity.rewindButton.setEnabled(true);
+        this.activity.fastForwardButton.setEnabled(false);
+        this.activity.progressView.setVisibility(View.VISIBLE);
         super.onPreExecute();
     }
 }

@@ -30,7 +30,7 @@ final class PlanItemClickListener implements DialogInterface.OnClickListener {
             // Passes the original row arguments on, so editing behaves like a plain item click.
             activity.onItemClick(adapterView, view, position, id);
         } else if (1 == which) {
-            SettingSDCardPlanActivity.removePlan(activity, position);
+            SettingSDCardPlanActivity.confirmDelete(activity, position);
         }
     }
 }

@@ -45,7 +45,7 @@ final class PlanListAdapter extends BaseAdapter {
             // right plan.
             holder = (PlanViewHolder) convertView.getTag();
         }
-        JNI.SDCardRecordPlan plan = activity.plans.get(position);
+        JNI.SDCardRecordPlan plan = (JNI.SDCardRecordPlan) activity.plans.get(position);
         holder.plan = plan;
 
         String time = plan.from.toHourMinuteTime() + " ~ " + plan.to.toHourMinuteTime();

@@ -10,10 +10,10 @@ final class PlanResetListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Delegates to confirmExit; no plan data is changed here.
+     * Saves the plans with deletePlans, which closes the page afterwards.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.confirmExit();
+        SettingSDCardPlanActivity.deletePlans(activity);
     }
 }

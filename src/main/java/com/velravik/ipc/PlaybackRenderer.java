@@ -66,21 +66,21 @@ final class PlaybackRenderer implements ColorArray {
         this.colorIntBuffer = IntBuffer.wrap(this.colorBuffer);
         this.bitmap = Bitmap.createBitmap(this.videoWidth, this.videoHeight, Bitmap.Config.RGB_565);
         // Fit the video into the surface, keeping its aspect ratio
-        final float screenRatio = (float) this.activity.surfaceWidth / (float) this.activity.surfaceHeight;
+        final float screenRatio = (float) this.activity.videoWidth / (float) this.activity.videoHeight;
         final float videoRatio = (float) this.videoWidth / (float) this.videoHeight;
         // Example: a 1920x1080 surface (1.78) with 640x480 video (1.33). Height fills 1080, width
         // is 1080*1.333=1440, and left is 960-720=240, so right is 1680.
         if (screenRatio > videoRatio) {
             this.dstRectF.top = 0.0F;
-            this.dstRectF.bottom = this.activity.surfaceHeight;
-            this.dstRectF.right = this.activity.surfaceHeight * videoRatio;
-            this.dstRectF.left = (float) (this.activity.surfaceWidth / 2) - this.dstRectF.right / 2.0F;
+            this.dstRectF.bottom = this.activity.videoHeight;
+            this.dstRectF.right = this.activity.videoHeight * videoRatio;
+            this.dstRectF.left = (float) (this.activity.videoWidth / 2) - this.dstRectF.right / 2.0F;
             this.dstRectF.right += this.dstRectF.left;
         } else {
             this.dstRectF.left = 0.0F;
-            this.dstRectF.right = this.activity.surfaceWidth;
-            this.dstRectF.bottom = this.activity.surfaceWidth / videoRatio;
-            this.dstRectF.top = (float) (this.activity.surfaceHeight / 2) - this.dstRectF.bottom / 2.0F;
+            this.dstRectF.right = this.activity.videoWidth;
+            this.dstRectF.bottom = this.activity.videoWidth / videoRatio;
+            this.dstRectF.top = (float) (this.activity.videoHeight / 2) - this.dstRectF.bottom / 2.0F;
             this.dstRectF.bottom += this.dstRectF.top;
         }
         return this.colorBuffer != null;
@@ -109,8 +109,8 @@ final class PlaybackRenderer implements ColorArray {
 
     public final void onProgress(final int total, final int current) {
         this.activity.seekBar.setProgress(current);
-        // The text update is posted so it runs on timeText's thread.
-        this.activity.timeText.post(new ProgressTextUpdater(this, current));
+        // The text update is posted so it runs on currentTimeText's thread.
+        this.activity.currentTimeText.post(new ProgressTextUpdater(this, current));
     }
 
     PlaybackRenderer(final RecordRemoteFilePlayerActivity activity, final byte b) {

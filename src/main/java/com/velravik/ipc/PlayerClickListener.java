@@ -14,7 +14,7 @@ final class PlayerClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// View sizes are set in onPrepared; clicks before that do nothing.
-		if (activity.viewHeight <= 0 || activity.viewWidth <= 0) {
+		if (activity.surfaceHeight <= 0 || activity.surfaceWidth <= 0) {
 			return;
 		}
 
@@ -25,7 +25,7 @@ final class PlayerClickListener implements View.OnClickListener {
 			// -1 is MATCH_PARENT. A 1280x720 video in a 540 px tall view gets width round(1.778 *
 			// 540) = 960.
 			if (lp.width == -1) {
-				lp.width = Math.round(((float) activity.videoWidth / activity.videoHeight) * activity.viewHeight);
+				lp.width = Math.round(((float) activity.videoWidth / activity.videoHeight) * activity.surfaceHeight);
 			} else {
 				lp.width = -1;
 			}

@@ -14,20 +14,20 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 	@Override
 	public final void onPrepared(MediaPlayer mp) {
 		// Sizes are read only while unset, so values already present are kept.
-		if (activity.viewHeight <= 0 || activity.viewWidth <= 0) {
-			activity.viewWidth = activity.surfaceView.getWidth();
-			activity.viewHeight = activity.surfaceView.getHeight();
+		if (activity.surfaceHeight <= 0 || activity.surfaceWidth <= 0) {
+			activity.surfaceWidth = activity.surfaceView.getWidth();
+			activity.surfaceHeight = activity.surfaceView.getHeight();
 		}
 
 		if (activity.videoWidth <= 0 || activity.videoHeight <= 0) {
-			activity.videoWidth = activity.player.getVideoWidth();
-			activity.videoHeight = activity.player.getVideoHeight();
+			activity.videoWidth = activity.mediaPlayer.getVideoWidth();
+			activity.videoHeight = activity.mediaPlayer.getVideoHeight();
 		}
 
 		// A video size still at zero means nothing can be shown; the error dialog's only button
 		// closes the player screen.
 		if (activity.videoWidth > 0 && activity.videoHeight > 0) {
-			activity.player.start();
+			activity.mediaPlayer.start();
 			activity.mediaController.show();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);

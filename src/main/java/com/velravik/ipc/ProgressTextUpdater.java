@@ -1,7 +1,7 @@
 package com.velravik.ipc;
 
 /**
- * Sets the formatted progress time on timeText; it is posted there by PlaybackRenderer.
+ * Sets the formatted progress time on currentTimeText; it is posted there by PlaybackRenderer.
  */
 final class ProgressTextUpdater implements Runnable {
     final PlaybackRenderer renderer;
@@ -13,6 +13,6 @@ final class ProgressTextUpdater implements Runnable {
     }
 
     public final void run() {
-        this.renderer.activity.timeText.setText(RecordRemoteFilePlayerActivity.formatTime(this.progress));
+        this.renderer.activity.currentTimeText.setText(RecordRemoteFilePlayerActivity.formatTime(this.progress));
     }
 }

@@ -17,7 +17,7 @@ final class QrCodeParams {
 		if (as != null) {
 			for (String s1 : as) {
 				String as1[] = s1.split(":");
-				if (as1 == null)
+				if (as1.length < 2)
 					return;
 				if ("product".equals(as1[0])) {
 					product = as1[1];
@@ -28,6 +28,10 @@ final class QrCodeParams {
 				}
 			}
 		}
+	}
+
+	final boolean isValid() {
+		return access$600(this);
 	}
 
 	// True for a client login code carrying a 36-character token

@@ -112,9 +112,9 @@ public class RecordLocalFileListActivity extends BaseActivity {
 			} else {
 				recordDir = saveDir;
 
-				String[] list = recordDir.list();
-				Arrays.sort(list);
+				String[] list = recordDir.list(new V264FileFilter());
 				if (list != null) {
+					Arrays.sort(list);
 					for (int i = 0; i < list.length; i++) {
 						if (list[i].substring(list[i].length() - 5).equals(".v264") == false)
 							continue;

@@ -29,8 +29,8 @@ final class RecordLocalFileOpenTask extends AsyncTask {
 			// An interrupt skips startPlayFile, and playPosition keeps its earlier value.
 			e.printStackTrace();
 		}
-		Log.d(this.activity.logTag, "PlaybackReocrd:" + this.activity.playPosition);
-		return true;
+		Log.d(this.activity.tag, "PlaybackReocrd:" + this.activity.playPosition);
+		return this.activity.playPosition > 0;
 	}
 
 	@Override

@@ -38,10 +38,13 @@ final class RecordRemoteFileEventLoadTask extends AsyncTask {
 			this.activity.recordAdapter.notifyDataSetChanged();
 			// Load-more stays enabled while fewer records than totalNum are held.
 			if (this.activity.eventRecords.size() >= this.activity.response.totalNum) {
-				this.activity.recordListView.disableLoadMore();
+				this.activity.recordListView.hideLoadMore();
 			} else {
-				this.activity.recordListView.enableLoadMore();
+				this.activity.recordListView.showLoadMore();
 			}
+		} else {
+			// Nothing to load more of after a failed load.
+			this.activity.recordListView.hideLoadMore();
 		}
 		// Dismissed on failure too. eventRecords then keeps its previous contents.
 		this.progressDialog.dismiss();

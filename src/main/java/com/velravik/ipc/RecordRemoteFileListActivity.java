@@ -186,8 +186,8 @@ public class RecordRemoteFileListActivity extends BaseActivity implements View.O
 		
 		Intent intent = new Intent(context, RecordRemoteFilePlayerActivity.class);
 		
-		store.put("record", record.clone());
-		store.put("sn", device.sn);
+		app.putExtra("record", record.clone());
+		app.putExtra("sn", device.sn);
 		
 		startActivity(intent);
 	}

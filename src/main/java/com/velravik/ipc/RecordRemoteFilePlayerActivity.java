@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velravik.ipc.push2.Camera;
 
-import spider.szc.JNI.SDCardRecord;
+import spider.szc.JNI;
 
 public class RecordRemoteFilePlayerActivity extends BaseActivity implements View.OnClickListener {
 	private SurfaceView surfaceView;
@@ -151,10 +151,10 @@ public class RecordRemoteFilePlayerActivity extends BaseActivity implements View
 		
 		deviceManager = DeviceConnectionManager.getInstance();
 		
-		String sn = (String)store.get("sn");
+		String sn = (String)app.takeExtra("sn");
 		device = deviceManager.getDevice(sn);
 		
-		record = (JNI.SDCardRecord)store.get("record");
+		record = (JNI.SDCardRecord)app.takeExtra("record");
 		
 		fileNameText.setText(record.from.toString());
 		currentTimeText.setText(formatTime(0));

@@ -23,7 +23,7 @@ final class RecordRemoteFileSeekTask extends AsyncTask {
 		JNI.SDCardRecord record = this.listener.activity.record.clone();
 		// Integer division drops the remainder: progress 65500 gives 65.
 		record.timeLen = this.seekBar.getProgress() / 1000;
-		return JNI.sdcardRecordPlayBackSelectTime(this.listener.activity.device.handle, record);
+		return JNI.sdcardRecordPlayBackSelectTime(this.listener.activity.device.connect, record);
 	}
 	
 	@Override

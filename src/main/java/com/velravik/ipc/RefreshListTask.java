@@ -18,8 +18,8 @@ final class RefreshListTask extends AsyncTask {
         com.velravik.ipc.file.VideoQualityCache.init();
         // deviceItems is replaced on the worker thread; the adapter is created only afterwards, in
         // onPostExecute.
-        this.activity.deviceItems = RemoteListActivity.readDeviceList(this.activity);
-        RemoteListActivity.prepareDevices(this.activity);
+        this.activity.deviceItems = RemoteListActivity.loadDevices(this.activity);
+        RemoteListActivity.connectAll(this.activity);
         return null;
     }
 

@@ -39,8 +39,8 @@ import java.util.Iterator;
 				  {
 					  e.printStackTrace();
 				  }
-				  activity.deviceItems = activity.getDevice();
-				  activity.refreshCameras();
+				  activity.deviceItems = RemoteListActivity.loadDevices(activity);
+				  RemoteListActivity.connectAll(activity);
 				  // Uses the time sampled before the sleep, so the next window counts from the
 				  // check.
 				  activity.startTime = now;
@@ -68,7 +68,7 @@ import java.util.Iterator;
 	@Override
 	protected final void onPostExecute(Object result) {
 		Void success = (Void)result;
-		activity.restartChecking();
+		RemoteListActivity.finishRefresh(activity);
 		activity.deviceAdapter.notifyDataSetChanged();
 		activity.deviceList.setOnItemClickListener(activity);
 		int size = activity.deviceItems.size();		

@@ -12,7 +12,7 @@ final class ReleaseRunnable
 
 	public final void run()
 	{
-		// Posted wrapper for access$600, which also ends StopPlaybackRunnable.
-		P2PLiveVideoActivity.access$600(this.activity);
+		// Posted wrapper for connectDevice, which also ends StopPlaybackRunnable.
+		P2PLiveVideoActivity.connectDevice(this.activity);
 	}
 }

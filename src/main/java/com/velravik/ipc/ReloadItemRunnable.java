@@ -18,7 +18,7 @@ final class ReloadItemRunnable implements Runnable{
 	private int index;
 	@Override
 	public void run() {
-		activity.checkDeviceStatus(camera,index,camera.connectType);
+		RemoteListActivity.connectDevice(activity,camera,index,camera.connectType);
 	}
 
 }

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velravik.ipc.file.AppConfig;
-import com.velravik.ipc.file.AppPaths;
+import com.velravik.ipc.file.ImageCache;
 import com.velravik.ipc.file.ServerApi;
 import com.velravik.ipc.file.VideoQualityCache;
 import com.velravik.ipc.file.WifiHelper;
@@ -119,12 +119,12 @@ StatusListener,
     long startTime = System.currentTimeMillis();
 	private long lastBackPressTime = 0;
 	boolean pendingReload = false;
-    private int currentIndex;
+    int currentIndex;
     private DhcpInfo dhcpInfo;
     private WifiManager.MulticastLock multicastLock;
 
     //根据位置获取对应的ViewHolder
-    private ViewHolder findItemView(int pos) {
+    ViewHolder findItemView(int pos) {
         Iterator iter = this.itemViews.iterator();
         ViewHolder holder = null;
         for (; iter.hasNext();) {
@@ -165,7 +165,7 @@ StatusListener,
 				str = new String(buffer_1, "gbk");  
 		    }
 		    else
-		    	Log.e(TAG, "StatusCode:" + statusCode);
+		    	Log.e(tag, "StatusCode:" + statusCode);
 		} 
 		catch (Exception e)
 		{
@@ -380,7 +380,7 @@ StatusListener,
 			camera.connecting = true;
 			camera.connect = JNI.NewcreateConn(camera.server, camera.sn, camera.username, camera.password, connectType);
 			camera.connectType = connectType;
-			Log.d(activity.TAG, Thread.currentThread().getName() + ":" + camera.sn
+			Log.d(activity.tag, Thread.currentThread().getName() + ":" + camera.sn
 					+ ":" + camera.connectType + ":" + camera.connect);
 			camera.connecting = false;
 			if (!camera.networkOk && camera.connectType == 2 && camera.connect < 10000 && camera.connect != 10) {
@@ -390,13 +390,13 @@ StatusListener,
 			}
 			if (camera.connect > 10000) {
 				if (AppConfig.snapshotEnabled) {
-					Log.d(activity.TAG, "getSnapshot");
+					Log.d(activity.tag, "getSnapshot");
 					int snapshot = JNI.getSnapshot(camera.connect,
-							AppPaths.getRootDir() + "Cache" + File.separator + camera.sn);
+							ImageCache.getBasePath() + "Cache" + File.separator + camera.sn);
 					if (snapshot == 0) {
 						activity.handler.sendEmptyMessage(100);
 					}
-					Log.d(activity.TAG, "getSnapshot:" + snapshot);
+					Log.d(activity.tag, "getSnapshot:" + snapshot);
 				}
 				camera.networkOk = true;
 				activity.handler.sendMessage(activity.handler.obtainMessage(102, Integer.valueOf(position)));
@@ -412,7 +412,7 @@ StatusListener,
 						connectType = 3;
 						continue;
 					}
-					Log.d(activity.TAG, "SN:" + camera.name + " conn:" + camera.connect);
+					Log.d(activity.tag, "SN:" + camera.name + " conn:" + camera.connect);
 					activity.handler.sendMessage(activity.handler.obtainMessage(103, Integer.valueOf(position)));
 				}
 			} else {
@@ -445,7 +445,7 @@ StatusListener,
 		activity.handler.sendMessage(activity.handler.obtainMessage(111, Integer.valueOf(position)));
 	}
 	
-	private void startConnect(Camera camera,int position)
+	void startConnect(Camera camera,int position)
 	{
         this.handler.sendMessage(this.handler.obtainMessage(101, Integer.valueOf(position)));
         ReloadItemRunnable reloadCallable = new ReloadItemRunnable(this, camera, position);
@@ -484,7 +484,7 @@ StatusListener,
     }
 
 	//根据当前WiFi所在网段判断设备的连接方式
-	private void updateNetworkState(Camera camera) {
+	void updateNetworkState(Camera camera) {
 		if (!isWifiConnected()) {
 			camera.connectType = 3;
 			camera.networkOk = true;
@@ -493,8 +493,8 @@ StatusListener,
 			camera.networkOk = true;
 		} else if (dhcpInfo != null) {
 			try {
-				if ((WifiHelper.inetAddressToInt(InetAddress.getByName(camera.ip))
-						& WifiHelper.inetAddressToInt(InetAddress.getByName(camera.netmask)))
+				if ((WifiHelper.ipToInt(InetAddress.getByName(camera.ip))
+						& WifiHelper.ipToInt(InetAddress.getByName(camera.netmask)))
 						== (dhcpInfo.ipAddress & dhcpInfo.netmask)) {
 					camera.networkOk = true;
 					camera.connectType = 1;
@@ -514,7 +514,7 @@ StatusListener,
 			camera.connectType = 1;
 			camera.networkOk = true;
 		}
-		Log.d(TAG, camera.sn + ":" + camera.connectType);
+		Log.d(tag, camera.sn + ":" + camera.connectType);
 	}
     
 	//请求服务器删除设备
@@ -567,7 +567,7 @@ StatusListener,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -590,13 +590,13 @@ StatusListener,
 		ArrayList lanDevices = new ArrayList();
 		ServerApi serverApi = new ServerApi();
 		if (activity.isWifiConnected()) {
-			lanDevices = ServerApi.searchLanDevices(lanDevices);
+			lanDevices = ServerApi.collectDevices(lanDevices);
 		}
 		List devices;
 		if (!lanMode) {
-			NodeList remoteList = serverApi.fetchRemoteList();
+			NodeList remoteList = serverApi.getRemoteList();
 			//首次获取失败时再请求一次
-			devices = activity.mergeDevices(lanDevices, remoteList == null ? serverApi.fetchRemoteList() : remoteList);
+			devices = activity.mergeDevices(lanDevices, remoteList == null ? serverApi.getRemoteList() : remoteList);
 		} else {
 			devices = activity.convertDevices(lanDevices);
 		}
@@ -681,7 +681,7 @@ StatusListener,
 		Camera tmp;
 		if(20 == resultCode)
 		{
-			Camera camera = (Camera)GalleryAdapter.get("camera");
+			Camera camera = (Camera)app.takeExtra("camera");
 			deviceItems.add(camera);
 			deviceCache.addDevice(camera);
 			updateNetworkState(camera);
@@ -767,6 +767,7 @@ StatusListener,
 			String[] arrayOfString = {getString(R.string.message_push_off),
 					getString(R.string.message_ding), getString(R.string.message_di) };
 
+			retryCount = AppConfig.getPushMode(false);
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
 			localBuilder.setTitle(R.string.message_receive);
 			localBuilder.setSingleChoiceItems(arrayOfString, AppConfig.getPushMode(false),
@@ -808,7 +809,7 @@ StatusListener,
 		if (!TextUtils.isEmpty(AppConfig.account)
 				|| "demo@example.com".equals(AppConfig.account)) {
 			PushManager.requestToken(getApplicationContext());
-			Log.d(TAG, "Request Token");
+			Log.d(tag, "Request Token");
 		}
 
 		setContentView(R.layout.activity_main_remote_list);
@@ -842,7 +843,7 @@ StatusListener,
         this.addButton.setOnClickListener(this);
         this.optionsButton.setOnClickListener(this);
         this.progressBar.setVisibility(View.VISIBLE);
-        new LoadDevicesTask2(this).execute(new Void[0]);
+        new RefreshListTask(this).execute(new Void[0]);
     }
 
 	
@@ -856,7 +857,7 @@ StatusListener,
 
 	@Override
 	protected void onDestroy() {
-       Log.d(TAG, "onDestroy()");
+       Log.d(tag, "onDestroy()");
        deviceCache.clear();
        VideoQualityCache.clear();
        new PushRegisterThread(this).start();
@@ -919,7 +920,7 @@ StatusListener,
 				lastBackPressTime = System.currentTimeMillis();
 				return true;
 			} else {
-				new ExitTask(this).execute(new Void[0]);
+				new LoadDevicesTask2(this).execute(new Void[0]);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -929,7 +930,7 @@ StatusListener,
     protected void onStart() {
         this.closeDialogReceiver = new CloseDialogReceiver(this);
         this.registerReceiver(this.closeDialogReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
-        if(this.pendingReload && System.currentTimeMillis() - lastRefreshTime > 30*1000L) {
+        if(this.pendingReload && System.currentTimeMillis() - startTime > 30*1000L) {
             new RefreshTask(this, (byte) 0).execute(new Void[0]);
         }
 

@@ -25,46 +25,46 @@ final class RemoteListHandler extends Handler {
                 break;
             case 101:
                 // A null holder means there is no row to restyle, and the message is ignored.
-                holder = RemoteListActivity.getViewHolder(this.activity, (Integer) msg.obj);
+                holder = this.activity.findItemView((Integer) msg.obj);
                 if (holder != null) {
                     holder.statusView.setText(R.string.device_status_connecting);
                     holder.menuButton.setBackgroundResource(R.drawable.disabled_img);
                 }
                 break;
             case 102:
-                holder = RemoteListActivity.getViewHolder(this.activity, (Integer) msg.obj);
+                holder = this.activity.findItemView((Integer) msg.obj);
                 if (holder != null) {
                     // Only status 102 gets menu_btn_bg; every other status gets a disabled
                     // background.
-                    holder.statusView.setText(R.string.device_status_pb);
+                    holder.statusView.setText(R.string.online);
                     holder.menuButton.setBackgroundResource(R.drawable.menu_btn_bg);
                 }
                 break;
             case 103:
-                holder = RemoteListActivity.getViewHolder(this.activity, (Integer) msg.obj);
+                holder = this.activity.findItemView((Integer) msg.obj);
                 if (holder != null) {
-                    holder.statusView.setText(R.string.device_status_online);
+                    holder.statusView.setText(R.string.connect_error);
                     holder.menuButton.setBackgroundResource(R.drawable.menu_btn_disabled_bg);
                 }
                 break;
             case 104:
-                holder = RemoteListActivity.getViewHolder(this.activity, (Integer) msg.obj);
+                holder = this.activity.findItemView((Integer) msg.obj);
                 if (holder != null) {
-                    holder.statusView.setText(R.string.device_status_p2p_online);
+                    holder.statusView.setText(R.string.device_offline);
                     holder.menuButton.setBackgroundResource(R.drawable.menu_btn_disabled_bg);
                 }
                 break;
             case 105:
-                holder = RemoteListActivity.getViewHolder(this.activity, (Integer) msg.obj);
+                holder = this.activity.findItemView((Integer) msg.obj);
                 if (holder != null) {
-                    holder.statusView.setText(R.string.device_status_offline);
+                    holder.statusView.setText(R.string.device_not_exist);
                     holder.menuButton.setBackgroundResource(R.drawable.menu_btn_disabled_bg);
                 }
                 break;
             case 106:
-                holder = RemoteListActivity.getViewHolder(this.activity, (Integer) msg.obj);
+                holder = this.activity.findItemView((Integer) msg.obj);
                 if (holder != null) {
-                    holder.statusView.setText(R.string.device_status_p2p_punching);
+                    holder.statusView.setText(R.string.device_not_available);
                     holder.menuButton.setBackgroundResource(R.drawable.menu_btn_disabled_bg);
                 }
                 break;
@@ -86,9 +86,9 @@ final class RemoteListHandler extends Handler {
                 Toast.makeText(this.activity, R.string.bind_fail_tip, Toast.LENGTH_SHORT).show();
                 break;
             case 111:
-                holder = RemoteListActivity.getViewHolder(this.activity, (Integer) msg.obj);
+                holder = this.activity.findItemView((Integer) msg.obj);
                 if (holder != null) {
-                    holder.statusView.setText(R.string.device_status_syncing);
+                    holder.statusView.setText(R.string.device_is_blocked);
                     holder.menuButton.setBackgroundResource(R.drawable.menu_btn_disabled_bg);
                 }
                 break;

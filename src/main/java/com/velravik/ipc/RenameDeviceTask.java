@@ -48,7 +48,7 @@ final class RenameDeviceTask extends AsyncTask {
         if (success) {
             this.device.name = this.name;
             this.device.password = this.password;
-            RemoteListActivity.updateDevice(this.parent.activity, this.device, this.position);
+            this.parent.activity.startConnect(this.device, this.position);
             this.parent.activity.handler.sendEmptyMessage(109);
         } else {
             this.parent.activity.handler.sendEmptyMessage(110);

@@ -22,14 +22,14 @@ final class ReplayAndToggleTask extends AsyncTask {
 
     protected final void onPostExecute(final Object ret) {
         final Integer code = (Integer) ret;
-        this.activity.loadingView.setVisibility(View.INVISIBLE);
+        this.activity.progressView.setVisibility(View.INVISIBLE);
         super.onPostExecute(ret);
     }
 
     protected final void onPreExecute() {
-        this.activity.loadingView.setVisibility(View.VISIBLE);
-        this.activity.playButton.setEnabled(false);
-        this.activity.pauseButton.setEnabled(true);
+        this.activity.progressView.setVisibility(View.VISIBLE);
+        this.activity.rewindButton.setEnabled(false);
+        this.activity.fastForwardButton.setEnabled(true);
         super.onPreExecute();
     }
 }

@@ -22,12 +22,12 @@ final class ReplayVideoTask extends AsyncTask {
 
     protected final void onPostExecute(final Object ret) {
         final Integer code = (Integer) ret;
-        this.activity.loadingView.setVisibility(View.INVISIBLE);
+        this.activity.progressView.setVisibility(View.INVISIBLE);
         super.onPostExecute(ret);
     }
 
     protected final void onPreExecute() {
-        this.activity.loadingView.setVisibility(View.VISIBLE);
+        this.activity.progressView.setVisibility(View.VISIBLE);
         super.onPreExecute();
     }
 }

@@ -11,11 +11,11 @@ final class ResetPlaybackRunnable
   }
 
   /**
-   * Runs access$6500 then access$6600, in that order, as one posted task.
+   * Runs disconnectDevice then destroyParkedConn, in that order, as one posted task.
    */
   public final void run()
   {
-    P2PLiveVideoActivity.access$6500(this.activity);
-    P2PLiveVideoActivity.access$6600(this.activity);
+    P2PLiveVideoActivity.disconnectDevice(this.activity);
+    P2PLiveVideoActivity.destroyParkedConn(this.activity);
   }
 }

@@ -25,14 +25,14 @@ import com.velravik.ipc.file.AppConfig;
 	private final String password;
 	@Override
 	protected final Object doInBackground(Object... params) {
-		int result = activity.deviceManager.setDeviceUser(activity.camera.sn, accountName);
-		// A nonzero result from setDeviceUser is failure. Without a login token the device change
+		int result = activity.manager.changePassword(activity.camera.sn, accountName);
+		// A nonzero result from changePassword is failure. Without a login token the device change
 		// alone counts as success.
 		if(result == 0){	
 			if(TextUtils.isEmpty(AppConfig.account))
 				return true;
 			else
-				return activity.doChangeAccount(password,accountName);
+				return SettingAccountActivity.updateAccount(activity, password,accountName);
 		}			
 		else {
 			return false;

@@ -29,7 +29,7 @@ final class SaveCloudAlarmTask extends AsyncTask
 
 	protected final Object doInBackground(Object aobj[])
 	{
-		return Boolean.valueOf(activity.deviceManager.setCloudAlarmInfo(activity.camera.sn, info));
+		return Boolean.valueOf(activity.manager.setCloudAlarmInfo(activity.camera.sn, info));
 	}
 
 	protected final void onPostExecute(Object obj)
@@ -46,7 +46,7 @@ final class SaveCloudAlarmTask extends AsyncTask
 			Toast.makeText(activity.context, 0x7f060128, 1).show();
 		}
 		// Runs on both outcomes, so the view always matches the activity's current copy.
-		SettingAlarmEasyActivity.refreshView(activity);
+		SettingAlarmEasyActivity.showAlarmLevels(activity);
 		progressDialog.dismiss();
 		super.onPostExecute(boolean1);
 	}

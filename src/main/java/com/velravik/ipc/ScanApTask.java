@@ -17,7 +17,7 @@ final class ScanApTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		   // Assigned on the worker; onPostExecute acts on this list's size.
-		   activity.deviceList = ApStep2Activity.getAPDeviceList();
+		   activity.deviceList = ApStep2Activity.loadLanCameras();
 		return activity.deviceList.size();
 	}
 	ProgressDialog progressDialog;
@@ -26,7 +26,7 @@ final class ScanApTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		Integer success = (Integer) result;		
 		// A count of 0 or less reports none, and 2 or more reports too many. Only a count of
-		// exactly 1 calls request().
+		// exactly 1 connects to it.
 		if (success <= 0) {
 			Toast.makeText(activity.context, R.string.no_device_cellular,
 					Toast.LENGTH_LONG).show();
@@ -34,7 +34,7 @@ final class ScanApTask extends AsyncTask {
 			Toast.makeText(activity.context, R.string.too_many_cellular,
 					Toast.LENGTH_LONG).show();
 		} else {
-			activity.request();					
+			ApStep2Activity.startApConfigTask(activity);					
 		}
 		
 		progressDialog.dismiss();

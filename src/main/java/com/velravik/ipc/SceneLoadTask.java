@@ -19,7 +19,7 @@ final class SceneLoadTask extends AsyncTask<Object, Object, Integer> {
 
 	@Override
 	protected final Integer doInBackground(final Object... params) {
-		int result = activity.manager.getScene(activity.camera.deviceId);
+		int result = activity.manager.getScene(activity.camera.sn);
 		return result;
 	}
 
@@ -35,7 +35,7 @@ final class SceneLoadTask extends AsyncTask<Object, Object, Integer> {
 			activity.selectedOption = 0;
 		}
 		// selectOption is static and takes the activity explicitly along with the clamped value.
-		SettingParamsSceneActivity.selectOption(activity, activity.selectedOption);
+		SettingParamsSceneActivity.checkScene(activity, activity.selectedOption);
 		progressDialog.dismiss();
 		super.onPostExecute(result);
 	}

@@ -15,6 +15,6 @@ final class ScreenRefreshTask
 
 	public final void run()
 	{
-		P2PLiveVideoActivity.access$3600(this.activity, this.activity.backButton);
+		P2PLiveVideoActivity.blinkView(this.activity, this.activity.backButton);
 	}
 }

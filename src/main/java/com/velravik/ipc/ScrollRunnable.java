@@ -38,14 +38,14 @@ final class ScrollRunnable
 				{
 					this.activity.touchZoomActive = true;
 					Log.d(P2PLiveVideoActivity.TAG, "onScroll turnLeft");
-					JNI.ptzControl(this.activity.camera.connHandle, 107, 0, 0);
+					JNI.ptzControl(this.activity.camera.connect, 107, 0, 0);
 				}
 			}
 			else if (!this.activity.touchPanActive)
 			{
 				this.activity.touchPanActive = true;
 				Log.d(P2PLiveVideoActivity.TAG, "onScroll turnRight");
-				JNI.ptzControl(this.activity.camera.connHandle, 105, 0, 0);
+				JNI.ptzControl(this.activity.camera.connect, 105, 0, 0);
 			}
 		}
 		else if ((f1 < f2) && (f2 - f1 > 5.0F))
@@ -56,14 +56,14 @@ final class ScrollRunnable
 				{
 					this.activity.touchSwipeActive = true;
 					Log.d(P2PLiveVideoActivity.TAG, "onScroll turnUp");
-					JNI.ptzControl(this.activity.camera.connHandle, 103, 0, 0);
+					JNI.ptzControl(this.activity.camera.connect, 103, 0, 0);
 				}
 			}
 			else if (!this.activity.touchFlingActive)
 			{
 				this.activity.touchFlingActive = true;
 				Log.d(P2PLiveVideoActivity.TAG, "onScroll turnDown");
-				JNI.ptzControl(this.activity.camera.connHandle, 101, 0, 0);
+				JNI.ptzControl(this.activity.camera.connect, 101, 0, 0);
 			}
 		}
 	}

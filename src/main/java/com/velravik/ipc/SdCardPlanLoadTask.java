@@ -16,9 +16,9 @@ final class SdCardPlanLoadTask extends AsyncTask<Object, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(Object... params) {
-        // queryPlans fills activity.plans in the background; the adapter is refreshed only on
+        // getRecordPlan fills activity.plans in the background; the adapter is refreshed only on
         // success.
-        return activity.manager.queryPlans(activity.serialNumber, activity.plans);
+        return activity.manager.getRecordPlan(activity.serialNumber, activity.plans);
     }
 
     @Override

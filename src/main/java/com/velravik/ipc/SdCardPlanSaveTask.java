@@ -22,7 +22,7 @@ final class SdCardPlanSaveTask extends AsyncTask<Object, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(Object... params) {
-        return activity.manager.savePlans(activity.serialNumber, activity.plans);
+        return activity.manager.setRecordPlan(activity.serialNumber, activity.plans);
     }
 
     @Override

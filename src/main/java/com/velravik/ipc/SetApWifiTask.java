@@ -26,11 +26,11 @@ final class SetApWifiTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		int result = JNI.setApWifi(activity.device.handle, wifiInfo);
+		int result = JNI.setApWifi(activity.camera.connect, wifiInfo);
 
 		// Runs whatever setApWifi returned; its own result is ignored, and only setApWifi's result
 		// decides success.
-		JNI.setInitInfo(activity.device.handle, 0);
+		JNI.setInitInfo(activity.camera.connect, 0);
 
 		return result;
 	}
@@ -44,9 +44,9 @@ final class SetApWifiTask extends AsyncTask<Object, Object, Object> {
 		// 0 means success; any other value shows the failure toast and stays on this screen.
 		if (integer == 0) {
 			// Stored before startActivity, so the values are in dataStore when step 4 starts.
-			activity.dataStore.put("wifiInfo", activity.wifiInfo);
-			activity.dataStore.put("dhcpInfo", activity.dhcpInfo);
-			activity.dataStore.put("ip", activity.ipEdit.getText().toString().trim());
+			activity.app.putExtra("wifiInfo", activity.wifiInfo);
+			activity.app.putExtra("dhcpInfo", activity.dhcpInfo);
+			activity.app.putExtra("ip", activity.ipInput.getText().toString().trim());
 			activity.startActivity(new Intent(activity.context, ApStep4Activity.class));
 		} else {
 			Toast.makeText(activity.context, R.string.tip_apay_setting_fail, Toast.LENGTH_SHORT).show();

@@ -28,13 +28,13 @@ final class SetPlayRateTask extends AsyncTask {
         final Integer code = (Integer) ret;
         // On any nonzero code the label keeps showing the previous rate.
         if (code == 0)
-            this.parent.activity.rateText.setText(this.rates[this.rateIndex]);
-        this.parent.activity.loadingView.setVisibility(View.INVISIBLE);
+            this.parent.activity.statusText.setText(this.rates[this.rateIndex]);
+        this.parent.activity.progressView.setVisibility(View.INVISIBLE);
         super.onPostExecute(ret);
     }
 
     protected final void onPreExecute() {
-        this.parent.activity.loadingView.setVisibility(View.VISIBLE);
+        this.parent.activity.progressView.setVisibility(View.VISIBLE);
         super.onPreExecute();
     }
 }

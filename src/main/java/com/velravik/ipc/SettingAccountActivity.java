@@ -60,7 +60,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 	{
 		if (v == bt_save)
 		{
-			if (AppConfig.account.equals("demo@demo.example"))
+			if (AppConfig.account.equals("user@mail.example"))
 			{
 				CharSequence text = context.getText(R.string.demo_account_change);
 				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
@@ -135,8 +135,8 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 	// Sends the new name and password to the server and keeps them on the camera on success
 	static boolean updateAccount(SettingAccountActivity activity, String name, String password)
 	{
-		boolean success = new ServerApi().modifyDeviceAccount(activity.camera, name, AppConfig.account,
-			activity.camera.user, password);
+		boolean success = new ServerApi().addRemote(activity.camera, name, AppConfig.account,
+			activity.camera.username, password);
 		if (success)
 		{
 			activity.camera.name = name;

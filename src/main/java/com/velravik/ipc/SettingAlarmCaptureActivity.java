@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velravik.ipc.push2.Camera;
 
 import spider.szc.JNI.CaptureInfo;
+import spider.szc.JNI;
 
 public class SettingAlarmCaptureActivity extends BaseActivity implements View.OnClickListener
 {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.velravik.ipc.push2.Camera;
 
 import spider.szc.JNI.CoverInfo;
+import spider.szc.JNI;
 
 public class SettingAlarmCoverActivity extends BaseActivity implements View.OnClickListener
 {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.velravik.ipc.push2.Camera;
 
 import spider.szc.JNI.CloudAlarmInfo;
+import spider.szc.JNI;
 
 public class SettingAlarmEasyActivity extends BaseActivity implements View.OnClickListener
 {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velravik.ipc.push2.Camera;
 
 import spider.szc.JNI.IOInfo;
+import spider.szc.JNI;
 
 /**
  * Edits the I/O alarm settings of the camera passed in the "camera" extra. A task is started on

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import com.velravik.ipc.push2.Camera;
 
 import spider.szc.JNI.MotionInfo;
+import spider.szc.JNI;
 
 /**
  * Edits the open, e-mail and output switches of the motion alarm for the camera passed in the

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velravik.ipc.push2.Camera;
 
 import spider.szc.JNI.SoundInfo;
+import spider.szc.JNI;
 
 /**
  * Edits the sound alarm switches and sensitivity for the camera passed in the "camera" extra.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velravik.ipc.push2.Camera;
 
 import spider.szc.JNI.VideoInfo;
+import spider.szc.JNI;
 
 /**
  * Edits the alarm video switch and pack time for the camera passed in the "camera" extra.

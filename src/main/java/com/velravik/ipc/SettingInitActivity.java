@@ -30,7 +30,7 @@ public class SettingInitActivity extends BaseActivity implements View.OnClickLis
      * The three rows must therefore keep distinct string ids.
      */
     private void showConfirmDialog(int resourceId) {
-    	AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
+    	AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(android.R.string.dialog_alert_title);
 		builder.setMessage(resourceId);
 		builder.setPositiveButton(R.string.ok, new InitChoiceListener(SettingInitActivity.this, resourceId));
@@ -39,9 +39,9 @@ public class SettingInitActivity extends BaseActivity implements View.OnClickLis
 		builder.show();
     }
     
-    // Runs the confirmed action; resourceId is the message of the confirmed dialog.
-    void startInitTask(int resourceId) {
-    	new InitActionTask(this, resourceId).execute();
+    // Runs the confirmed action; mode is 0 reboot, 1 factory default, 2 SD-card format.
+    void startInitTask(int mode) {
+    	new InitTask(this, mode).execute();
     }
     
     @Override
@@ -49,11 +49,11 @@ public class SettingInitActivity extends BaseActivity implements View.OnClickLis
         if(v == this.backButton) {
         	this.finish();
         } else if (v == this.resetRow) {
-        	this.showConfirmDialog(R.string.reset);
+        	this.showConfirmDialog(R.string.setting_init_default_hint);
         } else if (v == this.rebootRow) {
-        	this.showConfirmDialog(R.string.reboot);
+        	this.showConfirmDialog(R.string.setting_init_reboot_hint);
         } else if (v == this.formatRow) {
-        	this.showConfirmDialog(R.string.sd_format);
+        	this.showConfirmDialog(R.string.setting_init_sdcard_format_hint);
         }
     }
     

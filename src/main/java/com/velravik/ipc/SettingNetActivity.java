@@ -21,13 +21,13 @@ public class SettingNetActivity extends BaseActivity implements View.OnClickList
         if(v == this.backButton) {
         	this.finish();
         } else if (v == this.wifiRow) {
-        	Intent intent = new Intent(activityContext, SettingNetWifiActivity.class);
+        	Intent intent = new Intent(context, SettingNetWifiActivity.class);
         	// The camera is forwarded under the "camera" key, which SettingNetLanActivity reads
         	// back with getSerializableExtra.
         	intent.putExtra("camera", camera);
         	this.startActivity(intent);
         } else if (v == this.lanRow) {
-        	Intent intent = new Intent(activityContext, SettingNetLanActivity.class);
+        	Intent intent = new Intent(context, SettingNetLanActivity.class);
         	intent.putExtra("camera", camera);
         	this.startActivity(intent);
         }

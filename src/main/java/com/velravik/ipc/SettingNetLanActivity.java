@@ -15,6 +15,7 @@ import com.velravik.ipc.push2.Camera;
 import java.util.regex.Pattern;
 
 import spider.szc.JNI.NetInfo;
+import spider.szc.JNI;
 
 /**
  * Edits the camera's LAN address, DNS and port. Touching a type row opens a picker, and save
@@ -277,7 +278,7 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
             	String[] item = new String[] {getString(R.string.dns_type_static), getString(R.string.dns_type_dhcp)};
             	AlertDialog.Builder builder = new AlertDialog.Builder(this);
         		builder.setTitle(R.string.dns_type);
-        		builder.setItems(item, new NetLanDialogListener(SettingNetLanActivity.this));
+        		builder.setItems(item, new SettingNetLanDialogListener(SettingNetLanActivity.this));
         		builder.show();
         		return true;
             }

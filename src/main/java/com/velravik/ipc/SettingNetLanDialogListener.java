@@ -13,11 +13,11 @@ final class SettingNetLanDialogListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Option 0 picks the IP type and option 1 the DNS type; other indexes do nothing.
+		// Option 0 picks a static DNS and option 1 the automatic DNS; other indexes do nothing.
 		if (which == 0) {
-			SettingNetLanActivity.selectIpType(activity);
+			activity.setStaticDns();
 		} else if (1 == which) {
-			SettingNetLanActivity.selectDnsType(activity);
+			activity.setAutoDns();
 		}
 	}
 }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import spider.szc.JNI.WifiAp;
 import spider.szc.JNI.WifiCfg;
+import spider.szc.JNI;
 
 public class SettingNetWifiActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private ListView listView;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.velravik.ipc.push2.Camera;
 
 import spider.szc.JNI.VideoColor;
+import spider.szc.JNI;
 
 public class SettingParamsChrominanceActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 	Context activityContext;

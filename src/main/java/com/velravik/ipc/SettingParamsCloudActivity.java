@@ -302,7 +302,7 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 				return res;
 			}
 			
-			Log.e(TAG, "StatusCode:" + code);
+			Log.e(tag, "StatusCode:" + code);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

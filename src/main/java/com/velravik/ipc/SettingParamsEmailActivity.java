@@ -15,6 +15,7 @@ import com.velravik.ipc.push2.Camera;
 import java.util.regex.Pattern;
 
 import spider.szc.JNI.MailInfo;
+import spider.szc.JNI;
 
 public class SettingParamsEmailActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
 	public static final String TAG = SettingParamsEmailActivity.class.getSimpleName();

@@ -22,7 +22,7 @@ final class SettingParamsTask extends AsyncTask<Object, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(Object... objects) {
-        return activity.manager.saveParam(activity.camera.handle, index);
+        return activity.manager.setScene(activity.camera.sn, index);
     }
 
     @Override
@@ -31,7 +31,7 @@ final class SettingParamsTask extends AsyncTask<Object, Void, Boolean> {
             // Set only after a successful save, so a failed save leaves the previous selection in
             // place.
             activity.selectedOption = index;
-            activity.saveScene(index);
+            SettingParamsSceneActivity.checkScene(activity, index);
             Toast.makeText(activity.context, R.string.save_code_ok, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity.context, R.string.save_code_failure, Toast.LENGTH_SHORT).show();

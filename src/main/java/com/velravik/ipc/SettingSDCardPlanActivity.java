@@ -34,7 +34,7 @@ public class SettingSDCardPlanActivity extends BaseActivity implements View.OnCl
 	DeviceConnectionManager manager;
 
 	/**
-	 * Raw list handed to the modify page through dataStore under "list"; at most 3 entries.
+	 * Raw list handed to the modify page through app.putExtra under "list"; at most 3 entries.
 	 */
 	List plans = new ArrayList();
 	PlanListAdapter planAdapter;
@@ -71,7 +71,7 @@ public class SettingSDCardPlanActivity extends BaseActivity implements View.OnCl
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(android.R.string.dialog_alert_title);
 		builder.setMessage(R.string.ap_delete_confirm);
-		builder.setPositiveButton(R.string.ok, new PlanDeleteListener(activity, position));
+		builder.setPositiveButton(R.string.ok, new PlanRemoveListener(activity, position));
 		builder.setNegativeButton(R.string.btn_cancel, null);
 		builder.show();
 	}
@@ -109,10 +109,10 @@ public class SettingSDCardPlanActivity extends BaseActivity implements View.OnCl
 			
 			Intent intent = new Intent(context, SettingSDCardPlanModifyActivity.class);
 			
-			dataStore.put("sn", serialNumber);
+			app.putExtra("sn", serialNumber);
 			// A position of -1 tells the modify page to build a new plan instead of editing one.
-			dataStore.put("position", -1);
-			dataStore.put("list", plans);
+			app.putExtra("position", -1);
+			app.putExtra("list", plans);
 			
 			startActivity(intent);
 			
@@ -152,7 +152,7 @@ public class SettingSDCardPlanActivity extends BaseActivity implements View.OnCl
 		
 		serialNumber = getIntent().getStringExtra("sn");
 		
-		planAdapter = new PlanListAdapter(this, (byte) 0);		
+		planAdapter = new PlanListAdapter(this);		
 		planList.setAdapter(planAdapter);
 		
 		/* 异步加载录像计划 */
@@ -174,8 +174,8 @@ public class SettingSDCardPlanActivity extends BaseActivity implements View.OnCl
 		Intent intent = new Intent(context, SettingSDCardPlanModifyActivity.class);	
 		
 		// position indexes plans in the order the adapter shows them.
-		dataStore.put("position", position);
-		dataStore.put("list", plans);
+		app.putExtra("position", position);
+		app.putExtra("list", plans);
 		
 		startActivity(intent);
 	}
@@ -207,6 +207,7 @@ public class SettingSDCardPlanActivity extends BaseActivity implements View.OnCl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			confirmExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -181,10 +181,10 @@ public class SettingSDCardPlanModifyActivity extends BaseActivity implements Vie
 		fridayRow.setOnClickListener(this);
 		saturdayRow.setOnClickListener(this);
 		
-		// dataStore must hold "position" and "list"; a missing position throws
+		// app must hold "position" and "list"; a missing position throws
 		// NullPointerException when unboxed to int.
-		position = (Integer) dataStore.get("position");
-		plans = (List) dataStore.get("list");
+		position = (Integer) app.takeExtra("position");
+		plans = (List) app.takeExtra("list");
 		
 		if (position < 0){
 			/* 添加计划 */		

@@ -26,6 +26,7 @@ import java.util.List;
 
 import spider.szc.JNI.DateTime;
 import spider.szc.JNI.TimeInfo;
+import spider.szc.JNI;
 
 public class SettingTimeActivity extends BaseActivity implements
 		View.OnClickListener, View.OnTouchListener,
@@ -156,7 +157,7 @@ public class SettingTimeActivity extends BaseActivity implements
 				nowTime.getDay(), nowTime.getHour(), nowTime.getMin(),
 				nowTime.getSec());
 		long timeInMillis = deviceTime.getTimeInMillis();
-		(new DeviceClockThread(activity, timeInMillis)).start();
+		(new ClockUpdateThread(activity, timeInMillis)).start();
 	}
 
 	final void setManualMode() {
@@ -274,7 +275,7 @@ public class SettingTimeActivity extends BaseActivity implements
 			}
 
 			String timeZone = timeZoneEdit.getText().toString().trim();
-			if (!timeZone.contains("GMT-")) {
+			if (!timeZone.contains("GMT")) {
 				timeZone = "GMT+08:00";
 			}
 			timeInfo.setGmtInfo(timeZone);

@@ -14,6 +14,6 @@ final class SnapshotThread extends Thread
 		public final void run()
 		{
 			// Saves snapshotBitmap off the UI thread while frameReady may still write into it.
-			ImageCache.saveBitmap(this.activity.camera.deviceId, this.activity.snapshotBitmap);
+			ImageCache.saveBitmap(this.activity.camera.sn, this.activity.snapshotBitmap);
 		}
 	}

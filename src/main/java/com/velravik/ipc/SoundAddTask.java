@@ -33,7 +33,7 @@ final class SoundAddTask extends AsyncTask
 	{
 		Boolean boolean1 = (Boolean)obj;
 		if(boolean1.booleanValue())
-			SettingAlarmSoundActivity.applySoundInfo(activity, activity.soundInfo);
+			activity.showSoundInfo(activity.soundInfo);
 		else
 		{
 			Toast.makeText(activity.context, 0x7f060126, 0).show();

@@ -276,7 +276,7 @@ public class SoundNetSettingActivity extends BaseActivity implements
 				intent.putExtra("pcmData", pcmData);
 				startActivity(intent);
 				// Registered under the same key that onDestroy removes.
-				ActivityStack.add("SoundNetSettingActivity", this);
+				ActivityStack.put("SoundNetSettingActivity", this);
 			}
 		} else if (v == scanButton || v == ssidEdit) {
 			// The previous scan's results are shown; startScan refreshes them for the next tap.

@@ -44,6 +44,6 @@ final class SoundSendClickListener implements DialogInterface.OnClickListener {
         intent.putExtra("pcmData", pcmData);
         activity.startActivity(intent);
         // Registered under this fixed key after the send screen is started.
-        activity.registrar.register("SoundNetSettingActivity", activity);
+        ActivityStack.put("SoundNetSettingActivity", activity);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import spider.szc.JNI;
 
 /**
- * Opens playback of activity.recordFile on the device's connection. The result is Boolean true
+ * Opens playback of activity.record on the device's connection. The result is Boolean true
  * only when the native call returns 0.
  */
 final class StartPlaybackTask extends AsyncTask {
@@ -21,7 +21,7 @@ final class StartPlaybackTask extends AsyncTask {
     protected final Object doInBackground(final Object... nothing) {
         // Connect first when the device has no valid connection handle
         if (this.activity.device.connect <= 10000)
-            this.activity.connectionManager.connect(this.activity.device.sn);
+            this.activity.deviceManager.connect(this.activity.device.sn);
 
         Boolean ret = false;
         // Checked again after the connect attempt. If the handle is still 10000 or below, nothing
@@ -29,11 +29,11 @@ final class StartPlaybackTask extends AsyncTask {
         if (this.activity.device.connect > 10000) {
             // A new renderer is made for each start and handed to the native playback call.
             this.activity.renderer = new PlaybackRenderer(this.activity, (byte) 0);
-            final int code = JNI.sdcardReocrdPlaybackReocrd(this.activity.device.connect, this.activity.recordFile, this.activity.renderer);
-            Log.d(this.activity.logTag, "PlaybackReocrd:" + code);
+            final int code = JNI.sdcardReocrdPlaybackReocrd(this.activity.device.connect, this.activity.record, this.activity.renderer);
+            Log.d(this.activity.tag, "PlaybackReocrd:" + code);
             // Codes 7, 10 and 17 keep the connection open; any other nonzero code drops it.
             if (code != 0 && code != 7 && code != 10 && code != 17)
-                this.activity.connectionManager.disconnect(this.activity.device.sn);
+                this.activity.deviceManager.disconnect(this.activity.device.sn);
             ret = code == 0 ? true : false;
         }
         return ret;
@@ -41,10 +41,10 @@ final class StartPlaybackTask extends AsyncTask {
 
     protected final void onPostExecute(final Object ret) {
         final Boolean isSuccess = (Boolean) ret;
-        this.activity.refreshControls();
+        this.activity.showControls();
         // Failure shows a non-cancelable dialog whose only button finishes the activity.
         if (isSuccess) {
-            this.activity.loadingView.setVisibility(View.INVISIBLE);
+            this.activity.progressView.setVisibility(View.INVISIBLE);
         } else {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.context);
             builder.setTitle(android.R.string.dialog_alert_title);
@@ -59,9 +59,9 @@ final class StartPlaybackTask extends AsyncTask {
     }
 
     protected final void onPreExecute() {
-        this.activity.loadingView.setVisibility(View.VISIBLE);
-        this.activity.playButton.setEnabled(false);
-        this.activity.pauseButton.setEnabled(true);
+        this.activity.progressView.setVisibility(View.VISIBLE);
+        this.activity.rewindButton.setEnabled(false);
+        this.activity.fastForwardButton.setEnabled(true);
         super.onPreExecute();
     }
 }

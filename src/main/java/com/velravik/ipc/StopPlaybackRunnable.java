@@ -15,13 +15,13 @@ final class StopPlaybackRunnable
   public final void run()
   {
     this.activity.showLoading();
-    P2PLiveVideoActivity.access$6500(this.activity);
+    P2PLiveVideoActivity.disconnectDevice(this.activity);
     // Only handles above 10000 are destroyed; zeroing afterwards prevents a second destroy.
-    if (this.activity.camera.connHandle > 10000)
+    if (this.activity.camera.connect > 10000)
     {
-      JNI.destroyConn(this.activity.camera.connHandle);
-      this.activity.camera.connHandle = 0;
+      JNI.destroyConn(this.activity.camera.connect);
+      this.activity.camera.connect = 0;
     }
-    P2PLiveVideoActivity.access$600(this.activity);
+    P2PLiveVideoActivity.connectDevice(this.activity);
   }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import spider.szc.JNI;
 
 /**
- * Stops playback of recordFile, then always finishes the activity.
+ * Stops playback of record, then always finishes the activity.
  */
 final class TerminatePlaybackTask extends AsyncTask {
     final RecordRemoteFilePlayerActivity activity;
@@ -16,19 +16,19 @@ final class TerminatePlaybackTask extends AsyncTask {
     }
 
     protected final Object doInBackground(final Object... nothing) {
-        return JNI.sdcardRecordTerminatePlayBack(this.activity.device.connect, this.activity.recordFile);
+        return JNI.sdcardRecordTerminatePlayBack(this.activity.device.connect, this.activity.record);
     }
 
     protected final void onPostExecute(final Object result) {
         final Integer code = (Integer) result;
-        this.activity.loadingView.setVisibility(View.INVISIBLE);
+        this.activity.progressView.setVisibility(View.INVISIBLE);
         // Runs whatever code came back, so a failed stop also closes the activity.
         this.activity.finish();
         super.onPostExecute(code);
     }
 
     protected final void onPreExecute() {
-        this.activity.loadingView.setVisibility(View.VISIBLE);
+        this.activity.progressView.setVisibility(View.VISIBLE);
         super.onPreExecute();
     }
 }

@@ -28,7 +28,7 @@ final class ThumbnailLoadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String url = adapter.activity.thumbnailUrls.get(file);
+		String url = (String) adapter.activity.fileCache.get(file);
 
 		HttpGet httpRequest = new HttpGet(url);
 		HttpClient httpClient = CloudFileApi.createHttpClient();
@@ -42,7 +42,7 @@ final class ThumbnailLoadTask implements Runnable {
 
 				// The view is found by tag after the download; if its row was rebound to another
 				// file, iv is null.
-				ImageView iv = (ImageView) adapter.activity.listView.findViewWithTag(file.getBackupName());
+				ImageView iv = (ImageView) adapter.activity.fileListView.findViewWithTag(file.getBackupName());
 				adapter.activity.runOnUiThread(new ThumbnailSetTask(this, iv, b));
 			}
 		} catch (Exception e) {

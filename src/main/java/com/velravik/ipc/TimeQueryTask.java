@@ -19,7 +19,7 @@ final class TimeQueryTask  extends AsyncTask<Object, Void, Boolean>{
     protected final Boolean doInBackground(Object... objects) {
         // A fresh TimeInfo on each run. It is filled in the background and read in onPostExecute.
         activity.timeInfo = new JNI.TimeInfo();
-        return activity.deviceManager.queryTime(activity.camera.handle, activity.timeInfo);
+        return activity.deviceManager.getTimeInfo(activity.camera.sn, activity.timeInfo);
     }
 
     @Override

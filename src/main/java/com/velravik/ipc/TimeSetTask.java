@@ -18,7 +18,7 @@ final class TimeSetTask extends AsyncTask<JNI.TimeInfo, Void, Boolean> {
     @Override
     protected final Boolean doInBackground(JNI.TimeInfo... infos) {
         // Only the first TimeInfo is sent, so execute must be given at least one.
-        return activity.deviceManager.setDeviceTime(activity.camera.handle, infos[0]);
+        return activity.deviceManager.setTimeInfo(activity.camera.sn, infos[0]);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class TimeZoneActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-	List zones;
+	List<NamePair> timeZones;
 	private Button backButton;
 	private ListView zoneList;
 	private Context activityContext;
@@ -42,7 +42,7 @@ public class TimeZoneActivity extends BaseActivity implements View.OnClickListen
 		zoneList = (ListView) findViewById(R.id.zonelist);
 		zoneList.setOnItemClickListener(this);
 		backButton.setOnClickListener(this);
-		zones = NamePair.loadPairs(activityContext);
+		timeZones = NamePair.loadPairs(activityContext);
 		zoneList.setAdapter(new TimeZoneAdapter(this));
 	}
 

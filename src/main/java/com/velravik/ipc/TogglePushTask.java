@@ -46,7 +46,7 @@ import com.velravik.ipc.file.AppConfig;
 		super.onPostExecute(success);
 		if (success == 0) {
 			// The box follows the request only on success; on failure it keeps its state.
-			activity.pushCheckBox.setChecked(enabled);
+			activity.cb_push.setChecked(enabled);
 			Toast.makeText(activity.context, R.string.set_device_push_success, Toast.LENGTH_LONG).show();
 		}
 		else if(success == 100){

@@ -19,13 +19,13 @@ final class TouchUpRunnable
 		Log.d(P2PLiveVideoActivity.TAG, "onTouch up");
 		// Sends command 100 and clears every touch flag so the next gesture can send its command
 		// again.
-		JNI.ptzControl(this.activity.camera.connHandle, 100, 0, 0);
+		JNI.ptzControl(this.activity.camera.connect, 100, 0, 0);
 		this.activity.touchZoomActive = false;
 		this.activity.touchPanActive = false;
 		this.activity.touchSwipeActive = false;
 		this.activity.touchFlingActive = false;
 		this.activity.touchPinchActive = false;
 		this.activity.touchScaleActive = false;
-		P2PLiveVideoActivity.access$2900(this.activity);
+		P2PLiveVideoActivity.resetPinchDistance(this.activity);
 	}
 }

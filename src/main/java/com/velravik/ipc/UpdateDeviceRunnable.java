@@ -38,9 +38,9 @@ final class UpdateDeviceRunnable implements Runnable {
             }
         }
 
-        // Connects with the LAN fields set above when the device was found locally.
-        RemoteListActivity.connectDevice(this.activity, device);
+        // Picks the connection type from the LAN fields set above when the device was found locally.
+        this.activity.updateNetworkState(device);
 
-        RemoteListActivity.updateDevice(this.activity, this.device, this.index);
+        this.activity.startConnect(this.device, this.index);
     }
 }

@@ -32,6 +32,12 @@ public abstract class VideoActivity extends BaseActivity implements
 	 * Created with the activity but not started in this class.
 	 */
 	private Thread playThread = new VideoWaitThread(this);
+	boolean autoHideEnabled;
+	long lastTouchTime;
+
+	abstract void hideControls();
+
+	abstract void stopHideThread();
 
 	final void clearPaused() {
 		paused = false;

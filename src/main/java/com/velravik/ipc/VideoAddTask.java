@@ -33,7 +33,7 @@ final class VideoAddTask extends AsyncTask
 	{
 		Boolean boolean1 = (Boolean)obj;
 		if(boolean1.booleanValue())
-			SettingAlarmVideoActivity.applyVideoInfo(activity, activity.videoInfo);
+			activity.showVideoInfo(activity.videoInfo);
 		else
 		{
 			Toast.makeText(activity.context, 0x7f060126, 0).show();

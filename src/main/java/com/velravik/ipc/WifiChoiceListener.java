@@ -22,6 +22,6 @@ final class WifiChoiceListener implements DialogInterface.OnClickListener {
         // names and scanResults must be index-aligned, so which picks the same network in both.
         activity.ssidEdit.setText(names[which]);
         // The security type comes from the scan's capabilities string, not from user input.
-        activity.securityType = SoundNetSettingActivity.parseSecurity((scanResults.get(which)).capabilities);
+        activity.securityType = SoundNetSettingActivity.getSecurityType((scanResults.get(which)).capabilities);
     }
 }

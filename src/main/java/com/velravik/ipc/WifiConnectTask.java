@@ -34,8 +34,8 @@ final class WifiConnectTask extends AsyncTask<Object, Object, Object> {
 		activity.wifiConfig.encType = wifiAp.encType;
 		activity.wifiConfig.essid = wifiAp.essid;
 		activity.wifiConfig.password = password;
-		boolean success = activity.sessionManager.setWifiConfig(
-				activity.camera.deviceId, activity.wifiConfig);
+		boolean success = activity.sessionManager.setWifi(
+				activity.camera.sn, activity.wifiConfig);
 		return success;
 	}
 

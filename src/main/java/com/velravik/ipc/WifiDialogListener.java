@@ -11,10 +11,10 @@ final class WifiDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Choice 0 rescans networks and choice 1 cancels setup; other choices do nothing.
+        // Choice 0 (static IP) shows the address fields and choice 1 (DHCP) hides them; other choices do nothing.
         if (which == 0)
-            SoundNetSettingActivity.scanWifi(activity);
+            activity.showStaticFields();
         else if (1 == which)
-            activity.cancelSetup();
+            activity.resetStaticFields();
     }
 }

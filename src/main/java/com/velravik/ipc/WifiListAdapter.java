@@ -56,7 +56,7 @@ final class WifiListAdapter extends BaseAdapter {
 		} else {
 			holder = (WifiItemHolder) convertView.getTag();
 		}
-		WifiAp wifiAp = activity.wifiAps.get(position);
+		WifiAp wifiAp = (WifiAp) activity.wifiAps.get(position);
 		// A null entry leaves the recycled view showing whatever the previous row set.
 		if (wifiAp != null) {
 			if (!TextUtils.isEmpty(wifiAp.essid)) {

@@ -24,10 +24,10 @@ final class WifiScanTask extends AsyncTask<Object, Object, Object> {
 	protected final Object doInBackground(final Object... params) {
 		// 获取Wifi配置信息
 		activity.connectedWifi = new WifiCfg();
-		boolean success = activity.sessionManager.loadWifiConfig(
-				activity.camera.deviceId, activity.connectedWifi);
+		boolean success = activity.sessionManager.getWifi(
+				activity.camera.sn, activity.connectedWifi);
 		WifiAp[] wifiAPs = activity.sessionManager
-				.listWifiAps(activity.camera.deviceId);
+				.listWifiAp(activity.camera.sn);
 		// Success needs both a loaded config and a non-null list; a null list keeps the previous
 		// entries untouched.
 		if (wifiAPs != null) {

@@ -24,8 +24,8 @@ final class WifiSelectListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// which indexes both items and scanResults, so both must have the same order and length.
-		activity.ssidText.setText(items[which]);
-		activity.securityType = ApStep3Activity.getSecurityType(scanResults.get(which).capabilities);
+		activity.ssidInput.setText(items[which]);
+		activity.encType = ApStep3Activity.getSecurityType(scanResults.get(which).capabilities);
 	}
 
 }

@@ -24,14 +24,14 @@ final class ZoomRunnable
 		{
 			this.activity.touchPinchActive = true;
 			this.activity.touchScaleActive = false;
-			JNI.ptzControl(this.activity.camera.connHandle, 125, 0, 0);
+			JNI.ptzControl(this.activity.camera.connect, 125, 0, 0);
 			Log.d(P2PLiveVideoActivity.TAG, "zoomIn:" + this.zoomDelta);
 		}
 		else if ((this.zoomDelta < -10.0D) && (!this.activity.touchScaleActive))
 		{
 			this.activity.touchScaleActive = true;
 			this.activity.touchPinchActive = false;
-			JNI.ptzControl(this.activity.camera.connHandle, 127, 0, 0);
+			JNI.ptzControl(this.activity.camera.connect, 127, 0, 0);
 			Log.d(P2PLiveVideoActivity.TAG, "zoomOut:" + this.zoomDelta);
 		}
 	}

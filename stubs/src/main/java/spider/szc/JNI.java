@@ -17,6 +17,7 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,6 +37,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Consumer;
+import java.util.function.ObjIntConsumer;
+import java.util.function.ToIntFunction;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -54,21 +58,27 @@ public class JNI {
 	private static final String TAG = "JNI";
 	private static final int OK = 0, TIMEOUT = 2, OFFLINE = 7, PASS_ERROR = 10, REFUSED = 17, NO_HANDLE = -1;
 	private static final int FRAME_MS = 100;
-	private static final float[] FILE_RATES = { 1, 2, 4, 8 };
-	private static final float[] SD_RATES = { 0.5f, 1, 2, 4 };
-	/** The settings a camera keeps as whole objects, by class. */
+	private static final float[] FILE_RATES = { 1, 2, 4, 8 }, SD_RATES = { 0.5f, 1, 2, 4 };
+	/** The settings a camera keeps as whole objects. */
 	private static final Class<?>[] SETTINGS = { VideoColor.class, TimeInfo.class, MailInfo.class, MotionInfo.class,
 			SoundInfo.class, IOInfo.class, VideoInfo.class, CoverInfo.class, CaptureInfo.class, CloudAlarmInfo.class,
 			OsdInfo.class };
 
-	private static String loadedPath;
+	private static String loadedPath, server;
 	private static JSONObject net = new JSONObject();
 	private static final Map<String, Cam> cams = new LinkedHashMap<>();
 	private static final Map<Integer, Conn> conns = new HashMap<>();
 	private static final Map<Integer, Player> files = new HashMap<>();
-	private static int nextConn = 10001;
-	private static int nextFile = 1;
-	private static String server;
+	private static int nextConn = 10001, nextFile = 1;
+
+	private JNI() {
+	}
+
+	/** Runs op on the connection h, or gives -1 when there is none. */
+	private static int with(int h, ToIntFunction<Conn> op) {
+		Conn c = conns.get(h);
+		return c == null ? NO_HANDLE : op.applyAsInt(c);
+	}
 
 	// ---------------------------------------------------------------- library and discovery
 
@@ -96,7 +106,7 @@ public class JNI {
 				continue;
 			Device d = new Device();
 			d.sn = c.sn;
-			d.name = c.name;
+			d.name = d.dChanneName = c.name;
 			d.ip = c.ip;
 			d.netmask = c.netmask;
 			d.gw = c.gateway;
@@ -110,7 +120,6 @@ public class JNI {
 			d.ddnsuser = c.src.optString("ddnsUser", "");
 			d.ddnsp = c.src.optString("ddnsPassword", "");
 			d.dChanneNum = String.valueOf(c.channels);
-			d.dChanneName = c.name;
 			d.dUdpPort = String.valueOf(c.src.optInt("udpPort", c.port + 10000));
 			d.server = server;
 			found.add(d);
@@ -123,18 +132,10 @@ public class JNI {
 		Cam c = network().get(sn);
 		if (c == null || !c.lan || n == null)
 			return false;
-		if (n.isDhcp == 1) {
+		if (n.isDhcp == 1)
 			dhcp(c);
-		} else {
-			if (ip(n.ip) == -1 || ip(n.netmask) == -1 || ip(n.gateway) == -1)
-				return false;
-			c.dhcp = 0;
-			c.ip = n.ip;
-			c.netmask = n.netmask;
-			c.gateway = n.gateway;
-			c.dns1 = n.mDns == null ? "" : n.mDns;
-			c.dns2 = n.sDns == null ? "" : n.sDns;
-		}
+		else if (!address(c, n.ip, n.netmask, n.gateway, n.mDns, n.sDns))
+			return false;
 		return true;
 	}
 
@@ -142,8 +143,8 @@ public class JNI {
 		Cam c = network().get(sn);
 		if (c == null)
 			return OFFLINE;
-		boolean reachable = connType == 1 ? c.lan && inLan(c.ip) : c.online;
-		if (!reachable)
+		// type 1 is LAN: the camera must be on the LAN and in its subnet; 2 (P2P) and 3 (relay) need it online
+		if (!(connType == 1 ? c.lan && inLan(c.ip) : c.online))
 			return c.online || c.lan ? TIMEOUT : OFFLINE;
 		if (!Objects.equals(c.user, user) || !Objects.equals(c.password, pwd))
 			return PASS_ERROR;
@@ -153,11 +154,7 @@ public class JNI {
 	}
 
 	public static synchronized int destroyConn(int h) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		close(c);
-		return OK;
+		return with(h, c -> { close(c); return OK; });
 	}
 
 	// ---------------------------------------------------------------- live video, audio, PTZ, recording
@@ -166,73 +163,60 @@ public class JNI {
 		return startLiveVideo(h, quality, stream, 0, cb);
 	}
 
+	/** stream 1 is 640x480, 2 is 320x240, 3 is 160x120. */
 	public static synchronized int startLiveVideo(int h, int quality, int stream, int reserved, ColorArray cb) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (cb == null)
-			return REFUSED;
-		stopLive(c);
-		int w = stream == 2 ? 320 : stream == 3 ? 160 : 640;
-		c.live = new Live(c, cb, w, w * 3 / 4);
-		c.live.start();
-		return OK;
+		return with(h, c -> {
+			if (cb == null)
+				return REFUSED;
+			stopLive(c);
+			int w = stream == 2 ? 320 : stream == 3 ? 160 : 640;
+			c.live = new Live(c, cb, w, w * 3 / 4);
+			c.live.start();
+			return OK;
+		});
 	}
 
 	public static synchronized int stopLiveVideo(int h) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		stopLive(c);
-		return OK;
+		return with(h, c -> { stopLive(c); return OK; });
 	}
 
 	public static synchronized int startLiveAudio(int h) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (c.live == null)
-			return REFUSED;
-		c.audio = true;
-		return OK;
+		return with(h, c -> {
+			if (c.live == null)
+				return REFUSED;
+			c.audio = true;
+			return OK;
+		});
 	}
 
 	public static synchronized int stopLiveAudio(int h) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		c.audio = false;
-		return OK;
+		return with(h, c -> { c.audio = false; return OK; });
 	}
 
-	/** Talk to the camera: the bytes sent, 0 while another connection talks, below 0 on failure. */
+	/** Talk to the camera: the bytes taken, 0 while another connection talks, below 0 on failure. */
 	public static synchronized int sendAudio(int h, byte[] pcm, int len, int codec) {
-		Conn c = conns.get(h);
-		if (c == null || pcm == null || len <= 0 || len > pcm.length)
-			return NO_HANDLE;
-		if (c.cam.talker != 0 && c.cam.talker != h)
-			return 0;
-		c.cam.talker = h;
-		c.cam.talkBytes += len;
-		return len;
+		return with(h, c -> {
+			if (pcm == null || len <= 0 || len > pcm.length)
+				return NO_HANDLE;
+			if (c.cam.talker != 0 && c.cam.talker != h)
+				return 0;
+			c.cam.talker = h;
+			c.cam.talkBytes += len;
+			return len;
+		});
 	}
 
 	public static synchronized int stopAudio(int h) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (c.cam.talker == h)
-			c.cam.talker = 0;
-		return OK;
+		return with(h, c -> {
+			if (c.cam.talker == h)
+				c.cam.talker = 0;
+			return OK;
+		});
 	}
 
 	/** 100 stop, 101 down, 103 up, 105 right, 107 left, 125 zoom in, 127 zoom out. */
 	public static synchronized int ptzControl(int h, int cmd, int p1, int p2) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		c.cam.ptz(cmd);
-		return OK;
+		return with(h, c -> { c.cam.ptz(cmd); return OK; });
 	}
 
 	/** For tests: the last PTZ command a camera received, or -1. */
@@ -247,56 +231,53 @@ public class JNI {
 		return c == null ? new ArrayList<>() : new ArrayList<>(c.ptzLog);
 	}
 
+	/** For tests: the bytes of talk a camera has received. */
+	public static synchronized long talkBytes(String sn) {
+		Cam c = network().get(sn);
+		return c == null ? 0 : c.talkBytes;
+	}
+
 	/** Records the live stream of h into a .v264 file; displayName goes into its header. */
 	public static synchronized int startRecord(int h, String path, String displayName) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (c.live == null || path == null)
-			return REFUSED;
-		stopRecorder(c);
-		try {
-			c.rec = new Recorder(path, displayName, c.cam.sn, c.live.w, c.live.h);
-			return OK;
-		} catch (IOException e) {
-			Log.w(TAG, "startRecord " + path, e);
-			return NO_HANDLE;
-		}
+		return with(h, c -> {
+			if (c.live == null || path == null)
+				return REFUSED;
+			stopRecorder(c);
+			try {
+				c.rec = new Recorder(path, displayName, c.cam.sn, c.live.w, c.live.h);
+				return OK;
+			} catch (IOException e) {
+				Log.w(TAG, "startRecord " + path, e);
+				return NO_HANDLE;
+			}
+		});
 	}
 
 	public static synchronized int stopRecord(int h) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		stopRecorder(c);
-		return OK;
+		return with(h, c -> { stopRecorder(c); return OK; });
 	}
 
-	/** Writes a JPEG of the camera's current picture to path. */
+	/** Writes a JPEG of the camera's current picture (640x480) to path. */
 	public static synchronized int getSnapshot(int h, String path) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		int w = 640, ht = 480;
-		int[] packed = new int[w * ht / 2];
-		render(c.cam, w, ht, c.cam.now(), false, packed);
-		int[] argb = new int[w * ht];
-		for (int i = 0; i < argb.length; i++) {
-			int p = (packed[i >> 1] >>> ((i & 1) * 16)) & 0xffff;
-			argb[i] = 0xff000000 | ((p >> 11) << 19) | (((p >> 5) & 0x3f) << 10) | ((p & 0x1f) << 3);
-		}
-		File f = new File(path);
-		if (f.getParentFile() != null)
-			f.getParentFile().mkdirs();
-		Bitmap bmp = Bitmap.createBitmap(argb, w, ht, Bitmap.Config.ARGB_8888);
-		try (OutputStream out = new FileOutputStream(f)) {
-			return bmp.compress(Bitmap.CompressFormat.JPEG, 80, out) ? OK : NO_HANDLE;
-		} catch (IOException e) {
-			Log.w(TAG, "getSnapshot " + path, e);
-			return NO_HANDLE;
-		} finally {
-			bmp.recycle();
-		}
+		return with(h, c -> {
+			int w = 640, ht = 480;
+			int[] packed = new int[w * ht / 2], argb = new int[w * ht];
+			render(c.cam, w, ht, c.cam.now(), false, packed);
+			for (int i = 0; i < argb.length; i++) {
+				int p = (packed[i >> 1] >>> ((i & 1) * 16)) & 0xffff;
+				argb[i] = 0xff000000 | ((p >> 11) << 19) | (((p >> 5) & 0x3f) << 10) | ((p & 0x1f) << 3);
+			}
+			File f = new File(path);
+			if (f.getParentFile() != null)
+				f.getParentFile().mkdirs();
+			Bitmap bmp = Bitmap.createBitmap(argb, w, ht, Bitmap.Config.ARGB_8888);
+			try (OutputStream out = new FileOutputStream(f)) {
+				return bmp.compress(Bitmap.CompressFormat.JPEG, 80, out) ? OK : NO_HANDLE;
+			} catch (IOException e) {
+				Log.w(TAG, "getSnapshot " + path, e);
+				return NO_HANDLE;
+			}
+		});
 	}
 
 	// ---------------------------------------------------------------- local .v264 files
@@ -321,214 +302,188 @@ public class JNI {
 		return nextFile++;
 	}
 
-	public static synchronized int pausePlayFile(int h) {
+	private static int file(int h, Consumer<Player> op) {
 		Player p = files.get(h);
-		if (p == null)
-			return NO_HANDLE;
-		p.paused = true;
-		return OK;
+		if (p != null)
+			op.accept(p);
+		return p == null ? NO_HANDLE : OK;
+	}
+
+	public static synchronized int pausePlayFile(int h) {
+		return file(h, p -> p.paused = true);
 	}
 
 	public static synchronized int continuePlayFile(int h) {
-		Player p = files.get(h);
-		if (p == null)
-			return NO_HANDLE;
-		p.go();
-		return OK;
+		return file(h, Player::go);
 	}
 
 	public static synchronized int seekPlayback(int h, int positionMs) {
-		Player p = files.get(h);
-		if (p == null)
-			return NO_HANDLE;
-		p.seek(positionMs);
-		return OK;
+		return file(h, p -> p.seek(positionMs));
 	}
 
 	/** rateIndex 0..3 is 1x, 2x, 4x, 8x. */
 	public static synchronized int setPlaybackRate(int h, int rateIndex) {
-		Player p = files.get(h);
-		if (p == null)
-			return NO_HANDLE;
 		if (rateIndex < 0 || rateIndex >= FILE_RATES.length)
-			return REFUSED;
-		p.rate = FILE_RATES[rateIndex];
-		return OK;
+			return files.containsKey(h) ? REFUSED : NO_HANDLE;
+		return file(h, p -> p.rate = FILE_RATES[rateIndex]);
 	}
 
 	public static synchronized int stopPlayFile(int h) {
-		Player p = files.remove(h);
-		if (p == null)
-			return NO_HANDLE;
-		p.finish();
-		return OK;
+		int ret = file(h, Player::finish);
+		files.remove(h);
+		return ret;
 	}
 
 	// ---------------------------------------------------------------- SD card
 
 	/** Fills resp with page req.currentPage (from 1) of req.pageNum records, newest first. */
 	public static synchronized int sdcardReocrdGetReocrdList(int h, SearchRecordRequest req, SearchRecordResponse resp) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (req == null || resp == null)
-			return REFUSED;
-		long from = req.from == null ? Long.MIN_VALUE : req.from.millis() / 1000;
-		long to = req.to == null ? Long.MAX_VALUE : req.to.millis() / 1000;
-		List<Rec> hits = new ArrayList<>();
-		for (Rec r : c.cam.records)
-			if (r.event == (req.recordType == RECORD_TYPE_EVENT) && r.start >= from && r.start <= to)
-				hits.add(r);
-		hits.sort((a, b) -> Long.compare(b.start, a.start));
-		int size = req.pageNum > 0 ? req.pageNum : Math.max(1, hits.size());
-		int first = Math.max(0, req.currentPage - 1) * size;
-		resp.totalNum = hits.size();
-		resp.list = new ArrayList<>();
-		for (int i = first; i < hits.size() && i < first + size; i++)
-			resp.list.add(new SDCardRecord(DateTime.getDateTime(hits.get(i).start * 1000), hits.get(i).len));
-		return OK;
+		return with(h, c -> {
+			if (req == null || resp == null)
+				return REFUSED;
+			long from = req.from == null ? Long.MIN_VALUE : req.from.millis() / 1000;
+			long to = req.to == null ? Long.MAX_VALUE : req.to.millis() / 1000;
+			List<Rec> hits = new ArrayList<>();
+			for (Rec r : c.cam.records)
+				if (r.event == (req.recordType == RECORD_TYPE_EVENT) && r.start >= from && r.start <= to)
+					hits.add(r);
+			hits.sort((a, b) -> Long.compare(b.start, a.start));
+			int size = req.pageNum > 0 ? req.pageNum : Math.max(1, hits.size());
+			int first = Math.max(0, req.currentPage - 1) * size;
+			resp.totalNum = hits.size();
+			resp.list = new ArrayList<>();
+			for (int i = first; i < hits.size() && i < first + size; i++)
+				resp.list.add(new SDCardRecord(DateTime.getDateTime(hits.get(i).start * 1000), hits.get(i).len));
+			return OK;
+		});
 	}
 
+	/** Plays the record that starts at rec.from; 17 when the card holds none. */
 	public static synchronized int sdcardReocrdPlaybackReocrd(int h, SDCardRecord rec, ColorArray cb) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		Rec r = rec == null || rec.from == null ? null : c.cam.record(rec.from.millis() / 1000);
-		if (r == null || cb == null)
-			return REFUSED;
-		stopPlay(c);
-		c.play = new Player("p2p-sdcard-" + h, cb, new SdSource(c.cam, r));
-		c.play.rate = SD_RATES[1];
-		c.play.start();
-		return OK;
+		return with(h, c -> {
+			Rec r = rec == null || rec.from == null ? null : c.cam.record(rec.from.millis() / 1000);
+			if (r == null || cb == null)
+				return REFUSED;
+			stopPlay(c);
+			c.play = new Player("p2p-sdcard-" + h, cb, new SdSource(c.cam, r));
+			c.play.start();
+			return OK;
+		});
 	}
 
 	public static synchronized int sdcardRecordPauseOrRePlayVideo(int h, int action) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (c.play == null)
-			return REFUSED;
-		if (action == PLAYBACK_ACTION_PAUSE)
-			c.play.paused = true;
-		else if (action == PLAYBACK_ACTION_REPLAY)
-			c.play.go();
-		else
-			return REFUSED;
-		return OK;
+		return with(h, c -> {
+			if (c.play == null || (action != PLAYBACK_ACTION_PAUSE && action != PLAYBACK_ACTION_REPLAY))
+				return REFUSED;
+			if (action == PLAYBACK_ACTION_PAUSE)
+				c.play.paused = true;
+			else
+				c.play.go();
+			return OK;
+		});
 	}
 
 	/** Seeks the playback of h to rec.timeLen seconds into the record. */
 	public static synchronized int sdcardRecordPlayBackSelectTime(int h, SDCardRecord rec) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (c.play == null || rec == null)
-			return REFUSED;
-		c.play.seek(rec.timeLen * 1000L);
-		return OK;
+		return with(h, c -> {
+			if (c.play == null || rec == null)
+				return REFUSED;
+			c.play.seek(rec.timeLen * 1000L);
+			return OK;
+		});
 	}
 
 	/** rateIndex 0..3 is 0.5x, 1x, 2x, 4x. */
 	public static synchronized int sdcardRecordSetPlayRate(int h, int rateIndex) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (c.play == null || rateIndex < 0 || rateIndex >= SD_RATES.length)
-			return REFUSED;
-		c.play.rate = SD_RATES[rateIndex];
-		return OK;
+		return with(h, c -> {
+			if (c.play == null || rateIndex < 0 || rateIndex >= SD_RATES.length)
+				return REFUSED;
+			c.play.rate = SD_RATES[rateIndex];
+			return OK;
+		});
 	}
 
 	public static synchronized int sdcardRecordTerminatePlayBack(int h, SDCardRecord rec) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		stopPlay(c);
-		return OK;
+		return with(h, c -> { stopPlay(c); return OK; });
 	}
 
 	public static synchronized int sdcardRecordGetRecordPlan(int h, int channel, List<SDCardRecordPlan> out) {
-		return getPlans(h, channel, out);
+		return with(h, c -> {
+			if (out == null)
+				return REFUSED;
+			out.clear();
+			for (SDCardRecordPlan p : c.cam.plans)
+				if (channel < 0 || p.channel == channel)
+					out.add(copy(p, new SDCardRecordPlan()));
+			return OK;
+		});
 	}
 
+	/** Every channel's plans. */
 	public static synchronized int sdcardRecordGetRecordPlan(int h, List<SDCardRecordPlan> out) {
-		return getPlans(h, -1, out);
+		return sdcardRecordGetRecordPlan(h, -1, out);
 	}
 
 	public static synchronized int sdcardRecordSetRecordPlan(int h, List<SDCardRecordPlan> plans) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (plans == null)
-			return REFUSED;
-		List<SDCardRecordPlan> copy = new ArrayList<>();
-		for (Object o : plans) {
-			if (!(o instanceof SDCardRecordPlan) || ((SDCardRecordPlan) o).from == null || ((SDCardRecordPlan) o).to == null)
+		return with(h, c -> {
+			if (plans == null)
 				return REFUSED;
-			copy.add(copy(o, new SDCardRecordPlan()));
-		}
-		c.cam.plans.clear();
-		c.cam.plans.addAll(copy);
-		return OK;
+			List<SDCardRecordPlan> copy = new ArrayList<>();
+			for (Object o : plans) {
+				if (!(o instanceof SDCardRecordPlan) || ((SDCardRecordPlan) o).from == null || ((SDCardRecordPlan) o).to == null)
+					return REFUSED;
+				copy.add(copy(o, new SDCardRecordPlan()));
+			}
+			c.cam.plans.clear();
+			c.cam.plans.addAll(copy);
+			return OK;
+		});
 	}
 
 	/** Empties the SD card; playbacks of its records stop. */
 	public static synchronized int sdcardRecordFormatSDCard(int h) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		for (Conn o : conns.values())
-			if (o.cam == c.cam)
-				stopPlay(o);
-		c.cam.records.clear();
-		return OK;
+		return with(h, c -> {
+			for (Conn o : conns.values())
+				if (o.cam == c.cam)
+					stopPlay(o);
+			c.cam.records.clear();
+			return OK;
+		});
 	}
 
 	// ---------------------------------------------------------------- settings
 
+	/** The next connection needs newPwd. */
 	public static synchronized int changePassword(int h, String newPwd) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (newPwd == null)
-			return REFUSED;
-		c.cam.password = newPwd;
-		return OK;
+		return with(h, c -> {
+			if (newPwd == null)
+				return REFUSED;
+			c.cam.password = newPwd;
+			return OK;
+		});
 	}
 
 	/** 0 reboots, 1 restores the factory settings; either way every connection to the camera ends. */
 	public static synchronized int setInitInfo(int h, int value) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (value != 0 && value != 1)
-			return REFUSED;
-		Cam cam = c.cam;
-		for (Conn o : new ArrayList<>(conns.values()))
-			if (o.cam == cam)
-				close(o);
-		if (value == 1) {
-			cam.factory();
-		} else if (cam.staged != null) {
-			// the Wi-Fi given in AP mode takes effect: the camera joins it if it sees that network
+		return with(h, c -> {
+			if (value != 0 && value != 1)
+				return REFUSED;
+			Cam cam = c.cam;
+			for (Conn o : new ArrayList<>(conns.values()))
+				if (o.cam == cam)
+					close(o);
 			WifiInfo w = cam.staged;
 			cam.staged = null;
-			if (cam.sees(w.ssid, w.key)) {
+			if (value == 1) {
+				cam.factory();
+			} else if (w != null && cam.sees(w.ssid, w.key)) {
+				// the Wi-Fi given in AP mode takes effect: the camera joins the network it sees
 				cam.lan = true;
-				if (w.dhcp || ip(w.ip) == -1) {
+				if (w.dhcp || !address(cam, w.ip, w.netmask, w.gateway, w.dns1, w.dns2))
 					dhcp(cam);
-				} else {
-					cam.dhcp = 0;
-					cam.ip = w.ip;
-					cam.netmask = w.netmask;
-					cam.gateway = w.gateway;
-					cam.dns1 = w.dns1;
-					cam.dns2 = w.dns2 == null ? "" : w.dns2;
-				}
 			}
-		}
-		return OK;
+			return OK;
+		});
 	}
 
 	public static synchronized BaseInfo GetBaseInfo(int h) {
@@ -549,57 +504,36 @@ public class JNI {
 		b.AllSize = cam.src.optInt("sdcardMB", 0);
 		long used = 0;
 		for (Rec r : cam.records)
-			used += r.len / 16; // 512 kbit/s
+			used += r.len / 16; // MB at 512 kbit/s
 		b.FreeSize = (int) Math.max(0, b.AllSize - used);
 		return b;
 	}
 
 	public static synchronized int getPowerFreq(int h) {
-		Conn c = conns.get(h);
-		return c == null ? NO_HANDLE : c.cam.powerFreq;
+		return with(h, c -> c.cam.powerFreq);
 	}
 
 	/** 0 is 50 Hz, 1 is 60 Hz. */
 	public static synchronized int setPowerFreq(int h, int f) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (f != 0 && f != 1)
-			return REFUSED;
-		c.cam.powerFreq = f;
-		return OK;
+		return setRange(h, f, 1, (cam, v) -> cam.powerFreq = v);
 	}
 
 	public static synchronized int getScene(int h) {
-		Conn c = conns.get(h);
-		return c == null ? NO_HANDLE : c.cam.scene;
+		return with(h, c -> c.cam.scene);
 	}
 
 	/** 0 auto, 1 indoor, 2 outdoor. */
 	public static synchronized int setScene(int h, int s) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (s < 0 || s > 2)
-			return REFUSED;
-		c.cam.scene = s;
-		return OK;
+		return setRange(h, s, 2, (cam, v) -> cam.scene = v);
 	}
 
 	public static synchronized int getRotation(int h, int channel) {
-		Conn c = conns.get(h);
-		return c == null ? NO_HANDLE : c.cam.rotation;
+		return with(h, c -> c.cam.rotation);
 	}
 
-	/** Bit 1 mirrors the picture horizontally, bit 2 flips it vertically. */
+	/** Bit 1 mirrors the picture, bit 2 turns it upside down. */
 	public static synchronized int setRotation(int h, int channel, int bits) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (bits < 0 || bits > 3)
-			return REFUSED;
-		c.cam.rotation = bits;
-		return OK;
+		return setRange(h, bits, 3, (cam, v) -> cam.rotation = v);
 	}
 
 	public static synchronized VideoColor getVideoColor(int h, int channel) {
@@ -611,7 +545,7 @@ public class JNI {
 		return setSetting(h, color);
 	}
 
-	/** The camera's clock comes back in NowTime. */
+	/** NowTime comes from the camera's clock. */
 	public static synchronized int getTimeInfo(int h, TimeInfo out) {
 		int ret = getSetting(h, out);
 		if (ret == OK)
@@ -619,62 +553,54 @@ public class JNI {
 		return ret;
 	}
 
-	/** Mode 2 sets the camera's clock to SetTime; modes 1 and 4 follow the network time. */
+	/** Mode 2 sets the camera's clock to SetTime; modes 1 and 4 follow network time. */
 	public static synchronized int setTimeInfo(int h, TimeInfo in) {
 		int ret = setSetting(h, in);
-		if (ret == OK) {
-			Cam cam = conns.get(h).cam;
-			if (in.getTimeMode() == 2 && in.getSetTime() != null)
-				cam.clockOffset = in.getSetTime().millis() - System.currentTimeMillis();
-			else if (in.getTimeMode() == 1 || in.getTimeMode() == 4)
-				cam.clockOffset = 0;
-		}
+		Cam cam = ret == OK ? conns.get(h).cam : null;
+		if (cam != null && in.getTimeMode() == 2 && in.getSetTime() != null)
+			cam.clockOffset = in.getSetTime().millis() - System.currentTimeMillis();
+		else if (cam != null && (in.getTimeMode() == 1 || in.getTimeMode() == 4))
+			cam.clockOffset = 0;
 		return ret;
 	}
 
-	/** The camera's LAN address. */
+	/** The camera's LAN address; enumDevices shows what setNetInfo stores. */
 	public static synchronized int getNetInfo(int h, NetInfo out) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (out == null)
-			return REFUSED;
-		Cam cam = c.cam;
-		out.setIpType(cam.dhcp);
-		out.setIp(cam.ip);
-		out.setNetmask(cam.netmask);
-		out.setGateway(cam.gateway);
-		out.setDnsType(cam.dnsType);
-		out.setMainDns(cam.dns1);
-		out.setSecondDns(cam.dns2);
-		out.setPort(cam.port);
-		return OK;
+		return with(h, c -> {
+			if (out == null)
+				return REFUSED;
+			Cam cam = c.cam;
+			out.setIpType(cam.dhcp);
+			out.setIp(cam.ip);
+			out.setNetmask(cam.netmask);
+			out.setGateway(cam.gateway);
+			out.setDnsType(cam.dnsType);
+			out.setMainDns(cam.dns1);
+			out.setSecondDns(cam.dns2);
+			out.setPort(cam.port);
+			return OK;
+		});
 	}
 
 	public static synchronized int setNetInfo(int h, NetInfo in) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (in == null || in.getPort() <= 0 || in.getPort() > 65535)
-			return REFUSED;
-		Cam cam = c.cam;
-		if (in.getIpType() == 1) {
-			dhcp(cam);
-		} else {
-			if (ip(in.getIp()) == -1 || ip(in.getNetmask()) == -1 || ip(in.getGateway()) == -1)
+		return with(h, c -> {
+			if (in == null || in.getPort() <= 0 || in.getPort() > 65535)
 				return REFUSED;
-			cam.dhcp = 0;
-			cam.ip = in.getIp();
-			cam.netmask = in.getNetmask();
-			cam.gateway = in.getGateway();
-		}
-		cam.dnsType = in.getDnsType();
-		if (in.getDnsType() == 0) {
-			cam.dns1 = in.getMainDns() == null ? "" : in.getMainDns();
-			cam.dns2 = in.getSecondDns() == null ? "" : in.getSecondDns();
-		}
-		cam.port = in.getPort();
-		return OK;
+			Cam cam = c.cam;
+			// DnsType 1 takes the DNS of the LAN's DHCP server, 0 the given ones
+			boolean autoDns = in.getDnsType() == 1;
+			String dns1 = autoDns ? cam.dns1 : in.getMainDns(), dns2 = autoDns ? cam.dns2 : in.getSecondDns();
+			if (in.getIpType() != 1 && !address(cam, in.getIp(), in.getNetmask(), in.getGateway(), dns1, dns2))
+				return REFUSED;
+			cam.dnsType = in.getDnsType();
+			if (in.getIpType() == 1) {
+				cam.dns1 = dns1 == null ? "" : dns1;
+				cam.dns2 = dns2 == null ? "" : dns2;
+				dhcp(cam);
+			}
+			cam.port = in.getPort();
+			return OK;
+		});
 	}
 
 	public static synchronized int getMailInfo(int h, MailInfo out) { return getSetting(h, out); }
@@ -704,11 +630,10 @@ public class JNI {
 		JSONArray aps = c.cam.src.optJSONArray("wifiAps");
 		WifiAp[] list = new WifiAp[aps == null ? 0 : aps.length()];
 		for (int i = 0; i < list.length; i++) {
-			JSONObject o = aps.optJSONObject(i);
 			list[i] = new WifiAp();
-			list[i].essid = o.optString("essid");
-			list[i].encType = o.optInt("encType", 1);
-			list[i].quality = o.optInt("quality", 0);
+			list[i].essid = aps.optJSONObject(i).optString("essid");
+			list[i].encType = aps.optJSONObject(i).optInt("encType", 1);
+			list[i].quality = aps.optJSONObject(i).optInt("quality", 0);
 		}
 		return list;
 	}
@@ -719,32 +644,30 @@ public class JNI {
 	}
 
 	public static synchronized int setWifi(int h, WifiCfg cfg) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (cfg == null || cfg.essid == null || cfg.essid.isEmpty())
-			return REFUSED;
-		copy(cfg, c.cam.wifi);
-		if (c.cam.wifi.password == null)
-			c.cam.wifi.password = "";
-		return OK;
+		return with(h, c -> {
+			if (cfg == null || cfg.essid == null || cfg.essid.isEmpty())
+				return REFUSED;
+			copy(cfg, c.cam.wifi);
+			if (c.cam.wifi.password == null)
+				c.cam.wifi.password = "";
+			return OK;
+		});
 	}
 
-	/** Stores the Wi-Fi of a camera in AP mode; it joins that network at the next reboot. */
+	/** Stores the Wi-Fi of a camera in AP mode (getWifi returns it); it joins that network at the next reboot. */
 	public static synchronized int setApWifi(int h, WifiInfo info) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (info == null || info.ssid == null || info.ssid.isEmpty())
-			return REFUSED;
-		c.cam.wifi.essid = info.ssid;
-		c.cam.wifi.password = info.key == null ? "" : info.key;
-		c.cam.wifi.encType = info.enctype;
-		c.cam.staged = copy(info, new WifiInfo());
-		return OK;
+		return with(h, c -> {
+			if (info == null || info.ssid == null || info.ssid.isEmpty())
+				return REFUSED;
+			c.cam.wifi.essid = info.ssid;
+			c.cam.wifi.password = info.key == null ? "" : info.key;
+			c.cam.wifi.encType = info.enctype;
+			c.cam.staged = copy(info, new WifiInfo());
+			return OK;
+		});
 	}
 
-	/** CRC-16/CCITT (polynomial 0x1021, start 0xFFFF) of data[0..len): low byte first. */
+	/** CRC-16/CCITT (polynomial 0x1021, start 0xFFFF) of data[0..len), low byte first. */
 	public static byte[] calcCRC16(byte[] data, int len) {
 		int crc = 0xffff;
 		for (int i = 0; i < len; i++) {
@@ -841,18 +764,12 @@ public class JNI {
 			return c.getTimeInMillis();
 		}
 
-		public int getYear() { return year; }
-		public void setYear(int year) { this.year = year; }
-		public int getMon() { return mon; }
-		public void setMon(int mon) { this.mon = mon; }
-		public int getDay() { return day; }
-		public void setDay(int day) { this.day = day; }
-		public int getHour() { return hour; }
-		public void setHour(int hour) { this.hour = hour; }
-		public int getMin() { return min; }
-		public void setMin(int min) { this.min = min; }
-		public int getSec() { return sec; }
-		public void setSec(int sec) { this.sec = sec; }
+		public int getYear() { return year; } public void setYear(int v) { year = v; }
+		public int getMon() { return mon; } public void setMon(int v) { mon = v; }
+		public int getDay() { return day; } public void setDay(int v) { day = v; }
+		public int getHour() { return hour; } public void setHour(int v) { hour = v; }
+		public int getMin() { return min; } public void setMin(int v) { min = v; }
+		public int getSec() { return sec; } public void setSec(int v) { sec = v; }
 
 		public String toHourMinuteTime() {
 			return String.format("%02d:%02d", hour, min);
@@ -869,132 +786,87 @@ public class JNI {
 		private int timeMode, timeArea, interval;
 		private String timeServer, gmtInfo;
 
-		public DateTime getNowTime() { return nowTime; }
-		public void setNowTime(DateTime nowTime) { this.nowTime = nowTime; }
-		public DateTime getSetTime() { return setTime; }
-		public void setSetTime(DateTime setTime) { this.setTime = setTime; }
-		public int getTimeMode() { return timeMode; }
-		public void setTimeMode(int timeMode) { this.timeMode = timeMode; }
-		public int getTimeArea() { return timeArea; }
-		public void setTimeArea(int timeArea) { this.timeArea = timeArea; }
-		public int getInterval() { return interval; }
-		public void setInterval(int interval) { this.interval = interval; }
-		public String getTimeServer() { return timeServer; }
-		public void setTimeServer(String timeServer) { this.timeServer = timeServer; }
-		public String getGmtInfo() { return gmtInfo; }
-		public void setGmtInfo(String gmtInfo) { this.gmtInfo = gmtInfo; }
+		public DateTime getNowTime() { return nowTime; } public void setNowTime(DateTime v) { nowTime = v; }
+		public DateTime getSetTime() { return setTime; } public void setSetTime(DateTime v) { setTime = v; }
+		public int getTimeMode() { return timeMode; } public void setTimeMode(int v) { timeMode = v; }
+		public int getTimeArea() { return timeArea; } public void setTimeArea(int v) { timeArea = v; }
+		public int getInterval() { return interval; } public void setInterval(int v) { interval = v; }
+		public String getTimeServer() { return timeServer; } public void setTimeServer(String v) { timeServer = v; }
+		public String getGmtInfo() { return gmtInfo; } public void setGmtInfo(String v) { gmtInfo = v; }
 	}
 
 	public static class NetInfo {
 		private int ipType, dnsType, port;
 		private String ip, netmask, gateway, mainDns, secondDns;
 
-		public int getIpType() { return ipType; }
-		public void setIpType(int ipType) { this.ipType = ipType; }
-		public int getDnsType() { return dnsType; }
-		public void setDnsType(int dnsType) { this.dnsType = dnsType; }
-		public int getPort() { return port; }
-		public void setPort(int port) { this.port = port; }
-		public String getIp() { return ip; }
-		public void setIp(String ip) { this.ip = ip; }
-		public String getNetmask() { return netmask; }
-		public void setNetmask(String netmask) { this.netmask = netmask; }
-		public String getGateway() { return gateway; }
-		public void setGateway(String gateway) { this.gateway = gateway; }
-		public String getMainDns() { return mainDns; }
-		public void setMainDns(String mainDns) { this.mainDns = mainDns; }
-		public String getSecondDns() { return secondDns; }
-		public void setSecondDns(String secondDns) { this.secondDns = secondDns; }
+		public int getIpType() { return ipType; } public void setIpType(int v) { ipType = v; }
+		public int getDnsType() { return dnsType; } public void setDnsType(int v) { dnsType = v; }
+		public int getPort() { return port; } public void setPort(int v) { port = v; }
+		public String getIp() { return ip; } public void setIp(String v) { ip = v; }
+		public String getNetmask() { return netmask; } public void setNetmask(String v) { netmask = v; }
+		public String getGateway() { return gateway; } public void setGateway(String v) { gateway = v; }
+		public String getMainDns() { return mainDns; } public void setMainDns(String v) { mainDns = v; }
+		public String getSecondDns() { return secondDns; } public void setSecondDns(String v) { secondDns = v; }
 	}
 
 	public static class MailInfo {
 		private String receiverAddr, serverAddr, username, password, sendAddr;
 		private int port, authenticate, encryptionType;
 
-		public String getReceiverAddr() { return receiverAddr; }
-		public void setReceiverAddr(String receiverAddr) { this.receiverAddr = receiverAddr; }
-		public String getServerAddr() { return serverAddr; }
-		public void setServerAddr(String serverAddr) { this.serverAddr = serverAddr; }
-		public String getUsername() { return username; }
-		public void setUsername(String username) { this.username = username; }
-		public String getPassword() { return password; }
-		public void setPassword(String password) { this.password = password; }
-		public String getSendAddr() { return sendAddr; }
-		public void setSendAddr(String sendAddr) { this.sendAddr = sendAddr; }
-		public int getPort() { return port; }
-		public void setPort(int port) { this.port = port; }
-		public int getAuthenticate() { return authenticate; }
-		public void setAuthenticate(int authenticate) { this.authenticate = authenticate; }
-		public int getEncryptionType() { return encryptionType; }
-		public void setEncryptionType(int encryptionType) { this.encryptionType = encryptionType; }
+		public String getReceiverAddr() { return receiverAddr; } public void setReceiverAddr(String v) { receiverAddr = v; }
+		public String getServerAddr() { return serverAddr; } public void setServerAddr(String v) { serverAddr = v; }
+		public String getUsername() { return username; } public void setUsername(String v) { username = v; }
+		public String getPassword() { return password; } public void setPassword(String v) { password = v; }
+		public String getSendAddr() { return sendAddr; } public void setSendAddr(String v) { sendAddr = v; }
+		public int getPort() { return port; } public void setPort(int v) { port = v; }
+		public int getAuthenticate() { return authenticate; } public void setAuthenticate(int v) { authenticate = v; }
+		public int getEncryptionType() { return encryptionType; } public void setEncryptionType(int v) { encryptionType = v; }
 	}
 
 	public static class MotionInfo {
 		private int channel;
 		private boolean open, email, output;
 
-		public int getChannel() { return channel; }
-		public void setChannel(int channel) { this.channel = channel; }
-		public boolean getOpen() { return open; }
-		public void setOpen(boolean open) { this.open = open; }
-		public boolean getEmail() { return email; }
-		public void setEmail(boolean email) { this.email = email; }
-		public boolean getOutput() { return output; }
-		public void setOutput(boolean output) { this.output = output; }
+		public int getChannel() { return channel; } public void setChannel(int v) { channel = v; }
+		public boolean getOpen() { return open; } public void setOpen(boolean v) { open = v; }
+		public boolean getEmail() { return email; } public void setEmail(boolean v) { email = v; }
+		public boolean getOutput() { return output; } public void setOutput(boolean v) { output = v; }
 	}
 
 	public static class SoundInfo {
 		private int channel, sensitivity;
 		private boolean open, email, output;
 
-		public int getChannel() { return channel; }
-		public void setChannel(int channel) { this.channel = channel; }
-		public int getSensitivity() { return sensitivity; }
-		public void setSensitivity(int sensitivity) { this.sensitivity = sensitivity; }
-		public boolean getOpen() { return open; }
-		public void setOpen(boolean open) { this.open = open; }
-		public boolean getEmail() { return email; }
-		public void setEmail(boolean email) { this.email = email; }
-		public boolean getOutput() { return output; }
-		public void setOutput(boolean output) { this.output = output; }
+		public int getChannel() { return channel; } public void setChannel(int v) { channel = v; }
+		public int getSensitivity() { return sensitivity; } public void setSensitivity(int v) { sensitivity = v; }
+		public boolean getOpen() { return open; } public void setOpen(boolean v) { open = v; }
+		public boolean getEmail() { return email; } public void setEmail(boolean v) { email = v; }
+		public boolean getOutput() { return output; } public void setOutput(boolean v) { output = v; }
 	}
 
 	public static class IOInfo {
 		private int channel, level, linkPTZ, putTime, putType;
 		private boolean openInput, linkEmail, linkPic, linkAlarm, openOutput;
 
-		public int getChannel() { return channel; }
-		public void setChannel(int channel) { this.channel = channel; }
-		public int getLevel() { return level; }
-		public void setLevel(int level) { this.level = level; }
-		public int getLinkPTZ() { return linkPTZ; }
-		public void setLinkPTZ(int linkPTZ) { this.linkPTZ = linkPTZ; }
-		public int getPutTime() { return putTime; }
-		public void setPutTime(int putTime) { this.putTime = putTime; }
-		public int getPutType() { return putType; }
-		public void setPutType(int putType) { this.putType = putType; }
-		public boolean getOpenInput() { return openInput; }
-		public void setOpenInput(boolean openInput) { this.openInput = openInput; }
-		public boolean getLinkEmail() { return linkEmail; }
-		public void setLinkEmail(boolean linkEmail) { this.linkEmail = linkEmail; }
-		public boolean getLinkPic() { return linkPic; }
-		public void setLinkPic(boolean linkPic) { this.linkPic = linkPic; }
-		public boolean getLinkAlarm() { return linkAlarm; }
-		public void setLinkAlarm(boolean linkAlarm) { this.linkAlarm = linkAlarm; }
-		public boolean getOpenOutput() { return openOutput; }
-		public void setOpenOutput(boolean openOutput) { this.openOutput = openOutput; }
+		public int getChannel() { return channel; } public void setChannel(int v) { channel = v; }
+		public int getLevel() { return level; } public void setLevel(int v) { level = v; }
+		public int getLinkPTZ() { return linkPTZ; } public void setLinkPTZ(int v) { linkPTZ = v; }
+		public int getPutTime() { return putTime; } public void setPutTime(int v) { putTime = v; }
+		public int getPutType() { return putType; } public void setPutType(int v) { putType = v; }
+		public boolean getOpenInput() { return openInput; } public void setOpenInput(boolean v) { openInput = v; }
+		public boolean getLinkEmail() { return linkEmail; } public void setLinkEmail(boolean v) { linkEmail = v; }
+		public boolean getLinkPic() { return linkPic; } public void setLinkPic(boolean v) { linkPic = v; }
+		public boolean getLinkAlarm() { return linkAlarm; } public void setLinkAlarm(boolean v) { linkAlarm = v; }
+		public boolean getOpenOutput() { return openOutput; } public void setOpenOutput(boolean v) { openOutput = v; }
 	}
 
 	public static class VideoInfo {
 		private int channel, packTime;
 		private boolean open;
 
-		public int getChannel() { return channel; }
-		public void setChannel(int channel) { this.channel = channel; }
-		public int getPackTime() { return packTime; }
-		public void setPackTime(int packTime) { this.packTime = packTime; }
-		public boolean getOpen() { return open; }
-		public void setOpen(boolean open) { this.open = open; }
+		public int getChannel() { return channel; } public void setChannel(int v) { channel = v; }
+		public int getPackTime() { return packTime; } public void setPackTime(int v) { packTime = v; }
+		public boolean getOpen() { return open; } public void setOpen(boolean v) { open = v; }
 	}
 
 	public static class CoverInfo {
@@ -1002,25 +874,19 @@ public class JNI {
 		private int sensitivity;
 		private boolean open;
 
-		public void setChannel(int channel) { this.channel = channel; }
-		public int getSensitivity() { return sensitivity; }
-		public void setSensitivity(int sensitivity) { this.sensitivity = sensitivity; }
-		public boolean getOpen() { return open; }
-		public void setOpen(boolean open) { this.open = open; }
+		public void setChannel(int v) { channel = v; }
+		public int getSensitivity() { return sensitivity; } public void setSensitivity(int v) { sensitivity = v; }
+		public boolean getOpen() { return open; } public void setOpen(boolean v) { open = v; }
 	}
 
 	public static class CaptureInfo {
 		private int channel, interval;
 		private boolean open, email;
 
-		public int getChannel() { return channel; }
-		public void setChannel(int channel) { this.channel = channel; }
-		public int getInterval() { return interval; }
-		public void setInterval(int interval) { this.interval = interval; }
-		public boolean getOpen() { return open; }
-		public void setOpen(boolean open) { this.open = open; }
-		public boolean getEmail() { return email; }
-		public void setEmail(boolean email) { this.email = email; }
+		public int getChannel() { return channel; } public void setChannel(int v) { channel = v; }
+		public int getInterval() { return interval; } public void setInterval(int v) { interval = v; }
+		public boolean getOpen() { return open; } public void setOpen(boolean v) { open = v; }
+		public boolean getEmail() { return email; } public void setEmail(boolean v) { email = v; }
 	}
 
 	public static class SDCardRecordPlan {
@@ -1038,8 +904,7 @@ public class JNI {
 		public void setWeekInfoByBoolean(boolean[] days) {
 			weekInfo = 0;
 			for (int i = 0; i < 7 && i < days.length; i++)
-				if (days[i])
-					weekInfo |= 1 << i;
+				weekInfo |= days[i] ? 1 << i : 0;
 		}
 	}
 
@@ -1071,13 +936,12 @@ public class JNI {
 
 	// ---------------------------------------------------------------- the network
 
-	/** The cameras, loaded from the data file when its path (property ipc.cameras) changes. */
+	/** The cameras, loaded from the data file whenever its path (property ipc.cameras) changes. */
 	private static Map<String, Cam> network() {
 		String path = System.getProperty("ipc.cameras", "stubs/cameras.json");
 		if (path.equals(loadedPath))
 			return cams;
-		for (Conn c : new ArrayList<>(conns.values()))
-			close(c);
+		uninit();
 		cams.clear();
 		loadedPath = path;
 		try {
@@ -1094,16 +958,8 @@ public class JNI {
 		return cams;
 	}
 
-	private static final class Rec {
-		final long start; // seconds
-		final int len;
-		final boolean event;
-
-		Rec(long start, int len, boolean event) {
-			this.start = start;
-			this.len = len;
-			this.event = event;
-		}
+	/** An SD-card record: start in seconds since 1970, length in seconds. */
+	private record Rec(long start, int len, boolean event) {
 	}
 
 	private static final class Cam {
@@ -1119,7 +975,7 @@ public class JNI {
 		final List<Integer> ptzLog = new ArrayList<>();
 		WifiCfg wifi;
 		WifiInfo staged;
-		// pan and tilt in degrees, zoom in percent; ptzDir moves them since ptzSince
+		// pan and tilt in degrees, zoom in percent; ptzDir has been moving them since ptzSince
 		float pan, tilt, zoom = 100;
 		int ptzDir = 100;
 		long ptzSince;
@@ -1150,15 +1006,14 @@ public class JNI {
 			factory();
 		}
 
-		/** Factory settings: the defaults of the data file, then the camera's own. */
-		void factory() throws IllegalStateException {
+		/** Factory settings: the file's defaults, then the camera's own settings. */
+		void factory() {
 			name = src.optString("name", sn);
 			password = src.optString("password", "");
 			rotation = powerFreq = scene = 0;
 			clockOffset = 0;
 			wifi = new WifiCfg();
 			wifi.essid = wifi.password = "";
-			staged = null;
 			JSONObject defaults = net.optJSONObject("defaults"), own = src.optJSONObject("settings");
 			try {
 				for (Class<?> k : SETTINGS) {
@@ -1171,12 +1026,8 @@ public class JNI {
 				JSONArray list = own != null && own.has("plans") ? own.getJSONArray("plans")
 						: defaults == null ? null : defaults.optJSONArray("plans");
 				for (int i = 0; list != null && i < list.length(); i++) {
-					JSONObject p = list.getJSONObject(i);
 					SDCardRecordPlan plan = new SDCardRecordPlan();
-					plan.weekInfo = p.optInt("week", 127);
-					plan.planAction = p.optInt("action", PLAN_ACTION_OPEN);
-					plan.from = parse(p.optString("from", "00:00"));
-					plan.to = parse(p.optString("to", "23:59"));
+					apply(list.getJSONObject(i), plan);
 					plans.add(plan);
 				}
 			} catch (Exception e) {
@@ -1221,19 +1072,12 @@ public class JNI {
 			ptzLog.add(cmd);
 		}
 
-		/** Pan, tilt and zoom at time t: 20 degrees or 50 percent a second while a move lasts. */
+		/** Pan, tilt and zoom at time t: a move goes 20 degrees or 50 percent a second. */
 		float[] ptzAt(long t) {
 			float d = (t - ptzSince) / 1000f;
-			float p = pan, ti = tilt, z = zoom;
-			switch (ptzDir) {
-			case 101: ti += 20 * d; break;
-			case 103: ti -= 20 * d; break;
-			case 105: p += 20 * d; break;
-			case 107: p -= 20 * d; break;
-			case 125: z += 50 * d; break;
-			case 127: z -= 50 * d; break;
-			default: break;
-			}
+			float p = pan + (ptzDir == 105 ? 20 * d : ptzDir == 107 ? -20 * d : 0);
+			float ti = tilt + (ptzDir == 101 ? 20 * d : ptzDir == 103 ? -20 * d : 0);
+			float z = zoom + (ptzDir == 125 ? 50 * d : ptzDir == 127 ? -50 * d : 0);
 			return new float[] { p, Math.max(-45, Math.min(45, ti)), Math.max(100, Math.min(400, z)) };
 		}
 	}
@@ -1243,7 +1087,7 @@ public class JNI {
 		final Cam cam;
 		Live live;
 		Player play;
-		Recorder rec;
+		volatile Recorder rec;
 		volatile boolean audio;
 
 		Conn(int id, Cam cam) {
@@ -1253,6 +1097,7 @@ public class JNI {
 	}
 
 	private static void close(Conn c) {
+		c.audio = false;
 		stopLive(c);
 		stopPlay(c);
 		if (c.cam.talker == c.id)
@@ -1265,7 +1110,6 @@ public class JNI {
 		if (c.live != null)
 			c.live.finish();
 		c.live = null;
-		c.audio = false;
 	}
 
 	private static void stopRecorder(Conn c) {
@@ -1280,37 +1124,32 @@ public class JNI {
 		c.play = null;
 	}
 
-	private static int getPlans(int h, int channel, List<SDCardRecordPlan> out) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (out == null)
-			return REFUSED;
-		out.clear();
-		for (SDCardRecordPlan p : c.cam.plans)
-			if (channel < 0 || p.channel == channel)
-				out.add(copy(p, new SDCardRecordPlan()));
-		return OK;
+	/** Stores v (0 to max) with set. */
+	private static int setRange(int h, int v, int max, ObjIntConsumer<Cam> set) {
+		return with(h, c -> {
+			if (v < 0 || v > max)
+				return REFUSED;
+			set.accept(c.cam, v);
+			return OK;
+		});
 	}
 
 	private static int getSetting(int h, Object out) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (out == null)
-			return REFUSED;
-		copy(c.cam.settings.get(out.getClass()), out);
-		return OK;
+		return with(h, c -> {
+			if (out == null)
+				return REFUSED;
+			copy(c.cam.settings.get(out.getClass()), out);
+			return OK;
+		});
 	}
 
 	private static int setSetting(int h, Object in) {
-		Conn c = conns.get(h);
-		if (c == null)
-			return NO_HANDLE;
-		if (in == null)
-			return REFUSED;
-		copy(in, c.cam.settings.get(in.getClass()));
-		return OK;
+		return with(h, c -> {
+			if (in == null)
+				return REFUSED;
+			copy(in, c.cam.settings.get(in.getClass()));
+			return OK;
+		});
 	}
 
 	/** Copies every field of from into to (dates as new objects) and returns to. */
@@ -1331,9 +1170,7 @@ public class JNI {
 
 	/** Sets the fields named in values (ints, booleans, strings, dates as text). */
 	private static void apply(JSONObject values, Object to) throws Exception {
-		if (values == null)
-			return;
-		for (Iterator<String> it = values.keys(); it.hasNext();) {
+		for (Iterator<String> it = values == null ? null : values.keys(); it != null && it.hasNext();) {
 			String key = it.next();
 			Field f = to.getClass().getDeclaredField(key);
 			f.setAccessible(true);
@@ -1352,77 +1189,73 @@ public class JNI {
 		return v.length == 2 ? new DateTime(0, 0, 0, v[0], v[1], 0) : new DateTime(v[0], v[1], v[2], v[3], v[4], v[5]);
 	}
 
+	/** An IPv4 address as a number, or -1. */
 	private static long ip(String s) {
 		String[] p = s == null ? new String[0] : s.split("\\.");
-		if (p.length != 4)
-			return -1;
-		long v = 0;
-		try {
-			for (String b : p) {
-				int n = Integer.parseInt(b);
-				if (n < 0 || n > 255)
-					return -1;
-				v = v << 8 | n;
-			}
-		} catch (NumberFormatException e) {
-			return -1;
+		long v = p.length == 4 ? 0 : -1;
+		for (int i = 0; i < p.length && v >= 0; i++) {
+			int n = p[i].matches("\\d{1,3}") ? Integer.parseInt(p[i]) : 256;
+			v = n > 255 ? -1 : v << 8 | n;
 		}
 		return v;
 	}
 
+	/** A static address; false (and nothing changed) when one of the first three is not one. */
+	private static boolean address(Cam c, String ip, String netmask, String gateway, String dns1, String dns2) {
+		if (ip(ip) == -1 || ip(netmask) == -1 || ip(gateway) == -1)
+			return false;
+		c.dhcp = 0;
+		c.ip = ip;
+		c.netmask = netmask;
+		c.gateway = gateway;
+		c.dns1 = dns1 == null ? "" : dns1;
+		c.dns2 = dns2 == null ? "" : dns2;
+		return true;
+	}
+
 	private static boolean inLan(String addr) {
 		JSONObject lan = net.optJSONObject("lan");
-		if (lan == null)
-			return true;
-		long mask = ip(lan.optString("netmask", "255.255.255.0"));
-		return ip(addr) != -1 && (ip(addr) & mask) == (ip(lan.optString("subnet")) & mask);
+		long mask = lan == null ? 0 : ip(lan.optString("netmask", "255.255.255.0"));
+		return lan == null || ip(addr) != -1 && (ip(addr) & mask) == (ip(lan.optString("subnet")) & mask);
 	}
 
 	/** The LAN's DHCP server gives the camera subnet + dhcpFrom + its place in the file. */
 	private static void dhcp(Cam c) {
-		JSONObject lan = net.optJSONObject("lan");
-		if (lan == null)
-			lan = new JSONObject();
+		JSONObject lan = net.optJSONObject("lan") == null ? new JSONObject() : net.optJSONObject("lan");
 		long a = ip(lan.optString("subnet", "192.168.1.0")) + lan.optInt("dhcpFrom", 100)
 				+ new ArrayList<>(cams.values()).indexOf(c);
 		c.dhcp = 1;
 		c.ip = (a >> 24 & 255) + "." + (a >> 16 & 255) + "." + (a >> 8 & 255) + "." + (a & 255);
 		c.netmask = lan.optString("netmask", "255.255.255.0");
 		c.gateway = lan.optString("gateway", "");
-		if (c.dnsType == 1 || c.dns1 == null || c.dns1.isEmpty())
-			c.dns1 = lan.optString("dns", c.gateway);
+		c.dns1 = c.dnsType == 1 || c.dns1 == null || c.dns1.isEmpty() ? lan.optString("dns", c.gateway) : c.dns1;
 	}
 
 	// ---------------------------------------------------------------- pictures and sound
 
 	/**
 	 * Draws the camera's picture at time t into out as RGB_565, two pixels per int: colour bars
-	 * scrolling with time and pan, a horizon moving with tilt, bars widened by zoom, a square
-	 * bouncing with time, brightness and contrast from VideoColor, rotation bits as mirror and
-	 * flip, and a red frame on event records.
+	 * scrolling with time and pan and widened by zoom, a horizon moving with tilt, a square
+	 * bouncing with time, brightness and contrast from VideoColor, the rotation bits as mirror
+	 * and flip, and a red frame on event records.
 	 */
 	private static void render(Cam cam, int w, int h, long t, boolean event, int[] out) {
 		VideoColor vc = cam.setting(VideoColor.class);
 		float[] ptz = cam.ptzAt(System.currentTimeMillis());
 		int[] bars = { 0xffffff, 0xffff00, 0x00ffff, 0x00ff00, 0xff00ff, 0xff0000, 0x0000ff, 0x202020 };
-		int tint = cam.sn.hashCode();
 		int[] lit = new int[8], dark = new int[8];
 		for (int i = 0; i < 8; i++) {
-			lit[i] = rgb565(bars[i] ^ (tint & 0x1f1f1f), vc.brightness, vc.contrast, 1f);
-			dark[i] = rgb565(bars[i] ^ (tint & 0x1f1f1f), vc.brightness, vc.contrast, 0.55f);
+			lit[i] = rgb565(bars[i] ^ (cam.sn.hashCode() & 0x1f1f1f), vc.brightness, vc.contrast, 1f);
+			dark[i] = rgb565(bars[i] ^ (cam.sn.hashCode() & 0x1f1f1f), vc.brightness, vc.contrast, 0.55f);
 		}
 		int white = rgb565(0xffffff, vc.brightness, vc.contrast, 1f), red = rgb565(0xff0000, 50, 50, 1f);
 		int barW = Math.max(1, (int) (w / 8 * ptz[2] / 100));
 		int shift = (int) (t / 40 % (8L * barW)) + (int) (ptz[0] * w / 90);
 		int horizon = h * 2 / 3 + (int) (ptz[1] * h / 90);
 		int sq = w / 8, sx = bounce(t / 8, w - sq), sy = bounce(t / 11, h - sq);
-		int n = Math.min(out.length * 2, w * h);
-		for (int i = 0; i < n; i++) {
-			int x = i % w, y = i / w;
-			if ((cam.rotation & 1) != 0)
-				x = w - 1 - x;
-			if ((cam.rotation & 2) != 0)
-				y = h - 1 - y;
+		for (int i = 0, n = Math.min(out.length * 2, w * h); i < n; i++) {
+			int x = (cam.rotation & 1) != 0 ? w - 1 - i % w : i % w;
+			int y = (cam.rotation & 2) != 0 ? h - 1 - i / w : i / w;
 			int p;
 			if (event && (x < 4 || y < 4 || x >= w - 4 || y >= h - 4))
 				p = red;
@@ -1430,17 +1263,12 @@ public class JNI {
 				p = white;
 			else
 				p = (y < horizon ? lit : dark)[Math.floorMod(x + shift, 8 * barW) / barW];
-			if ((i & 1) == 0)
-				out[i >> 1] = p;
-			else
-				out[i >> 1] |= p << 16;
+			out[i >> 1] = (i & 1) == 0 ? p : out[i >> 1] | p << 16;
 		}
 	}
 
 	private static int bounce(long v, int range) {
-		if (range <= 0)
-			return 0;
-		int m = (int) (v % (2L * range));
+		int m = range <= 0 ? 0 : (int) (v % (2L * range));
 		return m < range ? m : 2 * range - m;
 	}
 
@@ -1461,9 +1289,8 @@ public class JNI {
 		int hz = 300 + Math.floorMod(cam.sn.hashCode(), 5) * 100;
 		byte[] pcm = new byte[ms * 16];
 		for (int i = 0; i < ms * 8; i++) {
-			double s = (t % 60000) / 1000.0 + i / 8000.0;
 			int f = event && (t / 500 + i / 4000) % 2 == 0 ? hz * 2 : hz;
-			short v = (short) (Math.sin(2 * Math.PI * f * s) * 3000);
+			short v = (short) (Math.sin(2 * Math.PI * f * ((t % 60000) / 1000.0 + i / 8000.0)) * 3000);
 			pcm[2 * i] = (byte) v;
 			pcm[2 * i + 1] = (byte) (v >> 8);
 		}
@@ -1497,9 +1324,7 @@ public class JNI {
 		}
 
 		void play(byte[] audioBuf, byte[] pcm) {
-			if (audioBuf == null || pcm == null)
-				return;
-			for (int off = 0; off < pcm.length && running; off += audioBuf.length) {
+			for (int off = 0; audioBuf != null && audioBuf.length > 0 && pcm != null && off < pcm.length && running; off += audioBuf.length) {
 				int n = Math.min(audioBuf.length, pcm.length - off);
 				System.arraycopy(pcm, off, audioBuf, 0, n);
 				cb.audioReady(n);
@@ -1525,7 +1350,7 @@ public class JNI {
 			byte[] audioBuf = null;
 			boolean asked = false;
 			try {
-				sleep(FRAME_MS);
+				sleep(FRAME_MS); // the first callback comes after the start call has returned
 				if (!running || !cb.dimensionChanged(w, h))
 					return;
 				while (running) {
@@ -1538,9 +1363,10 @@ public class JNI {
 					try {
 						show(frame);
 						if (conn.audio && running) {
-							if (!asked)
+							if (!asked) {
+								asked = true;
 								audioBuf = cb.allocateAudioBuffer();
-							asked = true;
+							}
 							play(audioBuf, pcm);
 						}
 					} catch (RuntimeException e) {
@@ -1554,7 +1380,7 @@ public class JNI {
 		}
 	}
 
-	/** What a player plays: a frame and the sound at a position in milliseconds. */
+	/** What a player plays: the frame and the sound at a position in milliseconds. */
 	private abstract static class Source {
 		int w, h;
 		long total;
@@ -1567,7 +1393,7 @@ public class JNI {
 		}
 	}
 
-	/** Playback of a file or an SD-card record, with pause, seek and rate; progress after each step. */
+	/** Plays a file or an SD-card record with pause, seek and rate; progress after each step. */
 	private static final class Player extends Stream {
 		final Source src;
 		volatile boolean paused, ended, refresh;
@@ -1585,17 +1411,11 @@ public class JNI {
 			refresh = true;
 		}
 
+		/** Continues; after the end it starts again. */
 		synchronized void go() {
 			if (ended)
 				seek(0);
 			paused = false;
-		}
-
-		@Override
-		void finish() {
-			super.finish();
-			if (!isAlive())
-				src.close();
 		}
 
 		@Override
@@ -1608,33 +1428,29 @@ public class JNI {
 				byte[] audioBuf = cb.allocateAudioBuffer();
 				refresh = true;
 				while (running) {
-					long from, to;
+					long from = -1, to = -1;
 					boolean step;
 					synchronized (this) {
 						step = !paused && !ended;
-						if (!step && !refresh) {
-							from = to = -1;
-						} else {
+						if (step || refresh) {
 							refresh = false;
 							from = pos;
-							if (step) {
-								pos = Math.min(src.total, pos + (long) (FRAME_MS * rate));
-								ended = pos >= src.total;
-							}
+							pos = step ? Math.min(src.total, pos + (long) (FRAME_MS * rate)) : pos;
+							ended = pos >= src.total;
 							to = pos;
 						}
 					}
-					if (to >= 0) {
-						try {
+					try {
+						if (to >= 0) {
 							src.frame(to, frame);
 							show(frame);
 							if (step && rate == 1 && running)
 								play(audioBuf, src.sound(from, to));
 							if (running)
 								cb.onProgress(src.total > 0 ? (int) (to * 1000 / src.total) : 1000, (int) to);
-						} catch (IOException | RuntimeException e) {
-							Log.w(TAG, getName() + " at " + to, e);
 						}
+					} catch (IOException | RuntimeException e) {
+						Log.w(TAG, getName() + " at " + to, e);
 					}
 					sleep(FRAME_MS);
 				}
@@ -1671,15 +1487,15 @@ public class JNI {
 	}
 
 	/*
-	 * A .v264 file: a 128-byte header, then entries. Header (little-endian ints): 0 "V264",
-	 * 4 version 1, 8 width, 12 height, 16 frames per second, 20 serial (28 bytes), 48 display
-	 * name (32 bytes, zero-terminated), 116 start and 120 end (seconds since 1970), 124 entry
-	 * count. Entry: time in ms since the start, kind (1 video, 2 audio), byte count, then the
-	 * bytes: a video frame is RGB_565 (width * height * 2 bytes) deflated; audio is PCM as played.
+	 * A .v264 file: a 128-byte header, then entries. Header, ints little-endian: 0 "V264",
+	 * 4 version 1, 8 width, 12 height, 16 frames a second, 20 serial (28 bytes), 48 display name
+	 * (32 bytes, zero-terminated), 116 start and 120 end (seconds since 1970), 124 entry count.
+	 * Entry: ms since the start, kind (1 video, 2 audio), byte count, the bytes: a video frame is
+	 * RGB_565 (width * height * 2 bytes) deflated, audio is PCM as played.
 	 */
 	private static final int HEADER = 128, VIDEO = 1, AUDIO = 2;
 
-	/** Writes the frames of a live stream into a .v264 file. */
+	/** Writes the frames and sound of a live stream into a .v264 file. */
 	private static final class Recorder {
 		final RandomAccessFile f;
 		final long start = System.currentTimeMillis();
@@ -1716,12 +1532,12 @@ public class JNI {
 				deflater.reset();
 				deflater.setInput(raw.array());
 				deflater.finish();
-				byte[] out = new byte[raw.capacity() + 64];
-				int n = deflater.deflate(out);
+				byte[] z = new byte[raw.capacity() + raw.capacity() / 100 + 64];
+				int n = deflater.deflate(z);
 				int ms = (int) (System.currentTimeMillis() - start);
-				entry(ms, VIDEO, out, n);
+				entry(ms, VIDEO, z, n);
 				entry(ms, AUDIO, pcm, pcm.length);
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				Log.w(TAG, "record", e);
 			}
 		}
@@ -1758,17 +1574,14 @@ public class JNI {
 		FileSource(File file) throws IOException {
 			f = new RandomAccessFile(file, "r");
 			try {
-				byte[] head = new byte[HEADER];
+				byte[] head = new byte[HEADER], e = new byte[12];
 				f.readFully(head);
 				ByteBuffer b = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
-				if (!"V264".equals(new String(head, 0, 4, StandardCharsets.US_ASCII)))
-					throw new IllegalStateException("not a v264 file");
 				w = b.getInt(8);
 				h = b.getInt(12);
-				if (w <= 0 || h <= 0 || w > 4096 || h > 4096)
-					throw new IllegalStateException("bad size " + w + "x" + h);
+				if (!"V264".equals(new String(head, 0, 4, StandardCharsets.US_ASCII)) || w <= 0 || h <= 0 || w * h > 1 << 22)
+					throw new IllegalStateException("not a v264 header");
 				long off = HEADER, size = f.length(), last = 0;
-				byte[] e = new byte[12];
 				while (off + 12 <= size) {
 					f.seek(off);
 					f.readFully(e);
@@ -1785,9 +1598,9 @@ public class JNI {
 				long secs = (long) b.getInt(120) - b.getInt(116);
 				total = secs > 0 ? secs * 1000 : last;
 				cache = new int[(w * h + 1) / 2];
-			} catch (IOException | RuntimeException e) {
+			} catch (IOException | RuntimeException ex) {
 				f.close();
-				throw e;
+				throw ex;
 			}
 		}
 
@@ -1797,15 +1610,13 @@ public class JNI {
 			while (i + 1 < video.size() && video.get(i + 1)[0] <= pos)
 				i++;
 			if (i != shown) {
-				long[] e = video.get(i);
-				byte[] z = read(e);
 				Inflater inf = new Inflater();
-				inf.setInput(z);
+				inf.setInput(read(video.get(i)));
 				byte[] raw = new byte[cache.length * 4];
 				try {
 					inf.inflate(raw);
 				} catch (DataFormatException ex) {
-					throw new IOException("damaged frame at " + e[1], ex);
+					throw new IOException("damaged frame " + i, ex);
 				} finally {
 					inf.end();
 				}
@@ -1817,20 +1628,18 @@ public class JNI {
 
 		@Override
 		byte[] sound(long from, long to) throws IOException {
-			java.io.ByteArrayOutputStream pcm = new java.io.ByteArrayOutputStream();
+			ByteArrayOutputStream pcm = new ByteArrayOutputStream();
 			for (long[] e : audio)
 				if (e[0] >= from && e[0] < to)
 					pcm.write(read(e));
 			return pcm.size() == 0 ? null : pcm.toByteArray();
 		}
 
-		private byte[] read(long[] e) throws IOException {
-			synchronized (f) {
-				byte[] v = new byte[(int) e[2]];
-				f.seek(e[1]);
-				f.readFully(v);
-				return v;
-			}
+		private synchronized byte[] read(long[] e) throws IOException {
+			byte[] v = new byte[(int) e[2]];
+			f.seek(e[1]);
+			f.readFully(v);
+			return v;
 		}
 
 		@Override

@@ -76,14 +76,14 @@ public final class LocalFileAdapter extends BaseAdapter {
         } else {
             holder = (LocalViewHolder) view.getTag();
         }
-        // Items must be String folder names, which are resolved under AppConfig.localFolderPath.
+        // Items must be String folder names, which are resolved under AppConfig.imageRoot.
         String file = (String) files.get(position);
 
         // For a null entry a recycled row keeps the text and images of the item it showed before.
         if (file != null) {
             /*计算文件夹中文件的数量
             */
-            String filepath = AppConfig.localFolderPath + "/" + file;
+            String filepath = AppConfig.imageRoot + "/" + file;
             // This counts the folder on every bind. A folder "cam1" holding 12 files shows as
             // "cam1(12)".
             count = counter.countFiles(filepath);

@@ -31,6 +31,8 @@ import org.json.JSONObject;
 
 public class CloudFileApi {
 	public static final String TAG = CloudFileApi.class.getSimpleName();
+	/** Address of the cloud file store's REST service. */
+	public static String restUrl = "https://api.vmall.com/rest.php";
 
 	/**
 	 * Values are URL-encoded but keys are not. HashMap order means the order of the parameters can
@@ -67,7 +69,7 @@ public class CloudFileApi {
 		params.put("path", path);
 		// nsp_ts is Unix time in seconds, so 1700000000123 ms is sent as "1700000000".
 		params.put("nsp_ts", "" + System.currentTimeMillis() / 1000);
-		String url = CloudFileApi.buildUrl("https://api.vmall.com/rest.php", params);
+		String url = CloudFileApi.buildUrl(restUrl, params);
 
 		HttpGet get = new HttpGet(url);
 		// Each call builds its own client and connection manager, so nothing is shared between
@@ -152,7 +154,7 @@ public class CloudFileApi {
 		params.put("nsp_fmt", "JSON");
 		params.put("access_token", accessToken);
 
-		String url = CloudFileApi.buildUrl("https://api.vmall.com/rest.php", params);
+		String url = CloudFileApi.buildUrl(restUrl, params);
 
 		HttpGet get = new HttpGet(url);
 		HttpClient client = createHttpClient();
@@ -210,7 +212,7 @@ public class CloudFileApi {
 		params.put("nsp_fmt", "JSON");
 		params.put("nsp_ts", "" + System.currentTimeMillis() / 1000);
 
-		String url = CloudFileApi.buildUrl("https://api.vmall.com/rest.php", params);
+		String url = CloudFileApi.buildUrl(restUrl, params);
 
 		HttpGet get = new HttpGet(url);
 		HttpClient client = createHttpClient();

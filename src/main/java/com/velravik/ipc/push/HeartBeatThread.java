@@ -47,9 +47,9 @@ final class HeartBeatThread extends Thread {
 		if (service.socket == null) {
 			try {
 				service.socket = new DatagramSocket();
-				service.address = InetAddress.getByName(PushClient.host);
+				service.address = InetAddress.getByName(PushClient.host.split(":")[0]);
 				service.packet = new DatagramPacket(sendData, sendData.length,
-						service.address, 8886);
+						service.address, PushClient.heartbeatPort);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

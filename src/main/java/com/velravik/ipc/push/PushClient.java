@@ -32,7 +32,9 @@ public class PushClient {
 
 	public static final String TAG = PushClient.class.getSimpleName();
 
-	public static final String host = ServerApi.pushHost;
+	public static String host = ServerApi.pushHost;
+	/** UDP port of the push server's heartbeat */
+	public static int heartbeatPort = 8886;
 	private static String token = null;
 
 	private static int parseResult(InputStream inputStream) {

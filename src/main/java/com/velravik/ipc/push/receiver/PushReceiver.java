@@ -14,6 +14,7 @@ import com.velravik.ipc.MessageActivity;
 import com.velravik.ipc.R;
 import com.velravik.ipc.file.AppConfig;
 import com.velravik.ipc.push.PushClient;
+import com.velravik.ipc.push.PushDialogActivity;
 import com.velravik.ipc.push2.PushMessage;
 import com.huawei.android.pushagent.api.PushEventReceiver;
 
@@ -87,6 +88,12 @@ public class PushReceiver extends PushEventReceiver {
 			}
 			if (app.getState() > 1) {
 				if (str.contains("LogoffTimeMillis")) {
+					if (!PushDialogActivity.isShowing) {
+						Intent dialog = new Intent(context, PushDialogActivity.class);
+						dialog.putExtra("json", str);
+						dialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(dialog);
+					}
 					return true;
 				}
 				NotificationManager manager = (NotificationManager) context

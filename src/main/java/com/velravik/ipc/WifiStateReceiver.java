@@ -9,11 +9,11 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 
-public class ApStep2Activity$WifiStateReceiver extends BroadcastReceiver {
+public class WifiStateReceiver extends BroadcastReceiver {
 	
 	final ApStep2Activity activity;
 
-	public ApStep2Activity$WifiStateReceiver(ApStep2Activity activity) {
+	public WifiStateReceiver(ApStep2Activity activity) {
 		this.activity = activity;
 	}
 
