@@ -28,7 +28,7 @@ final class AlarmFileLoadTask extends AsyncTask<Object, Object, Object> {
 		final String deviceId = activity.camera.storageToken;
 
 		activity.cloudFiles = new ArrayList<CloudFile>();
-		// thumbnailUrls is also replaced by NormalFileLoadTask, so the map holds only the last
+		// fileCache is also replaced by NormalFileLoadTask, so the map holds only the last
 		// loaded folder.
 		activity.fileCache = new HashMap<CloudFile, String>();
 		List<CloudFile> cloudFiles = CloudFileApi.listFiles(deviceId, "/ch_0/alarm");

@@ -28,7 +28,7 @@ final class NormalFileLoadTask extends AsyncTask<Object, Object, Object> {
 		final String deviceId = activity.camera.storageToken;
 
 		activity.eventFiles = new ArrayList<CloudFile>();
-		// thumbnailUrls is also replaced by AlarmFileLoadTask, so the map holds only the last
+		// fileCache is also replaced by AlarmFileLoadTask, so the map holds only the last
 		// loaded folder.
 		activity.fileCache = new HashMap<CloudFile, String>();
 		List<CloudFile> cloudFiles = CloudFileApi.listFiles(deviceId, "/ch_0/normal");

@@ -74,9 +74,10 @@ public class PullRefreshLayout extends LinearLayout {
 		setPadding(getPaddingLeft(), offset - headerHeight(), getPaddingRight(), getPaddingBottom());
 	}
 
-	private boolean contentAtTop() {
+	// a pull starts when the finger moves down past the slop while the content shows its top
+	private boolean pullStarts(MotionEvent ev) {
 		View content = getChildAt(1);
-		return content == null || !content.canScrollVertically(-1);
+		return !refreshing && ev.getY() - startY > touchSlop && (content == null || !content.canScrollVertically(-1));
 	}
 
 	@Override
@@ -87,9 +88,7 @@ public class PullRefreshLayout extends LinearLayout {
 			dragging = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!refreshing && ev.getY() - startY > touchSlop && contentAtTop()) {
-				dragging = true;
-			}
+			dragging = pullStarts(ev);
 			break;
 		}
 		return dragging;
@@ -103,7 +102,7 @@ public class PullRefreshLayout extends LinearLayout {
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!dragging) {
-				if (refreshing || ev.getY() - startY <= touchSlop || !contentAtTop()) {
+				if (!pullStarts(ev)) {
 					return true;
 				}
 				dragging = true;

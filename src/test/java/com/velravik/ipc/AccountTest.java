@@ -227,8 +227,9 @@ public class AccountTest {
 		shadowOf(login).receiveResult(open, shadowOf(regist).getResultCode(), shadowOf(regist).getResultIntent());
 		assertEquals("new@mail.example", login.usernameEdit.getText().toString());
 		assertEquals("new-pw1", login.passwordEdit.getText().toString());
+		shadowOf(login).clearNextStartedActivities();
 		login.actionButton.performClick();
-		started(login);
+		assertEquals(MainTabActivity.class.getName(), started(login).getComponent().getClassName());
 		assertEquals("new@mail.example", AppConfig.account);
 	}
 

@@ -3,32 +3,41 @@ package com.velravik.ipc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TabHost;
 
+import com.velravik.ipc.cloud.CloudFileApi;
 import com.velravik.ipc.file.ServerApi;
+import com.velravik.ipc.push.PushClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Servers;
 
 /**
  * The start: App and the launcher activity under Robolectric, with the stand-ins from stubs/ on
  * loopback. It lets the welcome wait pass, follows each screen that opens (the guide pages, then
- * the demo login) and saves a PNG of each into target/screens/.
+ * the demo login, each main tab) and saves a PNG of each into target/screens/.
  * Run with: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppStart {
 	private final File dir = new File("target/screens");
 	private int count;
@@ -38,6 +47,9 @@ public class AppStart {
 		Servers servers = Servers.startAll();
 		ServerApi.apiHost = servers.apiHost;
 		ServerApi.pushHost = servers.pushHost;
+		PushClient.host = servers.pushHost;
+		PushClient.heartbeatPort = servers.push.udpPort();
+		CloudFileApi.restUrl = servers.cloudUrl;
 		dir.mkdirs();
 		try {
 			Activity screen = open(new Intent(Intent.ACTION_MAIN).setClass(
@@ -52,6 +64,11 @@ public class AppStart {
 					}
 				} else if (screen instanceof LoginActivity) {
 					screen.findViewById(R.id.login_image_button).performClick();
+				} else if (screen instanceof TabActivity) {
+					// Robolectric's TabHost does not start the tabs' activities: each tab's intent opens here.
+					for (Intent tab : tabIntents((TabActivity) screen)) {
+						open(tab);
+					}
 				}
 				screen = open(next(screen));
 			}
@@ -59,6 +76,16 @@ public class AppStart {
 			servers.stopAll();
 		}
 		System.out.println("start: " + count + " screens saved in " + dir.getAbsolutePath());
+	}
+
+	/** Each tab's intent, in tab order. */
+	private static List<Intent> tabIntents(TabActivity screen) {
+		List<Intent> intents = new ArrayList<>();
+		List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(screen.getTabHost()), "tabSpecs");
+		for (TabHost.TabSpec spec : specs) {
+			intents.add(shadowOf(spec).getContentAsIntent());
+		}
+		return intents;
 	}
 
 	/** The next screen that this one starts, within ten seconds, or null. */
@@ -77,7 +104,11 @@ public class AppStart {
 		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// lets the screen's background loading finish before it is saved
+		for (int i = 0; i < 30; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
 		save(activity);
 		return activity;
 	}

@@ -2,7 +2,6 @@ package com.velravik.ipc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +93,7 @@ public class DeviceListTest {
 		platform.stop();
 		JNI.uninit();
 		cameras.delete();
+		System.clearProperty("ipc.cameras");
 	}
 
 	private static void login(String account) {

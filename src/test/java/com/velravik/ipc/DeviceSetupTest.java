@@ -114,6 +114,7 @@ public class DeviceSetupTest {
 		push.stop();
 		JNI.uninit();
 		cameras.delete();
+		System.clearProperty("ipc.cameras");
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {

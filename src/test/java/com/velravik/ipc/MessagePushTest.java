@@ -185,12 +185,15 @@ public class MessagePushTest {
 		push(json);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(PushDialogActivity.class.getName(), started.getComponent().getClassName());
-		PushDialogActivity dialog = Robolectric.buildActivity(PushDialogActivity.class, started).setup().get();
+		ActivityController<PushDialogActivity> controller = Robolectric.buildActivity(PushDialogActivity.class, started).setup();
+		PushDialogActivity dialog = controller.get();
 		assertEquals(app.getString(R.string.push_offline),
 				((TextView) dialog.findViewById(R.id.dialog_push_message)).getText().toString());
 		assertTrue(PushDialogActivity.isShowing);
 		dialog.findViewById(R.id.dialog_push_confirm).performClick();
 		assertTrue(dialog.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(PushDialogActivity.isShowing);
 	}
 
 	// ---------------------------------------------------------------- rules

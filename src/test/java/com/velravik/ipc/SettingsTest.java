@@ -2,7 +2,6 @@ package com.velravik.ipc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -217,6 +216,20 @@ public class SettingsTest {
 			settings.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void theThumbnailIsTheCameraSnapshotOrAPlaceholder() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		SettingActivity settings = open(SettingActivity.class, new Intent().putExtra("camera", camera()));
+		android.widget.ImageView thumb = (android.widget.ImageView) settings.findViewById(R.id.setting_image_thumb);
+		assertEquals(R.drawable.img_replace, shadowOf(thumb.getDrawable()).getCreatedFromResId());
+		com.velravik.ipc.file.ImageCache.saveBitmap(FRONT, android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
+		camera().name = "";
+		SettingActivity again = open(SettingActivity.class, new Intent().putExtra("camera", camera()));
+		thumb = (android.widget.ImageView) again.findViewById(R.id.setting_image_thumb);
+		assertTrue(thumb.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		assertEquals(text(R.string.noname_device), shown(again, R.id.setting_tv_name));
 	}
 
 	@Test
@@ -564,6 +577,8 @@ public class SettingsTest {
 		edit.findViewById(R.id.btn_cancel).performClick();
 		opened.get(0).restart();
 		shadowOf(view).populateItems();
+		assertEquals("Sat Sun", ((TextView) view.getChildAt(1).findViewById(R.id.plan_item_weeks)).getText().toString());
+		assertEquals("00:00 ~ 18:30", ((TextView) view.getChildAt(0).findViewById(R.id.plan_item_time)).getText().toString());
 		view.getChildAt(1).findViewById(R.id.plan_item_cb).performClick();
 		// leaving asks first; OK saves, then closes
 		list.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
