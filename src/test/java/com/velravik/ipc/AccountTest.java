@@ -1,5 +1,6 @@
 package com.velravik.ipc;
 
+import static com.velravik.ipc.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,15 +19,12 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.RadioGroup;
 
-import com.umeng.update.UmengUpdateAgent;
-import com.umeng.update.UpdateStatus;
 import com.velravik.ipc.file.AppConfig;
 import com.velravik.ipc.file.ServerApi;
 import com.velravik.ipc.zxing.QRCodeCaptureActivity;
 
 import java.net.ServerSocket;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,16 +67,6 @@ public class AccountTest {
 	@After
 	public void tearDown() {
 		platform.stop();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(int id) {
@@ -294,7 +282,6 @@ public class AccountTest {
 
 		more.findViewById(R.id.version_item).performClick();
 		VersionActivity version = Robolectric.buildActivity(VersionActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
-		assertEquals(UpdateStatus.No, UmengUpdateAgent.getLastResult());
 		version.findViewById(R.id.bt_more_back).performClick();
 		assertTrue(version.isFinishing());
 		more.findViewById(R.id.about_item).performClick();

@@ -1,5 +1,6 @@
 package com.velravik.ipc;
 
+import static com.velravik.ipc.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,6 @@ import com.velravik.ipc.push2.Camera;
 import java.io.File;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,16 +92,6 @@ public class CloudStorageTest {
 		camera.connect = 20001;
 		DeviceConnectionManager.getInstance().addDevice(camera);
 		return camera;
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(int id, Object... args) {

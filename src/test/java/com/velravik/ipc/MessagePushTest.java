@@ -1,5 +1,6 @@
 package com.velravik.ipc;
 
+import static com.velravik.ipc.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import com.velravik.ipc.push.receiver.PushReceiver;
 
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,16 +75,6 @@ public class MessagePushTest {
 		PushClient.setToken(null);
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static String row(ListView list, int position, int id) {
 		View item = list.getChildAt(position - list.getFirstVisiblePosition());
 		return ((TextView) item.findViewById(id)).getText().toString();
@@ -112,7 +102,8 @@ public class MessagePushTest {
 		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
 		ListView list = messages.listView;
 		// the alarm list first: 20 of the 27, newest first, each row with its own title, time and text
-		waitFor(() -> messages.alarmMessages.size() == 20 && list.getChildCount() > 2);
+		Waits.waitForWorker(() -> messages.alarmMessages.size() == 20);
+		waitFor(() -> list.getChildCount() > 2);
 		assertEquals("Sound", row(list, 1, R.id.text1));
 		assertEquals("2024-03-07 13:30:00", row(list, 1, R.id.time_text));
 		assertEquals("VRKIPC000000000002", row(list, 1, R.id.text2));
@@ -120,10 +111,12 @@ public class MessagePushTest {
 		assertEquals(messages.getString(R.string.message_type_sport_content), row(list, 2, R.id.message_detail));
 		// load more: the footer row fetches the next page
 		messages.listView.onClick(messages.listView);
-		waitFor(() -> messages.alarmMessages.size() == 27);
+		Waits.waitForWorker(() -> messages.alarmMessages.size() == 27);
+		shadowOf(Looper.getMainLooper()).idle();
 		// the system tab
 		messages.findViewById(R.id.alarm_message_button).performClick();
-		waitFor(() -> messages.sysMessages.size() == 3 && list.getChildCount() > 3);
+		Waits.waitForWorker(() -> messages.sysMessages.size() == 3);
+		waitFor(() -> list.getChildCount() > 3);
 		assertEquals("Cloud storage", row(list, 1, R.id.tv_list_item_message_system_title));
 		assertEquals("2024-03-06 08:00:00", row(list, 1, R.id.tv_list_item_message_system_time));
 		assertEquals("Your cloud plan renews next month", row(list, 1, R.id.tv_list_item_message_system_contant));
@@ -134,7 +127,8 @@ public class MessagePushTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 300, 0));
-		waitFor(() -> messages.sysMessages.size() == 4 && list.getChildCount() > 4);
+		Waits.waitForWorker(() -> messages.sysMessages.size() == 4);
+		waitFor(() -> list.getChildCount() > 4);
 		assertEquals("A new notice", row(list, 1, R.id.tv_list_item_message_system_contant));
 		assertEquals("Hello", messages.sysMessages.get(0).title);
 	}

@@ -96,7 +96,7 @@ public class SdCardRecordTest {
 	private RecordRemoteFileListActivity openList() throws InterruptedException {
 		Intent intent = new Intent().putExtra("sn", FRONT);
 		RecordRemoteFileListActivity list = Robolectric.buildActivity(RecordRemoteFileListActivity.class, intent).setup().get();
-		FileViewerTest.waitFor(() -> list.normalRecords != null);
+		Waits.waitFor(() -> list.normalRecords != null);
 		return list;
 	}
 
@@ -148,12 +148,12 @@ public class SdCardRecordTest {
 		assertEquals(View.VISIBLE, more.getVisibility());
 
 		more.performClick();
-		FileViewerTest.waitFor(() -> list.normalRecords.size() == 56);
+		Waits.waitFor(() -> list.normalRecords.size() == 56);
 		assertEquals("2024-05-02 08:00:00 25:00", row(records, 56));
 		assertEquals(View.GONE, more.getVisibility());
 
 		list.findViewById(R.id.tab_event).performClick();
-		FileViewerTest.waitFor(() -> list.eventRecords != null);
+		Waits.waitFor(() -> list.eventRecords != null);
 		assertEquals(4, list.eventRecords.size());
 		assertEquals("2024-05-02 15:13:20 00:45", row(records, 1));
 		assertEquals(View.GONE, more.getVisibility());
@@ -178,7 +178,7 @@ public class SdCardRecordTest {
 		JNI.destroyConn(front.connect);
 		front.password = "wrong";
 		list.findViewById(R.id.tab_event).performClick();
-		FileViewerTest.waitFor(() -> more.getVisibility() == View.GONE);
+		Waits.waitFor(() -> more.getVisibility() == View.GONE);
 		assertNull(list.eventRecords);
 		assertEquals(2, list.recordListView.getAdapter().getCount());
 	}
@@ -191,10 +191,10 @@ public class SdCardRecordTest {
 		SeekBar seek = player.seekBar;
 		assertEquals(1500000, seek.getMax());
 		assertEquals("2024-05-02 08:00:00", ((TextView) player.findViewById(R.id.file_dev_id)).getText().toString());
-		FileViewerTest.waitFor(() -> seek.getProgress() >= 300 && player.progressView.getVisibility() == View.INVISIBLE);
+		Waits.waitFor(() -> seek.getProgress() >= 300 && player.progressView.getVisibility() == View.INVISIBLE);
 
 		player.fastForwardButton.performClick();
-		FileViewerTest.waitFor(() -> player.progressView.getVisibility() == View.INVISIBLE);
+		Waits.waitFor(() -> player.progressView.getVisibility() == View.INVISIBLE);
 		assertTrue(player.rewindButton.isEnabled());
 		Thread.sleep(300);
 		int paused = seek.getProgress();
@@ -204,16 +204,16 @@ public class SdCardRecordTest {
 
 		seek.setProgress(600000);
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-		FileViewerTest.waitFor(() -> "10:00".equals(player.currentTimeText.getText().toString()));
+		Waits.waitFor(() -> "10:00".equals(player.currentTimeText.getText().toString()));
 
 		player.findViewById(R.id.speedup_button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		FileViewerTest.waitFor(() -> "4x".equals(player.statusText.getText().toString()));
+		Waits.waitFor(() -> "4x".equals(player.statusText.getText().toString()));
 		player.rewindButton.performClick();
-		FileViewerTest.waitFor(() -> seek.getProgress() >= 603000);
+		Waits.waitFor(() -> seek.getProgress() >= 603000);
 
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		FileViewerTest.waitFor(player::isFinishing);
+		Waits.waitFor(player::isFinishing);
 		int stopped = seek.getProgress();
 		Thread.sleep(400);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -225,7 +225,7 @@ public class SdCardRecordTest {
 		App.getInstance().putExtra("sn", FRONT);
 		App.getInstance().putExtra("record", record(2024, 5, 2, 8, 10, 1500));
 		RecordRemoteFilePlayerActivity player = Robolectric.buildActivity(RecordRemoteFilePlayerActivity.class).setup().get();
-		FileViewerTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Waits.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(text(R.string.playback_file_fail_text), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

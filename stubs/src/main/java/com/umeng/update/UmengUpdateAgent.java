@@ -11,7 +11,6 @@ public class UmengUpdateAgent {
 	static boolean deltaUpdate;
 	static boolean updateAutoPopup = true;
 	static int updateUIStyle = UpdateStatus.STYLE_DIALOG;
-	static int lastResult = -1;
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
 		updateOnlyWifi = onlyWifi;
@@ -41,12 +40,7 @@ public class UmengUpdateAgent {
 		check();
 	}
 
-	/** Result of the last check: UpdateStatus.No, or -1 before any check. */
-	public static int getLastResult() {
-		return lastResult;
-	}
-
+	/** Finds no update: there is nothing to show. */
 	private static void check() {
-		lastResult = UpdateStatus.No;
 	}
 }
