@@ -1,6 +1,7 @@
 package com.velravik.ipc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+
+import com.velravik.ipc.file.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,15 @@ public class StartTest {
 		Intent next = shadowOf(help).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(help.isFinishing());
+	}
+
+	@Test
+	public void releaseEndsTheNativeSideAndALaterInitStartsItAgain() throws Exception {
+		Waits.waitFor(() -> AppConfig.checkReady(null));
+		AppConfig.release();
+		assertFalse(AppConfig.checkReady(null));
+		AppConfig.init();
+		Waits.waitFor(() -> AppConfig.checkReady(null));
 	}
 
 	@Test
