@@ -16,20 +16,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.security.*;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
 import javax.imageio.ImageIO;
 import javax.net.ssl.*;
 import org.w3c.dom.Element;
 
-public final class CloudFileStore {
+public final class CloudFileStore extends LoopbackServer {
 	public static final String KEYSTORE_PASSWORD = "stubstore";
 	private final Map<String, Map<String, byte[]>> files = new LinkedHashMap<>(); // serial -> "/ch_0/alarm/x.mp4" -> bytes
 	private final Map<String, String> tokens = new HashMap<>(); // token -> serial
 	private final List<String> requests = new ArrayList<>();
 	private final SecureRandom random = new SecureRandom();
 	private final KeyStore keyStore;
-	private HttpsServer server;
-	private ExecutorService pool;
 
 	public CloudFileStore() throws Exception {
 		this(StubHttp.dataDir().resolve("cloudfiles.xml"), StubHttp.dataDir().resolve("cloudstore.p12"));
@@ -54,25 +51,14 @@ public final class CloudFileStore {
 		kmf.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
 		SSLContext ctx = tls();
 		ctx.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(ctx));
-		server.createContext("/rest.php", this::rest);
-		server.createContext("/file/", this::download);
-		server.setExecutor(pool = StubHttp.pool("cloud-stub"));
-		server.start();
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ctx));
+		https.createContext("/rest.php", this::rest);
+		https.createContext("/file/", this::download);
+		serve(https, "cloud-stub");
 		return restUrl();
 	}
 
-	public synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			pool.shutdownNow();
-			server = null;
-		}
-	}
-
-	public int port() { return server.getAddress().getPort(); }
-	public String hostPort() { return "127.0.0.1:" + port(); }
 	public String restUrl() { return "https://" + hostPort() + "/rest.php"; }
 
 	/** A client TLS context that trusts exactly this store's certificate (for tests / HttpsURLConnection). */

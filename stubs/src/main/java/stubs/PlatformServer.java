@@ -13,10 +13,9 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
 import org.w3c.dom.Element;
 
-public final class PlatformServer {
+public final class PlatformServer extends LoopbackServer {
 	static final class Account {
 		String user, password, email;
 		int sizes = -1, times; // sizes < 0: no cloud-storage record (GetSService ErrorCode 1)
@@ -38,8 +37,6 @@ public final class PlatformServer {
 	private final SecureRandom random = new SecureRandom();
 	private int nextRemoteId = 10001;
 	private CloudFileStore store;
-	private HttpServer server;
-	private ExecutorService pool;
 
 	public PlatformServer() throws Exception { this(StubHttp.dataDir().resolve("platform.xml")); }
 
@@ -81,23 +78,12 @@ public final class PlatformServer {
 
 	/** Binds 127.0.0.1 on an ephemeral port; returns "127.0.0.1:port", the value for ServerApi.apiHost. */
 	public synchronized String start() throws Exception {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		server.createContext("/controlservlet", StubHttp.xmlServlet(this::answer));
-		server.setExecutor(pool = StubHttp.pool("platform-stub"));
-		server.start();
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		http.createContext("/controlservlet", StubHttp.xmlServlet(this::answer));
+		serve(http, "platform-stub");
 		return hostPort();
 	}
 
-	public synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			pool.shutdownNow();
-			server = null;
-		}
-	}
-
-	public int port() { return server.getAddress().getPort(); }
-	public String hostPort() { return "127.0.0.1:" + port(); }
 
 	/** Storage tokens are then issued by (and valid at) this store, and Storageserver names it. */
 	public synchronized void setCloudStore(CloudFileStore s) {

@@ -14,11 +14,10 @@ import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
 import java.util.function.BiPredicate;
 import org.w3c.dom.Element;
 
-public final class PushServer {
+public final class PushServer extends LoopbackServer {
 	/** One received heartbeat datagram, decoded. */
 	public static final class Heartbeat {
 		public final String user, token;
@@ -66,8 +65,6 @@ public final class PushServer {
 	private int nextId = 1;
 	private BiPredicate<String, String> credentials = (u, p) -> !u.isEmpty() && !p.isEmpty();
 	private BiPredicate<String, String> pushOn = (u, sn) -> true;
-	private HttpServer server;
-	private ExecutorService pool;
 	private DatagramSocket udp;
 
 	public PushServer() throws Exception { this(StubHttp.dataDir().resolve("push.xml"), 0); }
@@ -101,11 +98,10 @@ public final class PushServer {
 	/** Binds HTTP and UDP on 127.0.0.1; returns "127.0.0.1:port", the value for ServerApi.pushHost. */
 	public synchronized String start() throws Exception {
 		InetAddress lo = InetAddress.getByName("127.0.0.1");
-		server = HttpServer.create(new InetSocketAddress(lo, 0), 0);
-		server.createContext("/controlServlet", StubHttp.xmlServlet(this::control));
-		server.createContext("/IPTVControlServlet", StubHttp.xmlServlet(this::tv));
-		server.setExecutor(pool = StubHttp.pool("push-stub"));
-		server.start();
+		HttpServer http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
+		http.createContext("/controlServlet", StubHttp.xmlServlet(this::control));
+		http.createContext("/IPTVControlServlet", StubHttp.xmlServlet(this::tv));
+		serve(http, "push-stub");
 		DatagramSocket s = udp = new DatagramSocket(new InetSocketAddress(lo, wantedUdpPort));
 		Thread t = new Thread(() -> {
 			byte[] buf = new byte[2048];
@@ -126,18 +122,15 @@ public final class PushServer {
 		return hostPort();
 	}
 
+	@Override
 	public synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			pool.shutdownNow();
+		super.stop();
+		if (udp != null) {
 			udp.close();
-			server = null;
 		}
 	}
 
-	public int port() { return server.getAddress().getPort(); }
 	public int udpPort() { return udp.getLocalPort(); }
-	public String hostPort() { return "127.0.0.1:" + port(); }
 
 	/** Who may confirm a TV login (GetQR2 User/pwd); by default any non-empty pair. */
 	public synchronized void setCredentialCheck(BiPredicate<String, String> userPassword) { credentials = userPassword; }
