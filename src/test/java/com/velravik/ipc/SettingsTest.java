@@ -161,6 +161,8 @@ public class SettingsTest {
 
 	static void confirm() throws InterruptedException {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// the dialog hands the click to its listener through the main looper
+		shadowOf(Looper.getMainLooper()).idle();
 		settle();
 	}
 
