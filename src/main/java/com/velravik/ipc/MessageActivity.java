@@ -58,6 +58,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private final int alarmTab = 1;
     List<MessageInfo> sysMessages;
     List<AlarmMessage> alarmMessages;
+    private List<MessageInfo> sysPage;
+    private List<AlarmMessage> alarmPage;
+    private boolean sysPageFirst;
+    private boolean alarmPageFirst;
     private int sysNextIndex;
     private int alarmNextIndex;
 
@@ -347,14 +351,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         String key = AppConfig.account;
         String xmlRequest = buildSysRequest(key, sysNextIndex, sysNextIndex + 20);
         String xmlResponse = postRequest(xmlRequest);
-        if (sysNextIndex == 0) {
-            sysMessages.clear();
-        }
+        sysPageFirst = sysNextIndex == 0;
         List<MessageInfo> messages = parseSysMessages(xmlResponse);
         count = messages.size();
-        for (MessageInfo message : messages) {
-            sysMessages.add(message);
-        }
+        sysPage = messages;
         return count;
     }
 
@@ -363,15 +363,32 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         String key = AppConfig.account;
         String xmlRequest = buildAlarmRequest(key, alarmNextIndex, alarmNextIndex + 20);
         String xmlResponse = postRequest(xmlRequest);
-        if (alarmNextIndex == 0) {
-            alarmMessages.clear();
-        }
+        alarmPageFirst = alarmNextIndex == 0;
         List<AlarmMessage> messages = parseAlarmMessages(xmlResponse);
         count = messages.size();
-        for (AlarmMessage message : messages) {
-            alarmMessages.add(message);
-        }
+        alarmPage = messages;
         return count;
+    }
+
+    /**
+     * On the UI thread, before the adapters are notified: the pages that loadSysPage and
+     * loadAlarmPage fetched on worker threads go into the lists the adapters show.
+     */
+    final void addPages() {
+        if (sysPage != null) {
+            if (sysPageFirst) {
+                sysMessages.clear();
+            }
+            sysMessages.addAll(sysPage);
+            sysPage = null;
+        }
+        if (alarmPage != null) {
+            if (alarmPageFirst) {
+                alarmMessages.clear();
+            }
+            alarmMessages.addAll(alarmPage);
+            alarmPage = null;
+        }
     }
 
 
@@ -389,6 +406,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onLoadMoreComplete() {
+        addPages();
         if (currentTab == alarmTab) {
             alarmAdapter.notifyDataSetChanged();
             if (sysMessages.size() > 0) {
@@ -424,6 +442,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onRefreshComplete(boolean success) {
+        addPages();
         if (currentTab == alarmTab) {
             alarmAdapter.notifyDataSetChanged();
         } else if (currentTab == sysTab) {

@@ -20,6 +20,7 @@ final class MessageListTask extends AsyncTask {
 
     protected final void onPostExecute(Object obj) {
         this.activity.progressBar.setVisibility(4);
+        this.activity.addPages();
         this.activity.alarmAdapter.notifyDataSetChanged();
         // The footer shows only when at least one message is present.
         if (this.activity.sysMessages.size() > 0) {

@@ -19,6 +19,7 @@ final class MessageRefreshTask extends AsyncTask {
 
     protected final void onPostExecute(Object obj) {
         this.activity.progressBar.setVisibility(4);
+        this.activity.addPages();
         this.activity.sysAdapter.notifyDataSetChanged();
         // The footer shows only when at least one message is present.
         if (this.activity.alarmMessages.size() > 0) {

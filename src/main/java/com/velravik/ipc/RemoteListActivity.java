@@ -787,7 +787,7 @@ StatusListener,
 
 		if (R.id.remove == item.getItemId()) {
 			// 删除设备
-			if (AppConfig.account.equals("demo@example.com")) {
+			if (AppConfig.account.equals("user@mail.example")) {
 				Toast.makeText(context, R.string.message_delete_fail,
 						Toast.LENGTH_SHORT).show();
 				return true;
@@ -807,7 +807,7 @@ StatusListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!TextUtils.isEmpty(AppConfig.account)
-				|| "demo@example.com".equals(AppConfig.account)) {
+				|| "user@mail.example".equals(AppConfig.account)) {
 			PushManager.requestToken(getApplicationContext());
 			Log.d(tag, "Request Token");
 		}

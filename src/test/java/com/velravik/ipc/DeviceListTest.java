@@ -10,6 +10,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -21,10 +25,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velravik.ipc.file.AppConfig;
+import com.velravik.ipc.file.ImageCache;
 import com.velravik.ipc.file.ServerApi;
 import com.velravik.ipc.push2.Camera;
 
@@ -44,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -55,14 +62,15 @@ import stubs.PlatformServer;
 /**
  * The device list (issue 4) against the camera stand-in (stubs/cameras.json: Front door online on
  * the LAN, Garage on the LAN with a password that differs from the account's record, Cabin absent
- * from the LAN and offline) and the platform server stand-in (stubs/platform.xml).
+ * from the LAN and offline) and the platform server stand-in (stubs/platform.xml, with the demo
+ * account's own cameras owned by alice@mail.example and shared with the demo account).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class DeviceListTest {
 	static final String FRONT = "VRKIPC000000000001", GARAGE = "VRKIPC000000000002", CABIN = "VRKIPC000000000003";
 	private PlatformServer platform;
-	private File cameras;
+	private File cameras, platformData;
 	private ActivityController<RemoteListActivity> controller;
 
 	@Before
@@ -71,12 +79,15 @@ public class DeviceListTest {
 		cameras = File.createTempFile("cameras", ".json");
 		Files.copy(Paths.get("stubs/cameras.json"), cameras.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		System.setProperty("ipc.cameras", cameras.getPath());
-		platform = new PlatformServer(Paths.get("stubs/platform.xml"));
+		platformData = File.createTempFile("platform", ".xml");
+		Files.write(platformData.toPath(), new String(Files.readAllBytes(Paths.get("stubs/platform.xml")), StandardCharsets.UTF_8)
+				.replace("owner=\"user@mail.example\"", "owner=\"alice@mail.example\" shared=\"user@mail.example\"").getBytes(StandardCharsets.UTF_8));
+		platform = new PlatformServer(platformData.toPath());
 		ServerApi.apiHost = platform.start();
 		// the push registration that the list starts goes to a loopback server too
 		ServerApi.pushHost = com.velravik.ipc.push.PushClient.host = ServerApi.apiHost;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		login("user@mail.example");
+		login("alice@mail.example");
 		// the phone is on the cameras' LAN 192.168.1.0/24 by Wi-Fi
 		Context app = RuntimeEnvironment.getApplication();
 		DhcpInfo dhcp = new DhcpInfo();
@@ -93,6 +104,7 @@ public class DeviceListTest {
 		platform.stop();
 		JNI.uninit();
 		cameras.delete();
+		platformData.delete();
 		System.clearProperty("ipc.cameras");
 	}
 
@@ -230,13 +242,25 @@ public class DeviceListTest {
 	}
 
 	@Test
-	public void tappingAnOnlineCameraOpensItsLiveVideo() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void tappingAnOnlineCameraOpensItsLiveVideoAndLeavingItShowsItsThumbnail() throws Exception {
 		RemoteListActivity list = open();
 		tap(list, FRONT);
 		waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
 		Intent video = shadowOf(list).getNextStartedActivity();
 		assertEquals(P2PLiveVideoActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals(FRONT, ((Camera) video.getSerializableExtra("camera")).sn);
+		// the live view is left; the list draws the row with the thumbnail saved on leaving
+		P2PLiveVideoActivity live = Robolectric.buildActivity(P2PLiveVideoActivity.class, video).setup().get();
+		waitFor(() -> live.liveRunning);
+		live.exitButton.performClick();
+		waitFor(() -> live.isFinishing() && ImageCache.loadBitmap(FRONT) != null);
+		shadowOf(list).receiveResult(video, shadowOf(live).getResultCode(), shadowOf(live).getResultIntent());
+		waitFor(() -> settled(list));
+		View row = list.deviceList.getChildAt(row(list, FRONT));
+		row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)));
+		Drawable thumb = ((ImageView) row.findViewById(R.id.device_item_thumb)).getDrawable();
+		assertEquals(ImageCache.loadBitmap(FRONT).getWidth(), ((BitmapDrawable) thumb).getBitmap().getWidth());
 	}
 
 	@Test
@@ -275,7 +299,7 @@ public class DeviceListTest {
 		delete(list, GARAGE);
 		waitFor(() -> list.deviceItems.size() == 2);
 		assertEquals(text(R.string.remove_device_success_tip), ShadowToast.getTextOfLatestToast());
-		assertFalse(platform.camerasOf("user@mail.example").contains(GARAGE));
+		assertFalse(platform.camerasOf("alice@mail.example").contains(GARAGE));
 	}
 
 	@Test
@@ -366,7 +390,13 @@ public class DeviceListTest {
 		RemoteListActivity list = open();
 		delete(list, FRONT);
 		assertEquals(text(R.string.message_not_login_delete), ShadowToast.getTextOfLatestToast());
-		AppConfig.account = "demo@example.com";
+		// the login screen's demo button
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		waitFor(() -> AppConfig.checkReady(null));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_image_button).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		delete(list, FRONT);
 		assertEquals(text(R.string.message_delete_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, list.deviceItems.size());

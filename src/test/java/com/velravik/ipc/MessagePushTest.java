@@ -24,7 +24,6 @@ import com.velravik.ipc.file.ServerApi;
 import com.velravik.ipc.push.HeartBeatService;
 import com.velravik.ipc.push.PushClient;
 import com.velravik.ipc.push.PushDialogActivity;
-import com.velravik.ipc.push.receiver.PushReceiver;
 
 import java.nio.file.Paths;
 import java.util.List;
@@ -47,14 +46,14 @@ import stubs.Servers;
 
 /**
  * The message centre and the push path (issue 12) against the push server stand-in (stubs/push.xml:
- * for user@mail.example three system notices and 27 alarms, 25 of them motion alarms of Front door)
- * and the push agent stand-in.
+ * for user@mail.example, the demo account, three system notices and 27 alarms, 25 of them motion
+ * alarms of Front door) and the push agent stand-in. Push messages are for accounts other than the demo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MessagePushTest {
-	static final String USER = "user@mail.example";
+	static final String DEMO = "user@mail.example", USER = "alice@mail.example";
 	private Servers servers;
 	private Application app;
 
@@ -80,14 +79,11 @@ public class MessagePushTest {
 		return ((TextView) item.findViewById(id)).getText().toString();
 	}
 
-	/**
-	 * The push agent hands a message to the app's receiver. Android makes a receiver object per
-	 * broadcast (Robolectric keeps one made before App.onCreate), so the test does the same.
-	 */
+	/** The push agent hands a message to the app's manifest receiver by a broadcast. */
 	private void push(String json) {
 		Intent intent = new Intent("com.huawei.android.push.intent.RECEIVE").setPackage(app.getPackageName());
 		intent.putExtra("msg_data", json.getBytes());
-		new PushReceiver().onReceive(app, intent);
+		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -95,15 +91,28 @@ public class MessagePushTest {
 
 	@Test
 	public void theMessageCentreShowsBothTabsPagedWithRefreshAndLoadMore() throws Exception {
+		AppConfig.account = DEMO;
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		more.findViewById(R.id.message_item).performClick();
 		Intent open = shadowOf(more).getNextStartedActivity();
 		assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
-		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+		// the push server answers while the first layout pass runs: after the list is measured, before it is laid out
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, open);
+		synchronized (servers.push) {
+			MessageActivity opening = controller.create().get();
+			opening.findViewById(R.id.title).addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+				try {
+					servers.push.wait(1000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			});
+			controller.start().postCreate(null).resume().visible();
+		}
+		MessageActivity messages = controller.get();
 		ListView list = messages.listView;
 		// the alarm list first: 20 of the 27, newest first, each row with its own title, time and text
-		Waits.waitForWorker(() -> messages.alarmMessages.size() == 20);
-		waitFor(() -> list.getChildCount() > 2);
+		waitFor(() -> messages.alarmMessages.size() == 20 && list.getChildCount() > 2);
 		assertEquals("Sound", row(list, 1, R.id.text1));
 		assertEquals("2024-03-07 13:30:00", row(list, 1, R.id.time_text));
 		assertEquals("VRKIPC000000000002", row(list, 1, R.id.text2));
@@ -111,12 +120,10 @@ public class MessagePushTest {
 		assertEquals(messages.getString(R.string.message_type_sport_content), row(list, 2, R.id.message_detail));
 		// load more: the footer row fetches the next page
 		messages.listView.onClick(messages.listView);
-		Waits.waitForWorker(() -> messages.alarmMessages.size() == 27);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> messages.alarmMessages.size() == 27);
 		// the system tab
 		messages.findViewById(R.id.alarm_message_button).performClick();
-		Waits.waitForWorker(() -> messages.sysMessages.size() == 3);
-		waitFor(() -> list.getChildCount() > 3);
+		waitFor(() -> messages.sysMessages.size() == 3 && list.getChildCount() > 3);
 		assertEquals("Cloud storage", row(list, 1, R.id.tv_list_item_message_system_title));
 		assertEquals("2024-03-06 08:00:00", row(list, 1, R.id.tv_list_item_message_system_time));
 		assertEquals("Your cloud plan renews next month", row(list, 1, R.id.tv_list_item_message_system_contant));
@@ -127,8 +134,7 @@ public class MessagePushTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 300, 0));
-		Waits.waitForWorker(() -> messages.sysMessages.size() == 4);
-		waitFor(() -> list.getChildCount() > 4);
+		waitFor(() -> messages.sysMessages.size() == 4 && list.getChildCount() > 4);
 		assertEquals("A new notice", row(list, 1, R.id.tv_list_item_message_system_contant));
 		assertEquals("Hello", messages.sysMessages.get(0).title);
 	}
@@ -201,6 +207,9 @@ public class MessagePushTest {
 		Robolectric.buildActivity(CloudStorageActivity.class).setup();
 		Robolectric.buildActivity(CloudStorageActivity.class).setup();
 		AppConfig.account = "";
+		push(json);
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
+		AppConfig.account = DEMO;
 		push(json);
 		assertEquals(0, shadowOf(manager).getAllNotifications().size());
 		AppConfig.account = USER;

@@ -20,16 +20,4 @@ final class Waits {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
-
-	/**
-	 * Waits for a worker thread that fills a list an adapter shows, without running the main
-	 * looper meanwhile (a layout pass in between would see the list change under it).
-	 */
-	static void waitForWorker(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
 }

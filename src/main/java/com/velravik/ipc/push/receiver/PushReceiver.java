@@ -27,8 +27,6 @@ public class PushReceiver extends PushEventReceiver {
 
 	private final String TAG = PushReceiver.class.getSimpleName();
 
-	private final App app = App.getInstance();
-
 	private static String parseDevSn(String str) {
 		String devSn = null;
 		try {
@@ -83,10 +81,10 @@ public class PushReceiver extends PushEventReceiver {
 				Log.d(TAG, message.toString());
 			}
 			if (TextUtils.isEmpty(AppConfig.account)
-					|| "demo@vendor.example".equals(AppConfig.account)) {
+					|| "user@mail.example".equals(AppConfig.account)) {
 				return false;
 			}
-			if (app.getState() > 1) {
+			if (App.getInstance().getState() > 1) {
 				if (str.contains("LogoffTimeMillis")) {
 					if (!PushDialogActivity.isShowing) {
 						Intent dialog = new Intent(context, PushDialogActivity.class);
