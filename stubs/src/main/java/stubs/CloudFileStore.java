@@ -33,10 +33,7 @@ public final class CloudFileStore extends LoopbackServer {
 	}
 
 	public CloudFileStore(Path dataFile, Path keyStoreFile) throws Exception {
-		keyStore = KeyStore.getInstance("PKCS12");
-		try (InputStream in = Files.newInputStream(keyStoreFile)) {
-			keyStore.load(in, KEYSTORE_PASSWORD.toCharArray());
-		}
+		keyStore = keyStore(keyStoreFile);
 		for (Element cam : StubHttp.children(StubHttp.load(dataFile), "camera"))
 			for (Element f : StubHttp.children(cam, "file")) {
 				String name = f.getAttribute("name");
@@ -47,12 +44,7 @@ public final class CloudFileStore extends LoopbackServer {
 
 	/** Binds 127.0.0.1 on an ephemeral port; returns the REST URL, the value for CloudFileApi's (settable) rest.php URL. */
 	public synchronized String start() throws Exception {
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
-		SSLContext ctx = tls();
-		ctx.init(kmf.getKeyManagers(), null, null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(ctx));
+		HttpsServer https = https(keyStore);
 		https.createContext("/rest.php", this::rest);
 		https.createContext("/file/", this::download);
 		serve(https, "cloud-stub");
@@ -100,7 +92,7 @@ public final class CloudFileStore extends LoopbackServer {
 	/** nsp_svc values received, in order. */
 	public synchronized List<String> requests() { return new ArrayList<>(requests); }
 
-	private static SSLContext tls() throws Exception {
+	static SSLContext tls() throws Exception {
 		try {
 			return SSLContext.getInstance("TLS", "SunJSSE");
 		} catch (Exception e) {

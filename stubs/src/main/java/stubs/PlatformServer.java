@@ -1,4 +1,4 @@
-// Stand-in for the vendor platform server (ServerApi.apiHost, "www.ipcam.example"): POST http://{apiHost}/controlservlet
+// Stand-in for the vendor platform server (ServerApi.apiHost, "www.ipcam.example"): POST https://{apiHost}/controlservlet
 // with <SPPacket><MsgType>..</MsgType>..</SPPacket> bodies. Covers accounts (UserLoginReq, UserRegReq, UseFindPwdReq),
 // the account's cameras (PostRemoteInfoReq, PostActiveServerReq, PostMfyRemoteReq, PostDelRemoteReq, ServerInf),
 // per-camera push settings (ClientGetPushInfo, ClientSetPushInfo) and the cloud-storage service (GetSService, AddSService,
@@ -78,7 +78,7 @@ public final class PlatformServer extends LoopbackServer {
 
 	/** Binds 127.0.0.1 on an ephemeral port; returns "127.0.0.1:port", the value for ServerApi.apiHost. */
 	public synchronized String start() throws Exception {
-		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		HttpServer http = https(keyStore(StubHttp.dataDir().resolve("cloudstore.p12")));
 		http.createContext("/controlservlet", StubHttp.xmlServlet(this::answer));
 		serve(http, "platform-stub");
 		return hostPort();

@@ -1,7 +1,7 @@
 // Stand-in for the push server (ServerApi.pushHost, "pushsvr.ipcam.example"):
-//  - POST http://{pushHost}/controlServlet: Push_ClientOperateReq (register/unregister a push token per user, reply <rlt>),
+//  - POST https://{pushHost}/controlServlet: Push_ClientOperateReq (register/unregister a push token per user, reply <rlt>),
 //    ClientGetPushSysInfo / ClientGetPushAlarmInfo (message lists, paged by CurrentFirstNum/CurrentLastNum);
-//  - POST http://{pushHost}/IPTVControlServlet: GetQR2 (a TV login confirmed by scanning its QR code);
+//  - POST https://{pushHost}/IPTVControlServlet: GetQR2 (a TV login confirmed by scanning its QR code);
 //  - UDP heartbeat receiver (HeartBeatThread packets: user[0..29], token[30..61], int32 LE client type[62..65], ASCII millis[66..]).
 // It also stands in for the push delivery side: messages added while a token is registered are queued as the JSON payloads
 // PushReceiver.onPushMsg reads (takePushes). State is in memory, seeded from push.xml.
@@ -95,10 +95,10 @@ public final class PushServer extends LoopbackServer {
 			tvLogins.put(e.getAttribute("guid"), "");
 	}
 
-	/** Binds HTTP and UDP on 127.0.0.1; returns "127.0.0.1:port", the value for ServerApi.pushHost. */
+	/** Binds HTTPS and UDP on 127.0.0.1; returns "127.0.0.1:port", the value for ServerApi.pushHost. */
 	public synchronized String start() throws Exception {
 		InetAddress lo = InetAddress.getByName("127.0.0.1");
-		HttpServer http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
+		HttpServer http = https(keyStore(StubHttp.dataDir().resolve("cloudstore.p12")));
 		http.createContext("/controlServlet", StubHttp.xmlServlet(this::control));
 		http.createContext("/IPTVControlServlet", StubHttp.xmlServlet(this::tv));
 		serve(http, "push-stub");

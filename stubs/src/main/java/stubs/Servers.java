@@ -2,13 +2,13 @@
 // the platform issues cloud tokens from the store, the push server checks TV-login credentials and alarm-push settings
 // against the platform.
 //
-// Pointing the app at them (the app builds URLs as "http://" + host + "/controlservlet", so "127.0.0.1:port" works):
+// Pointing the app at them (the app builds URLs as "https://" + host + "/controlservlet", so "127.0.0.1:port" works;
+// all three present the self-signed certificate in cloudstore.p12, which the JVM is to trust: see the surefire argLine):
 //   ServerApi.apiHost  = servers.apiHost   -> /controlservlet (login, register, find password, cameras, push setting, cloud billing).
 //                                            Set it before RegistActivity/FindPasswordActivity are created (they copy it in a field).
 //   ServerApi.pushHost = servers.pushHost  -> /controlServlet (MessageActivity, PushClient) and /IPTVControlServlet (ConfirmQRCodeActivity).
 //                                            PushClient.host is a static final copy: set pushHost before PushClient is loaded.
 //   CloudFileApi's "https://api.vmall.com/rest.php" (3 places; also DBankCloudStore) -> servers.cloudUrl ("https://127.0.0.1:port/rest.php").
-//                                            Self-signed cert: the app's CustomTrustManager must accept it (or use cloud.clientContext()).
 //   Heartbeat (HeartBeatThread): sends to InetAddress.getByName(PushClient.host) port 8886 -> needs the host part only ("127.0.0.1")
 //                                            and port servers.push.udpPort() (or start PushServer with udp port 8886).
 //   ss1Host / sp1Host are P2P/relay names passed to JNI (camera stand-in), not HTTP servers here.

@@ -76,7 +76,7 @@ public class AddDeviceActivity extends BaseActivity implements
     	InputStream in = null;
 		try {
 			String strURI = String
-			.format("http://%s/controlservlet", ServerApi.apiHost);
+			.format("https://%s/controlservlet", ServerApi.apiHost);
 			HttpPost httpPost = new HttpPost(strURI);
 			httpPost.addHeader("Content-Type", "applcation/xml");
 			StringEntity se = new StringEntity(body, "utf-8");

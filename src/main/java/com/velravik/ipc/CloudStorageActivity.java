@@ -136,7 +136,7 @@ public class CloudStorageActivity extends BaseActivity
 		String responseText;
 		try
 		{
-			String url = (new StringBuilder("http://")).append(ServerApi.apiHost).append("/controlservlet").toString();
+			String url = (new StringBuilder("https://")).append(ServerApi.apiHost).append("/controlservlet").toString();
 			HttpPost httppost = new HttpPost(url);
 			httppost.addHeader("Content-Type", "applcation/xml");
 			httppost.setEntity(new StringEntity(xml, "utf-8"));

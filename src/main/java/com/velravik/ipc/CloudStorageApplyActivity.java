@@ -175,7 +175,7 @@ public class CloudStorageApplyActivity extends BaseActivity
 		String responseText;
 		try
 		{
-			String url = (new StringBuilder("http://")).append(ServerApi.apiHost).append("/controlservlet").toString();
+			String url = (new StringBuilder("https://")).append(ServerApi.apiHost).append("/controlservlet").toString();
 			HttpPost httppost = new HttpPost(url);
 			httppost.addHeader("Content-Type", "applcation/xml");
 			StringEntity stringentity = new StringEntity(xml, "utf-8");

@@ -132,7 +132,7 @@ public class ConfirmQRCodeActivity extends BaseActivity implements View.OnClickL
   final String sendRequest(String xmlContent) {
     String responseContent = null;
     try {
-      String url = String.format("http://%s/IPTVControlServlet", ServerApi.pushHost);
+      String url = String.format("https://%s/IPTVControlServlet", ServerApi.pushHost);
       HttpPost request = new HttpPost(url);
       request.addHeader("Content-Type", "applcation/xml");
       StringEntity requestEntity = new StringEntity(xmlContent, "utf-8");

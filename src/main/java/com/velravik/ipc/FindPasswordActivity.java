@@ -44,7 +44,7 @@ public class FindPasswordActivity extends BaseActivity {
     requestXml = requestXml + "<SystemDomain></SystemDomain></SPPacket>";
     try {
       byte[] data = requestXml.getBytes("gbk");
-      String address = String.format("http://%s/controlservlet", serverAddress);
+      String address = String.format("https://%s/controlservlet", serverAddress);
       URL url = new URL(address);
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
       connection.setRequestProperty("Content-Type", "applcation/xml");

@@ -254,7 +254,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private String postRequest(String xml) {
         String result = null;
         try {
-            String url = String.format("http://%s/controlServlet", ServerApi.pushHost);
+            String url = String.format("https://%s/controlServlet", ServerApi.pushHost);
             HttpPost request = new HttpPost(url);
             request.addHeader("Content-Type", "applcation/xml");
             StringEntity entity = new StringEntity(xml, "utf-8");

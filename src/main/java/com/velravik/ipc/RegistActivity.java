@@ -54,7 +54,7 @@ public class RegistActivity extends BaseActivity {
         requestXml += "</UserPwd><SystemDomain></SystemDomain></SPPacket>";
         try {
             byte[] data = requestXml.getBytes("utf-8");
-            URL url = new URL(String.format("http://%s/controlservlet", serverAddress));
+            URL url = new URL(String.format("https://%s/controlservlet", serverAddress));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("Content-Type", "applcation/xml");
             connection.setReadTimeout(3000);

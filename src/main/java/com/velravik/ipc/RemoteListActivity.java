@@ -145,7 +145,7 @@ StatusListener,
 		HttpConnectionParams.setSoTimeout(httpParameters, 8000);
 		String str = null;
 		try {
-			String req_url = "http://" + ServerApi.apiHost+ "/controlservlet";
+			String req_url = "https://" + ServerApi.apiHost+ "/controlservlet";
 			HttpPost localHttpPost = new HttpPost(req_url);
 		    localHttpPost.addHeader("Content-Type", "applcation/xml");
 		    localHttpPost.setEntity(new StringEntity(xml_data, "utf-8"));
@@ -532,7 +532,7 @@ StatusListener,
 		
 		try {
 			byte[] buf = requestData.toString().getBytes("utf-8");
-			String url = String.format("http://%s/controlservlet",
+			String url = String.format("https://%s/controlservlet",
 					ServerApi.apiHost);
 			URL urlObj = new URL(url);
 			connection = (HttpURLConnection) urlObj.openConnection();

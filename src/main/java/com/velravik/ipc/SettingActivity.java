@@ -292,7 +292,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String result = null;
 		try
 		{
-			String url = String.format("http://%s/controlservlet", ServerApi.apiHost);
+			String url = String.format("https://%s/controlservlet", ServerApi.apiHost);
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.addHeader("Content-Type", "applcation/xml");
 

@@ -282,7 +282,7 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 
 	final String postXml(String xml) {
 		try {
-			String url = "http://" + ServerApi.apiHost + "/controlservlet";
+			String url = "https://" + ServerApi.apiHost + "/controlservlet";
 			HttpPost post = new HttpPost(url);
 			
 			post.addHeader("Content-Type", "applcation/xml");

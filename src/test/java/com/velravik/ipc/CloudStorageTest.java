@@ -220,6 +220,17 @@ public class CloudStorageTest {
 	}
 
 	@Test
+	public void aStoreWhoseCertificateNamesAnotherHostIsRefused() throws Exception {
+		// stubs/hosts points other-host.example at the store, whose certificate names 127.0.0.1 and localhost
+		CloudFileApi.restUrl = servers.cloudUrl.replace("127.0.0.1", "other-host.example");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudFileListActivity.class).putExtra("camera", openCamera(FRONT));
+		CloudFileListActivity files = Robolectric.buildActivity(CloudFileListActivity.class, intent).setup().get();
+		waitFor(() -> files.fileListView.getAdapter() != null);
+		assertEquals(0, files.fileListView.getAdapter().getCount());
+		assertTrue(servers.cloud.requests().isEmpty());
+	}
+
+	@Test
 	public void playingARecordingWithTapAndDoubleTap() throws Exception {
 		List<CloudFile> list = CloudFileApi.listFiles(servers.cloud.grant(FRONT), "/ch_0/alarm");
 		CloudFile file = list.get(0);

@@ -143,7 +143,7 @@ public class ServerApi
       try
       {
         byte[] body = request.getBytes("gbk");
-        URL url = new URL(String.format("http://%s/controlservlet", apiHost));
+        URL url = new URL(String.format("https://%s/controlservlet", apiHost));
         connection = (HttpURLConnection) url.openConnection();
         connection.setRequestProperty("Content-Type", "applcation/xml");
         connection.setConnectTimeout(8000);
@@ -179,7 +179,7 @@ public class ServerApi
     InputStream stream = null;
     try
     {
-      String address = String.format("http://%s/controlservlet", new Object[] { apiHost });
+      String address = String.format("https://%s/controlservlet", new Object[] { apiHost });
       HttpPost post = new HttpPost(address);
       post.addHeader("Content-Type", "applcation/xml; charset=utf-8");
       StringEntity entity = new StringEntity(body, "utf-8");

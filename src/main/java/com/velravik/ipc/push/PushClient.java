@@ -185,7 +185,7 @@ public class PushClient {
 	private static InputStream postXml(String xml) {
 		InputStream inputStream = null;
 		try {
-			String url = String.format("http://%s/controlServlet", host);
+			String url = String.format("https://%s/controlServlet", host);
 			HttpPost post = new HttpPost(url);
 			post.addHeader("Content-Type", "applcation/xml");
 			StringEntity entity = new StringEntity(xml, "GBK");

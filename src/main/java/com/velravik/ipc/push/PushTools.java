@@ -250,7 +250,7 @@ public class PushTools {
 	 */
 	private static InputStream reportToServer(String xmlStr){
 		InputStream is = null;
-		String path = String.format("http://%s/controlServlet", SERVER);
+		String path = String.format("https://%s/controlServlet", SERVER);
 		try{
 			HttpPost httpRequest = new HttpPost(path);
 			httpRequest.addHeader("Content-Type", "applcation/xml");

@@ -80,7 +80,7 @@ public class XmlRequstTool {
 			URL url;
 			try {
 				by = request.toString().getBytes("gbk");
-				String urlPath = String.format("http://%s/controlservlet", URI);
+				String urlPath = String.format("https://%s/controlservlet", URI);
 				url = new URL(urlPath);
 			} catch (Exception e) {
 				dialog.dismiss();
@@ -155,7 +155,7 @@ public class XmlRequstTool {
 			URL url = null;
 			try {
 
-				String urlPath = String.format("http://%s/controlservlet", URI);
+				String urlPath = String.format("https://%s/controlservlet", URI);
 				url = new URL(urlPath);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -315,7 +315,7 @@ public class XmlRequstTool {
 	private InputStream reportToServer(String request) {
 		InputStream is = null;
 		try {
-			String requestUrl = String.format("http://%s/controlservlet", URI);
+			String requestUrl = String.format("https://%s/controlservlet", URI);
 			HttpPost httpRequest = new HttpPost(requestUrl);
 			httpRequest.addHeader("Content-Type", "applcation/xml; charset=utf-8");
 			StringEntity requestEntity = new StringEntity(request, ENCODING);
@@ -416,7 +416,7 @@ public class XmlRequstTool {
 			URL url = null;
 			try {
 
-				String urlPath = String.format("http://%s/controlservlet", URI);
+				String urlPath = String.format("https://%s/controlservlet", URI);
 				url = new URL(urlPath);
 			} catch (Exception e) {
 				e.printStackTrace();
