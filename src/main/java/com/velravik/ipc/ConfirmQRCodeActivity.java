@@ -96,7 +96,7 @@ public class ConfirmQRCodeActivity extends BaseActivity implements View.OnClickL
     XmlSerializer serializer = Xml.newSerializer();
     try {
       serializer.setOutput(writer);
-      serializer.startDocument("gbk", true);
+      serializer.startDocument("utf-8", true);
       serializer.startTag(null, "SPPacket");
 
       serializer.startTag(null, "MsgType");

@@ -45,7 +45,7 @@ public class RegistActivity extends BaseActivity {
     /** 向服务器发送注册请求，结果保存在 resultNodes */
     void regist() {
         Log.i("ewd", "regist come in");
-        requestXml = "<?xml   version='1.0' encoding=\"gb2312\"?>";
+        requestXml = "<?xml   version='1.0' encoding=\"utf-8\"?>";
         requestXml += "<SPPacket><MsgType>UserRegReq</MsgType>";
         requestXml += "<Version>1.0</Version><UserName>";
         requestXml += TextUtils.htmlEncode(usernameEdit.getText().toString().trim());

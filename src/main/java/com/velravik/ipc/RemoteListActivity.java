@@ -184,7 +184,7 @@ StatusListener,
 		try
 		{
 			xmlSerializer.setOutput(stringWriter); //设置输出流
-			xmlSerializer.startDocument("gbk", true);//设置文档开始
+			xmlSerializer.startDocument("utf-8", true);//设置文档开始
 			xmlSerializer.startTag(null, "SPPacket");//设置根标签 
 			{
 				xmlSerializer.startTag(null, "MsgType");//设置消息类型
@@ -521,7 +521,7 @@ StatusListener,
 	static boolean deleteRemote(Camera camera) {
 		boolean isOk = false;
 		String requestData =
-                ("<?xml version='1.0' encoding=\"gbk\"?>" + "<SPPacket><MsgType>PostDelRemoteReq</MsgType>")
+                ("<?xml version='1.0' encoding=\"utf-8\"?>" + "<SPPacket><MsgType>PostDelRemoteReq</MsgType>")
                         + ("<Version>1.0</Version>")
                         + ("<UserID>")
                         + (AppConfig.account + ("</UserID>"))
