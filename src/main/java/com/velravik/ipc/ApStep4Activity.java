@@ -60,7 +60,7 @@ public class ApStep4Activity extends BaseActivity implements View.OnClickListene
 		}else {//当前是静态
 			String ipStr = WifiHelper.intToIp(dhcpInfo.ipAddress);
 			//与摄像机IP相同时改用相邻的地址
-			if(ipAddress.equals(ipStr)) {
+			if(ipStr.equals(ipAddress)) {
 				String[] segs = ipStr.split("\\.");
 				if(segs.length == 4) {
 					int val = Integer.parseInt(segs[3]);

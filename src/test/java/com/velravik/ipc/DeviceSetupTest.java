@@ -26,6 +26,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -341,6 +343,27 @@ public class DeviceSetupTest {
 		clickPositive();
 		assertTrue(step1.isFinishing() && step2.isFinishing() && step3.isFinishing() && step4.isFinishing());
 		assertEquals(0, App.getInstance().getActivityCount());
+	}
+
+	@Test
+	public void apStep4OnAStaticPhoneSurvivesBeingRecreated() throws Exception {
+		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		DhcpInfo dhcp = wm.getDhcpInfo();
+		dhcp.serverAddress = 0; // the phone's address is static
+		shadowOf(wm).setDhcpInfo(dhcp);
+		onlyOneCameraOnTheLan();
+		ApStep2Activity step2 = apStep2();
+		step2.okButton.performClick();
+		clickPositive();
+		ApStep3Activity step3 = Robolectric.buildActivity(ApStep3Activity.class, started(step2)).setup().get();
+		assertEquals("192.168.1.50", step3.ipInput.getText().toString());
+		type(step3, R.id.ap_step3_key, "home-secret");
+		type(step3, R.id.ap_step3_confirm_key, "home-secret");
+		step3.findViewById(R.id.ap_step3_connect).performClick();
+		ActivityController<ApStep4Activity> step4 = Robolectric.buildActivity(ApStep4Activity.class, started(step3)).setup();
+		// a rotation: step 3's values were taken by the first onCreate
+		step4.recreate();
+		assertEquals(text(R.string.set_ip), ((TextView) step4.get().findViewById(R.id.ap_step_title)).getText().toString());
 	}
 
 	@Test
