@@ -136,9 +136,10 @@ public class ToolUtil {
 		}
 	}
 	
-	public static void uninit() {
+	public static synchronized void uninit() {
 		JNI.uninit();
 		isInited = false;
+		jniInitState = false;
 	}
 
 	public static boolean getNetType(Context context) {
@@ -152,7 +153,7 @@ public class ToolUtil {
 			if (!net) {
 				return false;
 			} else {
-				return false;
+				return true;
 			}
 		}
 		return true;
