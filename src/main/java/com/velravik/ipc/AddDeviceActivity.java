@@ -78,7 +78,7 @@ public class AddDeviceActivity extends BaseActivity implements
 			String strURI = String
 			.format("http://%s/controlservlet", ServerApi.apiHost);
 			HttpPost httpPost = new HttpPost(strURI);
-			httpPost.addHeader("Content-Type", "applcation/xml");
+			httpPost.addHeader("Content-Type", "application/xml");
 			StringEntity se = new StringEntity(body, "utf-8");
 			httpPost.setEntity(se);
 

@@ -177,7 +177,7 @@ public class CloudStorageApplyActivity extends BaseActivity
 		{
 			String url = (new StringBuilder("http://")).append(ServerApi.apiHost).append("/controlservlet").toString();
 			HttpPost httppost = new HttpPost(url);
-			httppost.addHeader("Content-Type", "applcation/xml");
+			httppost.addHeader("Content-Type", "application/xml");
 			StringEntity stringentity = new StringEntity(xml, "utf-8");
 			httppost.setEntity(stringentity);
 			BasicHttpParams basichttpparams = new BasicHttpParams();

@@ -134,7 +134,7 @@ public class ConfirmQRCodeActivity extends BaseActivity implements View.OnClickL
     try {
       String url = String.format("http://%s/IPTVControlServlet", ServerApi.pushHost);
       HttpPost request = new HttpPost(url);
-      request.addHeader("Content-Type", "applcation/xml");
+      request.addHeader("Content-Type", "application/xml");
       StringEntity requestEntity = new StringEntity(xmlContent, "utf-8");
       request.setEntity(requestEntity);
 

@@ -47,7 +47,7 @@ public class FindPasswordActivity extends BaseActivity {
       String address = String.format("http://%s/controlservlet", serverAddress);
       URL url = new URL(address);
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-      connection.setRequestProperty("Content-Type", "applcation/xml");
+      connection.setRequestProperty("Content-Type", "application/xml");
       connection.setReadTimeout(3000);
       connection.setDoOutput(true);
       connection.setUseCaches(false);

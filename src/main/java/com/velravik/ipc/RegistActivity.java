@@ -56,7 +56,7 @@ public class RegistActivity extends BaseActivity {
             byte[] data = requestXml.getBytes("utf-8");
             URL url = new URL(String.format("http://%s/controlservlet", serverAddress));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestProperty("Content-Type", "applcation/xml");
+            connection.setRequestProperty("Content-Type", "application/xml");
             connection.setReadTimeout(3000);
             connection.setDoOutput(true);
             connection.setUseCaches(false);

@@ -147,7 +147,7 @@ StatusListener,
 		try {
 			String req_url = "http://" + ServerApi.apiHost+ "/controlservlet";
 			HttpPost localHttpPost = new HttpPost(req_url);
-		    localHttpPost.addHeader("Content-Type", "applcation/xml");
+		    localHttpPost.addHeader("Content-Type", "application/xml");
 		    localHttpPost.setEntity(new StringEntity(xml_data, "utf-8"));
 		    HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		    HttpResponse  httpResponse = httpClient.execute(localHttpPost);
@@ -536,7 +536,7 @@ StatusListener,
 					ServerApi.apiHost);
 			URL urlObj = new URL(url);
 			connection = (HttpURLConnection) urlObj.openConnection();
-			connection.setRequestProperty("Content-Type", "applcation/xml");
+			connection.setRequestProperty("Content-Type", "application/xml");
 
 			connection.setReadTimeout(8 * 1000);
 			connection.setDoOutput(true);

@@ -294,7 +294,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		{
 			String url = String.format("http://%s/controlservlet", ServerApi.apiHost);
 			HttpPost httpPost = new HttpPost(url);
-			httpPost.addHeader("Content-Type", "applcation/xml");
+			httpPost.addHeader("Content-Type", "application/xml");
 
 			StringEntity reqEntity = new StringEntity(xml, "utf-8");
 			httpPost.setEntity(reqEntity);

@@ -285,7 +285,7 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 			String url = "http://" + ServerApi.apiHost + "/controlservlet";
 			HttpPost post = new HttpPost(url);
 			
-			post.addHeader("Content-Type", "applcation/xml");
+			post.addHeader("Content-Type", "application/xml");
 			StringEntity entity = new StringEntity(xml, "utf-8");
 			post.setEntity(entity);
 			

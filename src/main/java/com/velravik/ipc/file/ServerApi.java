@@ -145,7 +145,7 @@ public class ServerApi
         byte[] body = request.getBytes("gbk");
         URL url = new URL(String.format("http://%s/controlservlet", apiHost));
         connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestProperty("Content-Type", "applcation/xml");
+        connection.setRequestProperty("Content-Type", "application/xml");
         connection.setConnectTimeout(8000);
         connection.setReadTimeout(8000);
         connection.setDoOutput(true);
@@ -181,7 +181,7 @@ public class ServerApi
     {
       String address = String.format("http://%s/controlservlet", new Object[] { apiHost });
       HttpPost post = new HttpPost(address);
-      post.addHeader("Content-Type", "applcation/xml; charset=utf-8");
+      post.addHeader("Content-Type", "application/xml; charset=utf-8");
       StringEntity entity = new StringEntity(body, "utf-8");
       post.setEntity(entity);
       BasicHttpParams params = new BasicHttpParams();

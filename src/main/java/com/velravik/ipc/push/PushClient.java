@@ -187,7 +187,7 @@ public class PushClient {
 		try {
 			String url = String.format("http://%s/controlServlet", host);
 			HttpPost post = new HttpPost(url);
-			post.addHeader("Content-Type", "applcation/xml");
+			post.addHeader("Content-Type", "application/xml");
 			StringEntity entity = new StringEntity(xml, "GBK");
 			post.setEntity(entity);
 			BasicHttpParams httpParameters = new BasicHttpParams();

@@ -253,7 +253,7 @@ public class PushTools {
 		String path = String.format("http://%s/controlServlet", SERVER);
 		try{
 			HttpPost httpRequest = new HttpPost(path);
-			httpRequest.addHeader("Content-Type", "applcation/xml");
+			httpRequest.addHeader("Content-Type", "application/xml");
 			StringEntity reqEntity = new StringEntity(xmlStr, ENCODING);
 			httpRequest.setEntity(reqEntity);
 			

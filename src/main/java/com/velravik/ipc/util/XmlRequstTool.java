@@ -88,7 +88,7 @@ public class XmlRequstTool {
 			}
 
 			conn = (HttpURLConnection) url.openConnection();
-			conn.setRequestProperty("Content-Type", "applcation/xml");
+			conn.setRequestProperty("Content-Type", "application/xml");
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(8000);
 			conn.setDoOutput(true);
@@ -163,7 +163,7 @@ public class XmlRequstTool {
 			}
 
 			conn = (HttpURLConnection) url.openConnection();
-			conn.setRequestProperty("Content-Type", "applcation/xml");
+			conn.setRequestProperty("Content-Type", "application/xml");
 			conn.setConnectTimeout(4000);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
@@ -317,7 +317,7 @@ public class XmlRequstTool {
 		try {
 			String requestUrl = String.format("http://%s/controlservlet", URI);
 			HttpPost httpRequest = new HttpPost(requestUrl);
-			httpRequest.addHeader("Content-Type", "applcation/xml; charset=utf-8");
+			httpRequest.addHeader("Content-Type", "application/xml; charset=utf-8");
 			StringEntity requestEntity = new StringEntity(request, ENCODING);
 			httpRequest.setEntity(requestEntity);
 			BasicHttpParams httpParameters = new BasicHttpParams();
@@ -424,7 +424,7 @@ public class XmlRequstTool {
 			}
 
 			conn = (HttpURLConnection) url.openConnection();
-			conn.setRequestProperty("Content-Type", "applcation/xml");
+			conn.setRequestProperty("Content-Type", "application/xml");
 			conn.setConnectTimeout(2000);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
