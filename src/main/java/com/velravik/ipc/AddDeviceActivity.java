@@ -78,7 +78,7 @@ public class AddDeviceActivity extends BaseActivity implements
 			String strURI = String
 			.format("https://%s/controlservlet", ServerApi.apiHost);
 			HttpPost httpPost = new HttpPost(strURI);
-			httpPost.addHeader("Content-Type", "applcation/xml");
+			httpPost.addHeader("Content-Type", "application/xml");
 			StringEntity se = new StringEntity(body, "utf-8");
 			httpPost.setEntity(se);
 
@@ -356,7 +356,7 @@ public class AddDeviceActivity extends BaseActivity implements
             serializer.setOutput(writer);
 
             // 生成XML信息
-            serializer.startDocument("gbk", true);
+            serializer.startDocument("utf-8", true);
             serializer.startTag(null, "SPPacket");
             serializer.startTag(null, "MsgType");
             serializer.text("PostActiveServerReq");

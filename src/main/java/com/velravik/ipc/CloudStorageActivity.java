@@ -60,7 +60,7 @@ public class CloudStorageActivity extends BaseActivity
 		try
 		{
 			xmlserializer.setOutput(stringwriter);
-			xmlserializer.startDocument("gbk", Boolean.valueOf(true));
+			xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
 			xmlserializer.startTag(null, "SPPacket");
 			xmlserializer.startTag(null, "MsgType");
 			xmlserializer.text("GetDevicesStorageType");
@@ -138,7 +138,7 @@ public class CloudStorageActivity extends BaseActivity
 		{
 			String url = (new StringBuilder("https://")).append(ServerApi.apiHost).append("/controlservlet").toString();
 			HttpPost httppost = new HttpPost(url);
-			httppost.addHeader("Content-Type", "applcation/xml");
+			httppost.addHeader("Content-Type", "application/xml");
 			httppost.setEntity(new StringEntity(xml, "utf-8"));
 			BasicHttpParams basichttpparams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(basichttpparams, 8000);

@@ -52,7 +52,7 @@ public class CloudStorageApplyActivity extends BaseActivity
 		try
 		{
 			xmlserializer.setOutput(stringwriter);
-			xmlserializer.startDocument("gbk", Boolean.valueOf(true));
+			xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
 			xmlserializer.startTag(null, "SPPacket");
 			xmlserializer.startTag(null, "MsgType");
 			xmlserializer.text("AddSService");
@@ -93,7 +93,7 @@ public class CloudStorageApplyActivity extends BaseActivity
 		try
 		{
 			xmlserializer.setOutput(stringwriter);
-			xmlserializer.startDocument("gbk", Boolean.valueOf(true));
+			xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
 			xmlserializer.startTag(null, "SPPacket");
 			xmlserializer.startTag(null, "MsgType");
 			xmlserializer.text("GetSService");
@@ -177,7 +177,7 @@ public class CloudStorageApplyActivity extends BaseActivity
 		{
 			String url = (new StringBuilder("https://")).append(ServerApi.apiHost).append("/controlservlet").toString();
 			HttpPost httppost = new HttpPost(url);
-			httppost.addHeader("Content-Type", "applcation/xml");
+			httppost.addHeader("Content-Type", "application/xml");
 			StringEntity stringentity = new StringEntity(xml, "utf-8");
 			httppost.setEntity(stringentity);
 			BasicHttpParams basichttpparams = new BasicHttpParams();

@@ -107,7 +107,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 		try
 		{
 			xmlserializer.setOutput(stringwriter);
-			xmlserializer.startDocument("gbk", Boolean.valueOf(true));
+			xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
 			xmlserializer.startTag(null, "SPPacket");
 			xmlserializer.startTag(null, "MsgType");
 			xmlserializer.text("ClientActivationDevices");
@@ -139,7 +139,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 		try
 		{
 			xmlserializer.setOutput(stringwriter);
-			xmlserializer.startDocument("gbk", Boolean.valueOf(true));
+			xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
 			xmlserializer.startTag(null, "SPPacket");
 			xmlserializer.startTag(null, "MsgType");
 			xmlserializer.text("GetDevicesStorageType");
@@ -215,7 +215,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 		try
 		{
 			xmlserializer.setOutput(stringwriter);
-			xmlserializer.startDocument("gbk", Boolean.valueOf(true));
+			xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
 			xmlserializer.startTag(null, "SPPacket");
 			xmlserializer.startTag(null, "MsgType");
 			xmlserializer.text("GetSService");
@@ -279,7 +279,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 		{
 			String url = (new StringBuilder("https://")).append(ServerApi.apiHost).append("/controlservlet").toString();
 			HttpPost httppost = new HttpPost(url);
-			httppost.addHeader("Content-Type", "applcation/xml");
+			httppost.addHeader("Content-Type", "application/xml");
 			httppost.setEntity(new StringEntity(xml, "utf-8"));
 			BasicHttpParams basichttpparams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(basichttpparams, 8000);

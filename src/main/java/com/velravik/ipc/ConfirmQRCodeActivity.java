@@ -96,7 +96,7 @@ public class ConfirmQRCodeActivity extends BaseActivity implements View.OnClickL
     XmlSerializer serializer = Xml.newSerializer();
     try {
       serializer.setOutput(writer);
-      serializer.startDocument("gbk", true);
+      serializer.startDocument("utf-8", true);
       serializer.startTag(null, "SPPacket");
 
       serializer.startTag(null, "MsgType");
@@ -134,7 +134,7 @@ public class ConfirmQRCodeActivity extends BaseActivity implements View.OnClickL
     try {
       String url = String.format("https://%s/IPTVControlServlet", ServerApi.pushHost);
       HttpPost request = new HttpPost(url);
-      request.addHeader("Content-Type", "applcation/xml");
+      request.addHeader("Content-Type", "application/xml");
       StringEntity requestEntity = new StringEntity(xmlContent, "utf-8");
       request.setEntity(requestEntity);
 

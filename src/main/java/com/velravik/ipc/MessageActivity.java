@@ -77,7 +77,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         XmlSerializer serializer = Xml.newSerializer();
         try {
             serializer.setOutput(writer);
-            serializer.startDocument("gbk", true);
+            serializer.startDocument("utf-8", true);
             serializer.startTag(null, "SPPacket");
             serializer.startTag(null, "MsgType");
             serializer.text("ClientGetPushSysInfo");
@@ -167,7 +167,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         XmlSerializer serializer = Xml.newSerializer();
         try {
             serializer.setOutput(writer);
-            serializer.startDocument("gbk", true);
+            serializer.startDocument("utf-8", true);
             serializer.startTag(null, "SPPacket");
             serializer.startTag(null, "MsgType");
             serializer.text("ClientGetPushAlarmInfo");
@@ -256,7 +256,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         try {
             String url = String.format("https://%s/controlServlet", ServerApi.pushHost);
             HttpPost request = new HttpPost(url);
-            request.addHeader("Content-Type", "applcation/xml");
+            request.addHeader("Content-Type", "application/xml");
             StringEntity entity = new StringEntity(xml, "utf-8");
             request.setEntity(entity);
             HttpParams params = new BasicHttpParams();

@@ -45,7 +45,7 @@ public class RegistActivity extends BaseActivity {
     /** 向服务器发送注册请求，结果保存在 resultNodes */
     void regist() {
         Log.i("ewd", "regist come in");
-        requestXml = "<?xml   version='1.0' encoding=\"gb2312\"?>";
+        requestXml = "<?xml   version='1.0' encoding=\"utf-8\"?>";
         requestXml += "<SPPacket><MsgType>UserRegReq</MsgType>";
         requestXml += "<Version>1.0</Version><UserName>";
         requestXml += TextUtils.htmlEncode(usernameEdit.getText().toString().trim());
@@ -56,7 +56,7 @@ public class RegistActivity extends BaseActivity {
             byte[] data = requestXml.getBytes("utf-8");
             URL url = new URL(String.format("https://%s/controlservlet", serverAddress));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestProperty("Content-Type", "applcation/xml");
+            connection.setRequestProperty("Content-Type", "application/xml");
             connection.setReadTimeout(3000);
             connection.setDoOutput(true);
             connection.setUseCaches(false);

@@ -147,7 +147,7 @@ StatusListener,
 		try {
 			String req_url = "https://" + ServerApi.apiHost+ "/controlservlet";
 			HttpPost localHttpPost = new HttpPost(req_url);
-		    localHttpPost.addHeader("Content-Type", "applcation/xml");
+		    localHttpPost.addHeader("Content-Type", "application/xml");
 		    localHttpPost.setEntity(new StringEntity(xml_data, "utf-8"));
 		    HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		    HttpResponse  httpResponse = httpClient.execute(localHttpPost);
@@ -184,7 +184,7 @@ StatusListener,
 		try
 		{
 			xmlSerializer.setOutput(stringWriter); //设置输出流
-			xmlSerializer.startDocument("gbk", true);//设置文档开始
+			xmlSerializer.startDocument("utf-8", true);//设置文档开始
 			xmlSerializer.startTag(null, "SPPacket");//设置根标签 
 			{
 				xmlSerializer.startTag(null, "MsgType");//设置消息类型
@@ -521,7 +521,7 @@ StatusListener,
 	static boolean deleteRemote(Camera camera) {
 		boolean isOk = false;
 		String requestData =
-                ("<?xml version='1.0' encoding=\"gbk\"?>" + "<SPPacket><MsgType>PostDelRemoteReq</MsgType>")
+                ("<?xml version='1.0' encoding=\"utf-8\"?>" + "<SPPacket><MsgType>PostDelRemoteReq</MsgType>")
                         + ("<Version>1.0</Version>")
                         + ("<UserID>")
                         + (AppConfig.account + ("</UserID>"))
@@ -536,7 +536,7 @@ StatusListener,
 					ServerApi.apiHost);
 			URL urlObj = new URL(url);
 			connection = (HttpURLConnection) urlObj.openConnection();
-			connection.setRequestProperty("Content-Type", "applcation/xml");
+			connection.setRequestProperty("Content-Type", "application/xml");
 
 			connection.setReadTimeout(8 * 1000);
 			connection.setDoOutput(true);

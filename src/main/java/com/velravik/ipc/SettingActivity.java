@@ -110,7 +110,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private static String PlatfromVersion = "1.0.1";
-	private static final String ENCODE = "gbk";
+	private static final String ENCODE = "utf-8";
 
 	static String buildGetPushInfoXml(String username, String did)
 	{
@@ -294,7 +294,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		{
 			String url = String.format("https://%s/controlservlet", ServerApi.apiHost);
 			HttpPost httpPost = new HttpPost(url);
-			httpPost.addHeader("Content-Type", "applcation/xml");
+			httpPost.addHeader("Content-Type", "application/xml");
 
 			StringEntity reqEntity = new StringEntity(xml, "utf-8");
 			httpPost.setEntity(reqEntity);

@@ -45,7 +45,7 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 		XmlSerializer xs = Xml.newSerializer();
 		try {
 			xs.setOutput(sw);
-			xs.startDocument("gbk", Boolean.valueOf(true));
+			xs.startDocument("utf-8", Boolean.valueOf(true));
 			
 			xs.startTag(null, "SPPacket");
 			
@@ -85,7 +85,7 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 		XmlSerializer xs = Xml.newSerializer();
 		try {
 			xs.setOutput(sw);
-			xs.startDocument("gbk", Boolean.valueOf(true));
+			xs.startDocument("utf-8", Boolean.valueOf(true));
 			
 			xs.startTag(null, "SPPacket");
 			
@@ -183,7 +183,7 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 		XmlSerializer xs = Xml.newSerializer();
 		try {
 			xs.setOutput(sw);
-			xs.startDocument("gbk", Boolean.valueOf(true));
+			xs.startDocument("utf-8", Boolean.valueOf(true));
 			
 			xs.startTag(null, "SPPacket");
 			
@@ -285,7 +285,7 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 			String url = "https://" + ServerApi.apiHost + "/controlservlet";
 			HttpPost post = new HttpPost(url);
 			
-			post.addHeader("Content-Type", "applcation/xml");
+			post.addHeader("Content-Type", "application/xml");
 			StringEntity entity = new StringEntity(xml, "utf-8");
 			post.setEntity(entity);
 			
