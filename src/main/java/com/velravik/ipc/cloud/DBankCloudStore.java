@@ -1,6 +1,6 @@
 package com.velravik.ipc.cloud;
 
-import com.velravik.ipc.cloud.domain.CloudFile;
+import com.velravik.ipc.cloud.model.CloudFile;
 
 
 import java.net.URLEncoder;
@@ -53,7 +53,7 @@ public class DBankCloudStore{
 			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String respStr = EntityUtils.toString(resp.getEntity(), "utf-8");
 
-				files = this.parseCloudFileListJson(respStr);
+				files = this.parseCloudFileListJson(respStr, path);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -111,6 +111,7 @@ public class DBankCloudStore{
 	}
 
 	public String getUsedSize(String AT) {
+		String usedSize = "0";
 		HttpResponse resp = null;
 		String request = getUserInfoRequest(AT);
 		HttpGet get = new HttpGet(request);
@@ -119,13 +120,13 @@ public class DBankCloudStore{
 			resp = httpClient.execute(get);
 			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String respStr = EntityUtils.toString(resp.getEntity(), "utf-8");
-				this.parseUsedSizeJson(respStr);
+				usedSize = String.valueOf(this.parseUsedSizeJson(respStr));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return request;
+		return usedSize;
 	}
 
 	// 获取空间信息请求
@@ -230,9 +231,9 @@ public class DBankCloudStore{
 	
 	/**
 	 * Throws if "childList" is missing; getFileList then returns an empty list. Missing fields
-	 * become "" or 0.
+	 * become "" or 0. Each file's path is the listed path, '/' and its name.
 	 */
-	private List<CloudFile> parseCloudFileListJson(String dbjson) throws Exception {
+	private List<CloudFile> parseCloudFileListJson(String dbjson, String path) throws Exception {
 		List<CloudFile> cloudFileList = new ArrayList<CloudFile>();
 		JSONObject jsonObject = new JSONObject(dbjson);
 		JSONArray jsonArray = jsonObject.getJSONArray("childList");
@@ -245,6 +246,7 @@ public class DBankCloudStore{
 				cFile.setSize(object.optInt("size"));
 				cFile.setType(object.optString("type"));
 				cFile.setUrl(object.optString("sslUrl"));
+				cFile.setPath(path + "/" + cFile.getName());
 				cloudFileList.add(cFile);
 			}
 		}

@@ -8,6 +8,7 @@ public final class CloudFile implements Serializable {
     private int type;// 0 for "File", 1 otherwise
     private int size;
     private String url;
+    private String path;// the listed folder and the name, e.g. "/ch_0/alarm/a.mp4"
 
     public final String getName() {
         return name;
@@ -58,6 +59,14 @@ public final class CloudFile implements Serializable {
 
     public final void setUrl(String url) {
         this.url = url;
+    }
+
+    public final String getPath() {
+        return path;
+    }
+
+    public final void setPath(String path) {
+        this.path = path;
     }
 
     /**
