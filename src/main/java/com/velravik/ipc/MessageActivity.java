@@ -351,6 +351,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         String key = AppConfig.account;
         String xmlRequest = buildSysRequest(key, sysNextIndex, sysNextIndex + 20);
         String xmlResponse = postRequest(xmlRequest);
+        if (xmlResponse == null) {
+            return count;
+        }
         sysPageFirst = sysNextIndex == 0;
         List<MessageInfo> messages = parseSysMessages(xmlResponse);
         count = messages.size();
@@ -363,6 +366,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         String key = AppConfig.account;
         String xmlRequest = buildAlarmRequest(key, alarmNextIndex, alarmNextIndex + 20);
         String xmlResponse = postRequest(xmlRequest);
+        if (xmlResponse == null) {
+            return count;
+        }
         alarmPageFirst = alarmNextIndex == 0;
         List<AlarmMessage> messages = parseAlarmMessages(xmlResponse);
         count = messages.size();
@@ -372,7 +378,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * On the UI thread, before the adapters are notified: the pages that loadSysPage and
-     * loadAlarmPage fetched on worker threads go into the lists the adapters show.
+     * loadAlarmPage fetched on worker threads go into the lists the adapters show. A request
+     * that failed leaves no page, so the lists keep what they show.
      */
     final void addPages() {
         if (sysPage != null) {

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,14 +130,26 @@ public class MessagePushTest {
 		assertEquals("Your cloud plan renews next month", row(list, 1, R.id.tv_list_item_message_system_contant));
 		// pull to refresh reloads the first page, so a new notice shows
 		servers.push.addSystemMessage(null, "Hello", "A new notice");
+		pullDown(list);
+		waitFor(() -> messages.sysMessages.size() == 4 && list.getChildCount() > 4);
+		assertEquals("A new notice", row(list, 1, R.id.tv_list_item_message_system_contant));
+		assertEquals("Hello", messages.sysMessages.get(0).title);
+		// a refresh that cannot reach the push server keeps the list as it was
+		View refreshRow = ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+		servers.push.stop();
+		pullDown(list);
+		assertEquals(View.VISIBLE, refreshRow.getVisibility());
+		waitFor(() -> refreshRow.getVisibility() == View.GONE);
+		assertEquals(4, messages.sysMessages.size());
+		assertEquals("A new notice", row(list, 1, R.id.tv_list_item_message_system_contant));
+	}
+
+	private static void pullDown(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 300, 0));
-		waitFor(() -> messages.sysMessages.size() == 4 && list.getChildCount() > 4);
-		assertEquals("A new notice", row(list, 1, R.id.tv_list_item_message_system_contant));
-		assertEquals("Hello", messages.sysMessages.get(0).title);
 	}
 
 	@Test
@@ -197,6 +210,22 @@ public class MessagePushTest {
 	}
 
 	// ---------------------------------------------------------------- rules
+
+	@Test
+	public void aHeartbeatWithoutItsHostStillWaitsBetweenPasses() throws Exception {
+		PushClient.host = "push.invalid:8080"; // the name does not resolve, as with no network when the service starts
+		Intent start = new Intent(app, HeartBeatService.class).putExtra("username", USER).putExtra("token", "tmid");
+		ServiceController<HeartBeatService> service = Robolectric.buildService(HeartBeatService.class, start).create().startCommand(0, 1);
+		java.lang.reflect.Field field = HeartBeatService.class.getDeclaredField("heartBeatThread");
+		field.setAccessible(true);
+		Thread beat = (Thread) field.get(service.get());
+		Thread.sleep(500);
+		for (int i = 0; i < 10; i++, Thread.sleep(20))
+			assertEquals(Thread.State.TIMED_WAITING, beat.getState());
+		service.destroy();
+		beat.join(5000);
+		assertFalse(beat.isAlive());
+	}
 
 	@Test
 	public void pushMessagesWaitUntilTheMainScreensAreOpenAndNeedALogin() throws Exception {

@@ -58,9 +58,13 @@ final class HeartBeatThread extends Thread {
 			try {
 				service.socket.send(service.packet);
 				Log.d(HeartBeatService.TAG, "HeartBeat ---> " + count);
-				sleep(28 * 1000);
 			} catch (Exception e) {
-				// send failures and interrupts are ignored; the loop re-checks running
+				// send failures are ignored, the wait below still follows
+			}
+			try {
+				sleep(28 * 1000);
+			} catch (InterruptedException e) {
+				// an interrupt ends the wait; the loop re-checks running
 			}
 			count++;
 		}
