@@ -253,7 +253,7 @@ public class PushTools {
 		String path = String.format("http://%s/controlServlet", SERVER);
 		try{
 			HttpPost httpRequest = new HttpPost(path);
-			httpRequest.addHeader("Content-Type", "applcation/xml");
+			httpRequest.addHeader("Content-Type", "application/xml");
 			StringEntity reqEntity = new StringEntity(xmlStr, ENCODING);
 			httpRequest.setEntity(reqEntity);
 			
@@ -315,13 +315,13 @@ public class PushTools {
 	public static String getMsg4Json(String devSn, String msgID, String msgType, long msgTime, String msgTitle, String msgContent,
 			String picturePath){
 		StringBuilder result = new StringBuilder();
-		result.append("{").append("'DevSn':'").append(devSn).append("',")
-		.append("'MsgID':'").append(msgID).append("',")
-		.append("'MsgType':'").append(msgType).append("',")
+		result.append("{").append("'DevSn':").append(JSONObject.quote(devSn)).append(",")
+		.append("'MsgID':").append(JSONObject.quote(msgID)).append(",")
+		.append("'MsgType':").append(JSONObject.quote(msgType)).append(",")
 		.append("'MsgTime':").append(msgTime).append(",")
-		.append("'MsgTitle':'").append(msgTitle).append("',")
-		.append("'MsgContent':'").append(msgContent).append("',")
-		.append("'picturePath':'").append(picturePath).append("'}");
+		.append("'MsgTitle':").append(JSONObject.quote(msgTitle)).append(",")
+		.append("'MsgContent':").append(JSONObject.quote(msgContent)).append(",")
+		.append("'picturePath':").append(JSONObject.quote(picturePath)).append("}");
 		
 		return result.toString();
 	}
