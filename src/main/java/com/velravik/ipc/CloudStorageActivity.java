@@ -138,7 +138,7 @@ public class CloudStorageActivity extends BaseActivity
 		{
 			String url = (new StringBuilder("http://")).append(ServerApi.apiHost).append("/controlservlet").toString();
 			HttpPost httppost = new HttpPost(url);
-			httppost.addHeader("Content-Type", "applcation/xml");
+			httppost.addHeader("Content-Type", "application/xml");
 			httppost.setEntity(new StringEntity(xml, "utf-8"));
 			BasicHttpParams basichttpparams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(basichttpparams, 8000);
@@ -150,6 +150,7 @@ public class CloudStorageActivity extends BaseActivity
 				result = EntityUtils.toString(httpresponse.getEntity(), "gbk");
 			else
 				Log.e(tag, (new StringBuilder("StatusCode:")).append(statusCode).toString());
+			defaulthttpclient.getConnectionManager().shutdown();
 		}
 		catch (Exception exception)
 		{

@@ -256,7 +256,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         try {
             String url = String.format("http://%s/controlServlet", ServerApi.pushHost);
             HttpPost request = new HttpPost(url);
-            request.addHeader("Content-Type", "applcation/xml");
+            request.addHeader("Content-Type", "application/xml");
             StringEntity entity = new StringEntity(xml, "utf-8");
             request.setEntity(entity);
             HttpParams params = new BasicHttpParams();

@@ -285,7 +285,7 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 			String url = "http://" + ServerApi.apiHost + "/controlservlet";
 			HttpPost post = new HttpPost(url);
 			
-			post.addHeader("Content-Type", "applcation/xml");
+			post.addHeader("Content-Type", "application/xml");
 			StringEntity entity = new StringEntity(xml, "utf-8");
 			post.setEntity(entity);
 			
@@ -299,10 +299,12 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 			int code = response.getStatusLine().getStatusCode();
 			if(code == 200) {
 				String res = EntityUtils.toString(response.getEntity(), "gbk");
+				client.getConnectionManager().shutdown();
 				return res;
 			}
 			
 			Log.e(tag, "StatusCode:" + code);
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

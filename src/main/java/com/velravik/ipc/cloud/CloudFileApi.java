@@ -88,6 +88,7 @@ public class CloudFileApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		return cloudFiles;
 	}
@@ -171,6 +172,7 @@ public class CloudFileApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		return isSuccess;
 	}
@@ -229,6 +231,7 @@ public class CloudFileApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		return space;
 	}
