@@ -214,7 +214,8 @@ public class MessagePushTest {
 	@Test
 	public void aHeartbeatWithoutItsHostStillWaitsBetweenPasses() throws Exception {
 		PushClient.host = "push.invalid:8080"; // the name does not resolve, as with no network when the service starts
-		Intent start = new Intent(app, HeartBeatService.class).putExtra("username", USER).putExtra("token", "tmid");
+		PushClient.startHeartbeat(app, USER, "tmid");
+		Intent start = shadowOf(app).getNextStartedService();
 		ServiceController<HeartBeatService> service = Robolectric.buildService(HeartBeatService.class, start).create().startCommand(0, 1);
 		java.lang.reflect.Field field = HeartBeatService.class.getDeclaredField("heartBeatThread");
 		field.setAccessible(true);
