@@ -150,6 +150,7 @@ public class CloudStorageActivity extends BaseActivity
 				result = EntityUtils.toString(httpresponse.getEntity(), "gbk");
 			else
 				Log.e(tag, (new StringBuilder("StatusCode:")).append(statusCode).toString());
+			defaulthttpclient.getConnectionManager().shutdown();
 		}
 		catch (Exception exception)
 		{

@@ -299,10 +299,12 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 			int code = response.getStatusLine().getStatusCode();
 			if(code == 200) {
 				String res = EntityUtils.toString(response.getEntity(), "gbk");
+				client.getConnectionManager().shutdown();
 				return res;
 			}
 			
 			Log.e(tag, "StatusCode:" + code);
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
