@@ -273,7 +273,7 @@ public class ConnectManager {
 			for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
 				if (isConnected(camera) || connectDevice(sn)) {
 					int ret = JNI.getPowerFreq(camera.connect);
-					if (ret == 0) {
+					if (ret == 0 || ret == 1) {
 						return ret;
 					}
 					if (ret == 17) {
@@ -317,7 +317,7 @@ public class ConnectManager {
 			for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
 				if (isConnected(camera) || connectDevice(sn)) {
 					int ret = JNI.getScene(camera.connect);
-					if (ret == 0) {
+					if (ret == 0 || ret == 1 || ret == 2) {
 						return ret;
 					}
 					if (ret == 17) {
@@ -751,8 +751,8 @@ public class ConnectManager {
 	}
 
 	/**
-	 * Returns 0 on success and -1 otherwise. Any other value from getRotation is treated as
-	 * failure and causes a reconnect.
+	 * Returns the rotation on success and -1 otherwise. 17 gives -1 at once; a negative value
+	 * from getRotation is treated as failure and causes a reconnect.
 	 */
 	public int getOrientationInfo(String sn) {
 		camera = cameraMap.get(sn);
@@ -760,7 +760,7 @@ public class ConnectManager {
 			for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
 				if (isConnected(camera) || connectDevice(sn)) {
 					int ret = JNI.getRotation(camera.connect, 0);
-					if (ret == 0) {
+					if (ret >= 0 && ret != 17) {
 						return ret;
 					}
 					if (ret == 17) {
@@ -842,9 +842,7 @@ public class ConnectManager {
 			for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
 				if (isConnected(camera) || connectDevice(sn)) {
 					int ret = JNI.getOsdInfo(camera.connect, osdInfo);
-					// Here any non-negative result counts as success, unlike the setters, which
-					// require exactly 0.
-					if (ret >= 0) {
+					if (ret == 0) {
 						return true;
 					}
 
@@ -888,8 +886,7 @@ public class ConnectManager {
 				if (isConnected(camera) || connectDevice(sn)) {
 					int ret = JNI.getCloudAlarmInfo(camera.connect,
 							cloudAlarmInfo);
-					// As in getOsdInfo, any non-negative result counts as success.
-					if (ret >= 0) {
+					if (ret == 0) {
 						return true;
 					}
 

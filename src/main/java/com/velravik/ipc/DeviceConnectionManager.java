@@ -201,9 +201,7 @@ public class DeviceConnectionManager {
 			for(int i=0; i<MAX_RETRY;i++){
 				if(isValidHandle(current) || connect(sn)){
 					int ret = JNI.getCloudAlarmInfo(current.connect, cloudAlarmInfo);
-					// Any non-negative result, 17 included, returns true here. Only negative
-					// results disconnect and retry.
-					if (ret >= 0){
+					if (ret == 0){
 						return true;
 					}else if(ret==17){
 						return false;
@@ -906,9 +904,8 @@ public class DeviceConnectionManager {
 			for(int i=0; i<MAX_RETRY;i++){
 				if(isValidHandle(current) || connect(sn)){
 					int ret = JNI.getRotation(current.connect, 0);
-					// Any non-negative rotation is returned, so 17 is returned as a value rather
-					// than as -1.
-					if(ret >=0){
+					// Any non-negative rotation but 17 is returned; 17 gives -1.
+					if(ret >=0 && ret != 17){
 						return ret;
 					}else if(ret==17){
 						return -1;
