@@ -3,10 +3,16 @@ package com.velravik.ipc;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class SdCardPlanLoadTask extends AsyncTask<Object, Void, Boolean> {
     final SettingSDCardPlanActivity activity;
 
     ProgressDialog progressDialog;
+
+    /** Filled in the background; the shown list takes it over on the UI thread. */
+    private final List loaded = new ArrayList();
 
     SdCardPlanLoadTask(SettingSDCardPlanActivity act) {
         activity = act;
@@ -16,14 +22,16 @@ final class SdCardPlanLoadTask extends AsyncTask<Object, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(Object... params) {
-        // getRecordPlan fills activity.plans in the background; the adapter is refreshed only on
-        // success.
-        return activity.manager.getRecordPlan(activity.serialNumber, activity.plans);
+        // getRecordPlan fills loaded in the background; activity.plans and the adapter change only
+        // on success.
+        return activity.manager.getRecordPlan(activity.serialNumber, loaded);
     }
 
     @Override
     protected final void onPostExecute(Boolean result) {
         if (result) {
+            activity.plans.clear();
+            activity.plans.addAll(loaded);
             activity.planAdapter.notifyDataSetChanged();
             // A fresh load matches the device, so nothing is left unsaved.
             activity.modified = false;

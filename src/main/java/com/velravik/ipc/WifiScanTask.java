@@ -14,6 +14,8 @@ final class WifiScanTask extends AsyncTask<Object, Object, Object> {
 
 	final SettingNetWifiActivity activity;
 	private ProgressDialog progressDialog;
+	/** The scan's access points, shown by onPostExecute on the UI thread; null keeps the list. */
+	private WifiAp[] wifiAPs;
 	
 	WifiScanTask(final SettingNetWifiActivity activity) {
 		super();
@@ -26,16 +28,11 @@ final class WifiScanTask extends AsyncTask<Object, Object, Object> {
 		activity.connectedWifi = new WifiCfg();
 		boolean success = activity.sessionManager.getWifi(
 				activity.camera.sn, activity.connectedWifi);
-		WifiAp[] wifiAPs = activity.sessionManager
+		wifiAPs = activity.sessionManager
 				.listWifiAp(activity.camera.sn);
 		// Success needs both a loaded config and a non-null list; a null list keeps the previous
 		// entries untouched.
-		if (wifiAPs != null) {
-			activity.wifiAps.clear();
-			for (WifiAp wifiAp : wifiAPs) {
-				activity.wifiAps.add(wifiAp);
-			}
-		} else {
+		if (wifiAPs == null) {
 			success = false;
 		}
 		return success;
@@ -48,6 +45,12 @@ final class WifiScanTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected final void onPostExecute(final Object result) {
 		// 更新Wifi列表视图
+		if (wifiAPs != null) {
+			activity.wifiAps.clear();
+			for (WifiAp wifiAp : wifiAPs) {
+				activity.wifiAps.add(wifiAp);
+			}
+		}
 		activity.adapter.notifyDataSetChanged();
 		// Dismissed after the list refresh so the spinner covers the update.
 		progressDialog.dismiss();
