@@ -68,7 +68,7 @@ public class SettingNetWifiActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long l) {
 		final JNI.WifiAp wifiAp = (JNI.WifiAp)this.wifiAps.get(position);
-		if(wifiAp.essid.equals(this.connectedWifi.essid)) {
+		if(wifiAp.essid != null && wifiAp.essid.equals(this.connectedWifi.essid)) {
 			return;
 		}
 		

@@ -127,8 +127,8 @@ public class SoundNetSettingActivity extends BaseActivity implements
 		dhcpEnabled = false;
 		encryptionEdit.setText(R.string.sound_setting_dynamic_encryption);
 		// Quotes are stripped because getSSID can return the name wrapped in them. This needs a
-		// non-null wifiInfo.
-		if (ssidEdit.getText().toString().trim().equals(
+		// non-null wifiInfo; with no connected SSID the fields are left to the user.
+		if (wifiInfo.getSSID() != null && ssidEdit.getText().toString().trim().equals(
 				wifiInfo.getSSID().replace("\"", "").replace("'", ""))) {
 			// Same network as the phone: prefill with its DHCP values and another free address
 			ipEdit.setText(findFreeIp(WifiHelper.intToIp(dhcpInfo.ipAddress)));
@@ -278,7 +278,7 @@ public class SoundNetSettingActivity extends BaseActivity implements
 				// Registered under the same key that onDestroy removes.
 				ActivityStack.put("SoundNetSettingActivity", this);
 			}
-		} else if (v == scanButton || v == ssidEdit) {
+		} else if (v == scanButton || v == ssidEdit || v == scanRow) {
 			// The previous scan's results are shown; startScan refreshes them for the next tap.
 			scanResults = wifiManager.getScanResults();
 			wifiManager.startScan();
@@ -339,8 +339,8 @@ public class SoundNetSettingActivity extends BaseActivity implements
 
 		Iterator iterator;
 		// The security code comes from the scan entry whose SSID matches the connected one, with
-		// quotes ignored.
-		if (scanResults != null) {
+		// quotes ignored; with no connected SSID it keeps its default.
+		if (scanResults != null && wifiInfo != null && wifiInfo.getSSID() != null) {
 			iterator = scanResults.iterator();
 			do {
 				if (!iterator.hasNext())

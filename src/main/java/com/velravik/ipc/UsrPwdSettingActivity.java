@@ -103,8 +103,8 @@ public class UsrPwdSettingActivity extends BaseActivity implements View.OnClickL
             onFinish();
         } else if (v == this.backButton) {
             Intent intent = new Intent(this, SettingActivity.class);
-            // Result code 1 returns the camera. Its name and password change only after
-            // changeToServer succeeds.
+            // Result code 1 returns the camera. Its password changes once the device accepts it,
+            // its name once saved (on the server when logged in).
             intent.putExtra("camera", this.camera);
             setResult(1, intent);
             finish();
@@ -169,8 +169,9 @@ public class UsrPwdSettingActivity extends BaseActivity implements View.OnClickL
         }
         if (ret == 0) {
             // With no login name, the device change alone counts as success. The server is not
-            // contacted and the camera fields are left unchanged.
+            // contacted; the name is stored on the camera here.
             if (TextUtils.isEmpty(ToolUtil.LOGIN_NAME)) {
+                this.camera.name = deviceName;
                 this.handler.sendEmptyMessage(2);
             } else if (changeToServer(deviceName, password)) {
                 this.handler.sendEmptyMessage(2);

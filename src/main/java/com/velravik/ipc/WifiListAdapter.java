@@ -79,7 +79,7 @@ final class WifiListAdapter extends BaseAdapter {
 			}
 			// The check icon marks the access point whose ESSID equals the loaded connected
 			// config's ESSID.
-			if ((wifiAp.essid).equals(activity.connectedWifi.essid)) {
+			if (wifiAp.essid != null && wifiAp.essid.equals(activity.connectedWifi.essid)) {
 				// 根据当前连接的ESSID进行图标更换
 				holder.lockIcon.setBackgroundResource(R.drawable.wifi_checked);
 			} else {

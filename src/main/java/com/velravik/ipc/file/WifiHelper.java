@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.List;
 
 public final class WifiHelper {
 
@@ -70,7 +71,9 @@ public final class WifiHelper {
         boolean ok = false;
         WifiConfiguration config = null;
 
-        for (WifiConfiguration item : wifiManager.getConfiguredNetworks()) {
+        List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
+        // The list is null while Wi-Fi is off; no network matches then.
+        for (WifiConfiguration item : networks != null ? networks : new ArrayList<WifiConfiguration>()) {
             // Configured SSIDs are stored wrapped in double quotes.
             if (item.SSID.equals("\"" + ssid + "\"")) {
                 config = item;
