@@ -13,6 +13,7 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         // Falls back to raw PCM. Returning true marks the error handled, so completion is not
         // called.
+        mp.release();
         owner.playPcm();
         return true;
     }

@@ -105,8 +105,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			aintent.putExtra("campass", password);
 			setResult(70, aintent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private static String PlatfromVersion = "1.0.1";

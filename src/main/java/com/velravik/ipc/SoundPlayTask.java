@@ -47,6 +47,8 @@ final class SoundPlayTask extends AsyncTask<Object, Void, Void> {
                 activity.mediaPlayer.setOnErrorListener(new PlaybackErrorListener(this));
             } catch (Exception e) {
                 e.printStackTrace();
+                if (activity.mediaPlayer != null)
+                    activity.mediaPlayer.release();
 
                 playPcm();
             }
