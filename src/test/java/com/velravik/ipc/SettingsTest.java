@@ -571,8 +571,9 @@ public class SettingsTest {
 		assertEquals("Sat Sun", ((TextView) view.getChildAt(1).findViewById(R.id.plan_item_weeks)).getText().toString());
 		assertEquals("00:00 ~ 18:30", ((TextView) view.getChildAt(0).findViewById(R.id.plan_item_time)).getText().toString());
 		view.getChildAt(1).findViewById(R.id.plan_item_cb).performClick();
-		// leaving asks first; OK saves, then closes
-		list.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+		// the back key, pressed and released, asks first; OK saves, then closes
+		list.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		list.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 		assertFalse(list.isFinishing());
 		assertEquals(text(R.string.ap_exit_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm();
