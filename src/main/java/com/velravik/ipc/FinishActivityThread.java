@@ -24,10 +24,14 @@ final class FinishActivityThread extends Thread
 			}
 			// If live view is not running, the handle is parked for onDestroy to close and cleared
 			// before the camera is returned with result 80.
+			// The lock is the one connectDevice holds while it closes a handle made after exit.
 			if (!this.activity.liveRunning)
 			{
-				this.activity.parkedConn = this.activity.camera.connect;
-				this.activity.camera.connect = 0;
+				synchronized (this.activity)
+				{
+					this.activity.parkedConn = this.activity.camera.connect;
+					this.activity.camera.connect = 0;
+				}
 			}
 			Intent localIntent = new Intent(this.activity.context, RemoteListActivity.class);
 			localIntent.putExtra("camera", this.activity.camera);

@@ -199,7 +199,14 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                 activity.camera.connect = 0;
             }
         }
-        activity.camera.connect = 0;
+        // A handle made after exit was pressed is closed here, unless FinishActivityThread has
+        // already parked it for onDestroy; the lock keeps the two from both taking it.
+        synchronized (activity) {
+            if (activity.camera.connect > 10000) {
+                JNI.destroyConn(activity.camera.connect);
+            }
+            activity.camera.connect = 0;
+        }
         activity.hideLoading();
         activity.runOnUiThread(new ShowDialogRunnable(activity));
     }

@@ -402,4 +402,21 @@ public class LiveVideoTest {
 		controller.pause().stop().destroy();
 		waitFor(() -> JNI.stopLiveAudio(handle) == -1);
 	}
+
+	@Test
+	public void leavingWhileTheConnectionIsMadeClosesIt() throws Exception {
+		// the camera hands out handles in turn: the live view's connection gets the next one
+		int handle = JNI.NewcreateConn("", SN, "admin", "admin", 2) + 1;
+		JNI.destroyConn(handle - 1);
+		synchronized (JNI.class) {
+			open(camera(SN, "Front door", "admin", false));
+			waitFor(() -> text(R.string.video_connect).equals(live.statusText.getText().toString()));
+			live.exitButton.performClick();
+			waitFor(() -> live.isFinishing());
+		}
+		controller.pause().stop().destroy();
+		// the connection is made after the exit; connectDevice then gives up and hides loading
+		waitFor(() -> live.loadingView.getVisibility() == View.GONE);
+		assertEquals(-1, JNI.stopLiveAudio(handle));
+	}
 }
