@@ -81,7 +81,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements View.OnClickLi
 	private int mPicHeight;
 
 	private AudioTrack audioTrack;
-	private AudioRecord audioRecord;
+	private volatile AudioRecord audioRecord;
 
 	private boolean isCloseAll;
 	private boolean isShowing;
@@ -294,8 +294,10 @@ public class P2PLiveVideoActivity extends BaseActivity implements View.OnClickLi
 					// Before the first frame, the handle is parked in destroyConn and zeroed in
 					// camera. The camera returned with result code 80 then carries no live handle.
 					if (!isShowing) {
-						destroyConn = camera.connect;
-						camera.connect = 0;
+						synchronized (P2PLiveVideoActivity.this) {
+							destroyConn = camera.connect;
+							camera.connect = 0;
+						}
 					}
 					intent.putExtra("camera", camera);
 					setResult(80, intent);
@@ -396,8 +398,11 @@ public class P2PLiveVideoActivity extends BaseActivity implements View.OnClickLi
 
 						handler.sendMessage(handler.obtainMessage(MSG_SET_BACKGROUND, R.drawable.talk_on, 0, iv_remote_video_talk));
 						handler.sendMessage(handler.obtainMessage(MSG_SHOW_TOAST, R.string.talkopened, 0));
-						while (isOpenTalkBack && audioRecord != null) {
-							int size = audioRecord.read(buffer, 0, recBufSize);
+						// The recorder is read once per pass, since onClickTalk may release and
+						// clear audioRecord between the check and the read.
+						AudioRecord record;
+						while (isOpenTalkBack && (record = audioRecord) != null) {
+							int size = record.read(buffer, 0, recBufSize);
 							if (size > 0 && isOpenTalkBack) {
 								int ret = JNI.sendAudio(camera.connect, buffer, size, 2);
 								// A failed send ends talkback from inside the capture thread, the
@@ -678,8 +683,15 @@ public class P2PLiveVideoActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 			// Both attempts failed. OK on the dialog goes through the back-button path, and the
-			// dialog is skipped if closing has begun.
-			camera.connect = 0;
+			// dialog is skipped if closing has begun. A handle made after back was pressed is
+			// closed here, unless the back thread has already parked it in destroyConn; the lock
+			// keeps the two from both taking it.
+			synchronized (this) {
+				if (camera.connect > 10000) {
+					JNI.destroyConn(camera.connect);
+				}
+				camera.connect = 0;
+			}
 			hideProgressBar();
 			runOnUiThread(new Runnable() {
 				public void run() {
