@@ -45,7 +45,7 @@ public class ImageSeeActivity extends BaseActivity {
 
       if (dir.exists()) {
         File[] files = dir.listFiles();
-        if (files.length > 0) {
+        if (files != null && files.length > 0) {
           imageFiles = files;
         }
         else {
@@ -100,16 +100,17 @@ public class ImageSeeActivity extends BaseActivity {
     }
     else {
       loadImageFiles();
-
-      imageSwitcher = (ImageSwitcher) findViewById(R.id.main_image_imageSwitcher);
-      imageSwitcher.setFactory(new ImageSeeViewFactory(this));
-
-      gallery = (Gallery) findViewById(R.id.main_image_gallery);
-      galleryAdapter = new GalleryAdapter(this, imagePaths);
-      gallery.setAdapter(galleryAdapter);
-      gallery.setOnItemSelectedListener(new ImageSeeItemSelectedListener(this));
-      gallery.setOnCreateContextMenuListener(this);
     }
+
+    // The views are set up even for an empty folder, so onResume can show pictures added later.
+    imageSwitcher = (ImageSwitcher) findViewById(R.id.main_image_imageSwitcher);
+    imageSwitcher.setFactory(new ImageSeeViewFactory(this));
+
+    gallery = (Gallery) findViewById(R.id.main_image_gallery);
+    galleryAdapter = new GalleryAdapter(this, imagePaths);
+    gallery.setAdapter(galleryAdapter);
+    gallery.setOnItemSelectedListener(new ImageSeeItemSelectedListener(this));
+    gallery.setOnCreateContextMenuListener(this);
 
   }
 
@@ -127,6 +128,7 @@ public class ImageSeeActivity extends BaseActivity {
         ImageFileScanner.listImages(new StringBuilder(String.valueOf(AppConfig.imageRoot)).append(subDir).toString());
 
     if (imagePaths.size() != 0) {
+      loadImageFiles();
       galleryAdapter = new GalleryAdapter(this, imagePaths);
       gallery.setAdapter(galleryAdapter);
     }

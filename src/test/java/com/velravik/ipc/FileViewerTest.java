@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -183,11 +184,21 @@ public class FileViewerTest {
 	}
 
 	@Test
-	public void aCameraWithoutPicturesSaysSo() {
+	public void aCameraWithoutPicturesSaysSoAndShowsOnesTakenMeanwhile() throws Exception {
 		new File(AppConfig.imageRoot, CAM).mkdirs();
 		Intent intent = new Intent().putExtra("sn", CAM);
-		Robolectric.buildActivity(ImageSeeActivity.class, intent).setup();
+		ActivityController<ImageSeeActivity> controller = Robolectric.buildActivity(ImageSeeActivity.class, intent).setup();
 		assertEquals(text(R.string.noimages), ShadowToast.getTextOfLatestToast());
+
+		// a snapshot is taken while the screen is in the background
+		controller.pause();
+		File shot = picture(CAM, "Front door20260101100000.jpg");
+		controller.resume();
+		ImageSeeActivity see = controller.get();
+		Gallery gallery = (Gallery) see.findViewById(R.id.main_image_gallery);
+		assertEquals(1, gallery.getAdapter().getCount());
+		see.onContextItemSelected(menuItem(R.id.menu_delete, gallery, 0));
+		assertFalse(shot.exists());
 	}
 
 	@Test

@@ -7,13 +7,15 @@ public final class FileCounter {
 	private int count;
 
 	/**
-	 * Returns the number of entries in the given directory, or 0 if it does not exist.
+	 * Returns the number of entries in the given directory, or 0 if it does not exist or cannot
+	 * be listed.
 	 */
 	public final int countFiles(String path) {
 		File parent = new File(path);
+		File[] files = parent.listFiles();
 		
-		if (parent.exists()) {
-			count = parent.listFiles().length; 
+		if (files != null) {
+			count = files.length; 
 		} else {
 			count = 0;
 		}

@@ -10,7 +10,7 @@ public class GetDocuments {
 		File file=new File(path); 	
 	    if(file.exists()){
 	        File[] files=file.listFiles();
-	    	if(files.length>0){
+	    	if(files!=null&&files.length>0){
 	    		for(int i=0;i<files.length;i++){
 	    			documents.add(files[i].getName());
 	    		}
@@ -20,8 +20,8 @@ public class GetDocuments {
 	}
 	public int getDocumentsLength(String path){
 		File file=new File(path); 	
-	    if(file.exists()){
-	        File[] files=file.listFiles();
+	    File[] files=file.listFiles();
+	    if(files!=null){
 	    	count=files.length;
 	    }else{
 	    	count=0;
