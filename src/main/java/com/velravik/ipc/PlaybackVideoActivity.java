@@ -105,13 +105,17 @@ public class PlaybackVideoActivity extends VideoFilePlayActivity {
         File file = new File(filePath, String.valueOf(this.crSn) + "/" + this.filename);
         this.filepath = file.getAbsolutePath();
         // startPlayFile runs on its own thread after a 1 s delay. Until it returns, handle stays
-        // 0, so an early seek or pause passes 0.
+        // 0, so an early seek or pause passes 0. It runs under the lock onDestroy takes, and not
+        // at all once the screen is destroyed, so onDestroy stops every file started here.
         new Thread() {
             @Override
             public void run() {
                 try {
                     sleep(1000L);
-                    PlaybackVideoActivity.this.handle = JNI.startPlayFile(0, PlaybackVideoActivity.this.filepath, PlaybackVideoActivity.this);
+                    synchronized (PlaybackVideoActivity.this) {
+                        if (!PlaybackVideoActivity.this.isDestroyed())
+                            PlaybackVideoActivity.this.handle = JNI.startPlayFile(0, PlaybackVideoActivity.this.filepath, PlaybackVideoActivity.this);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -158,9 +162,11 @@ public class PlaybackVideoActivity extends VideoFilePlayActivity {
 
     @Override
     protected void onDestroy() {
-        // A handle of 0 means startPlayFile has not returned yet, so there is nothing to stop.
-        if (this.handle != 0) {
-            JNI.stopPlayFile(this.handle);
+        // A handle of 0 means startPlayFile has not run yet, and now never will.
+        synchronized (this) {
+            if (this.handle != 0) {
+                JNI.stopPlayFile(this.handle);
+            }
         }
         super.onDestroy();
     }
