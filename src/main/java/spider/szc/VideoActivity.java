@@ -276,8 +276,8 @@ public abstract class VideoActivity extends BaseActivity implements ColorArray {
 		}
 	}
 	public boolean statue = false;
-	private boolean isRun;
-	private long lastInComming = 0;
+	private volatile boolean isRun;
+	private volatile long lastInComming = 0;
 
 	public void startCheckDataComming() {
 		Log.d(TAG, "startCheckDataComming");

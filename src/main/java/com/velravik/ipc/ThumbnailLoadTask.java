@@ -47,6 +47,9 @@ final class ThumbnailLoadTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// The client is made for this download alone; shutting it down closes its connection.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -14,8 +14,7 @@ public final class FileManager {
 		
 		File file = new File(filePath);
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			success = true;
+			success = file.delete();
 		}
 		
 		return success;

@@ -125,7 +125,7 @@ public class MediaFileUtil {
 				}
 			}
 			
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss_SSSS");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss_SSSS");
 
 			// 组装文件名称
 			StringBuffer filename = new StringBuffer().append(devid)
@@ -190,7 +190,7 @@ public class MediaFileUtil {
 		if(TextUtils.isEmpty(rootDir)){
 			return recordFileName;
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss_SSSS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss_SSSS");
 		StringBuffer filename = new StringBuffer().append(devID)
 			.append("_").append(sdf.format(new Date())).append(".v264");
 		rootDir = rootDir + FILE_RECORD;
