@@ -356,7 +356,7 @@ public class AddDeviceActivity extends BaseActivity implements
             serializer.setOutput(writer);
 
             // 生成XML信息
-            serializer.startDocument("utf-8", true);
+            serializer.startDocument("gbk", true);
             serializer.startTag(null, "SPPacket");
             serializer.startTag(null, "MsgType");
             serializer.text("PostActiveServerReq");

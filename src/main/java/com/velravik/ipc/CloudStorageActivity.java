@@ -60,7 +60,7 @@ public class CloudStorageActivity extends BaseActivity
 		try
 		{
 			xmlserializer.setOutput(stringwriter);
-			xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
+			xmlserializer.startDocument("gbk", Boolean.valueOf(true));
 			xmlserializer.startTag(null, "SPPacket");
 			xmlserializer.startTag(null, "MsgType");
 			xmlserializer.text("GetDevicesStorageType");

@@ -52,7 +52,7 @@ public class CloudStorageApplyActivity extends BaseActivity
 		try
 		{
 			xmlserializer.setOutput(stringwriter);
-			xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
+			xmlserializer.startDocument("gbk", Boolean.valueOf(true));
 			xmlserializer.startTag(null, "SPPacket");
 			xmlserializer.startTag(null, "MsgType");
 			xmlserializer.text("AddSService");
@@ -93,7 +93,7 @@ public class CloudStorageApplyActivity extends BaseActivity
 		try
 		{
 			xmlserializer.setOutput(stringwriter);
-			xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
+			xmlserializer.startDocument("gbk", Boolean.valueOf(true));
 			xmlserializer.startTag(null, "SPPacket");
 			xmlserializer.startTag(null, "MsgType");
 			xmlserializer.text("GetSService");

@@ -107,7 +107,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 		try
 		{
 			xmlserializer.setOutput(stringwriter);
-			xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
+			xmlserializer.startDocument("gbk", Boolean.valueOf(true));
 			xmlserializer.startTag(null, "SPPacket");
 			xmlserializer.startTag(null, "MsgType");
 			xmlserializer.text("ClientActivationDevices");
@@ -139,7 +139,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 		try
 		{
 			xmlserializer.setOutput(stringwriter);
-			xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
+			xmlserializer.startDocument("gbk", Boolean.valueOf(true));
 			xmlserializer.startTag(null, "SPPacket");
 			xmlserializer.startTag(null, "MsgType");
 			xmlserializer.text("GetDevicesStorageType");
@@ -215,7 +215,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 		try
 		{
 			xmlserializer.setOutput(stringwriter);
-			xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
+			xmlserializer.startDocument("gbk", Boolean.valueOf(true));
 			xmlserializer.startTag(null, "SPPacket");
 			xmlserializer.startTag(null, "MsgType");
 			xmlserializer.text("GetSService");

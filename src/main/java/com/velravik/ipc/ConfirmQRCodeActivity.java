@@ -96,7 +96,7 @@ public class ConfirmQRCodeActivity extends BaseActivity implements View.OnClickL
     XmlSerializer serializer = Xml.newSerializer();
     try {
       serializer.setOutput(writer);
-      serializer.startDocument("utf-8", true);
+      serializer.startDocument("gbk", true);
       serializer.startTag(null, "SPPacket");
 
       serializer.startTag(null, "MsgType");

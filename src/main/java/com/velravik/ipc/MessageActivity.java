@@ -77,7 +77,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         XmlSerializer serializer = Xml.newSerializer();
         try {
             serializer.setOutput(writer);
-            serializer.startDocument("utf-8", true);
+            serializer.startDocument("gbk", true);
             serializer.startTag(null, "SPPacket");
             serializer.startTag(null, "MsgType");
             serializer.text("ClientGetPushSysInfo");
@@ -167,7 +167,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         XmlSerializer serializer = Xml.newSerializer();
         try {
             serializer.setOutput(writer);
-            serializer.startDocument("utf-8", true);
+            serializer.startDocument("gbk", true);
             serializer.startTag(null, "SPPacket");
             serializer.startTag(null, "MsgType");
             serializer.text("ClientGetPushAlarmInfo");

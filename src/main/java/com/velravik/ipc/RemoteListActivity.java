@@ -184,7 +184,7 @@ StatusListener,
 		try
 		{
 			xmlSerializer.setOutput(stringWriter); //设置输出流
-			xmlSerializer.startDocument("utf-8", true);//设置文档开始
+			xmlSerializer.startDocument("gbk", true);//设置文档开始
 			xmlSerializer.startTag(null, "SPPacket");//设置根标签 
 			{
 				xmlSerializer.startTag(null, "MsgType");//设置消息类型

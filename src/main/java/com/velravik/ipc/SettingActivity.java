@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private static String PlatfromVersion = "1.0.1";
-	private static final String ENCODE = "utf-8";
+	private static final String ENCODE = "gbk";
 
 	static String buildGetPushInfoXml(String username, String did)
 	{

@@ -45,7 +45,7 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 		XmlSerializer xs = Xml.newSerializer();
 		try {
 			xs.setOutput(sw);
-			xs.startDocument("utf-8", Boolean.valueOf(true));
+			xs.startDocument("gbk", Boolean.valueOf(true));
 			
 			xs.startTag(null, "SPPacket");
 			
@@ -85,7 +85,7 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 		XmlSerializer xs = Xml.newSerializer();
 		try {
 			xs.setOutput(sw);
-			xs.startDocument("utf-8", Boolean.valueOf(true));
+			xs.startDocument("gbk", Boolean.valueOf(true));
 			
 			xs.startTag(null, "SPPacket");
 			
@@ -183,7 +183,7 @@ public class SettingParamsCloudActivity extends BaseActivity implements View.OnC
 		XmlSerializer xs = Xml.newSerializer();
 		try {
 			xs.setOutput(sw);
-			xs.startDocument("utf-8", Boolean.valueOf(true));
+			xs.startDocument("gbk", Boolean.valueOf(true));
 			
 			xs.startTag(null, "SPPacket");
 			

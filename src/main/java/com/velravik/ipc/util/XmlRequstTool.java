@@ -233,7 +233,7 @@ public class XmlRequstTool {
 		XmlSerializer serializer = Xml.newSerializer();
 		try {
 			serializer.setOutput(bos, ENCODING);
-			serializer.startDocument(ENCODING, true);
+			serializer.startDocument("gbk", true);
 			serializer.startTag(null, "SPPacket");
 
 			serializer.startTag(null, "MsgType");
@@ -287,7 +287,7 @@ public class XmlRequstTool {
 		XmlSerializer serializer = Xml.newSerializer();
 		try {
 			serializer.setOutput(strWriter);
-			serializer.startDocument("utf-8", true);
+			serializer.startDocument("gbk", true);
 			serializer.startTag(null, "SPPacket");
 
 			serializer.startTag(null, "MsgType");
