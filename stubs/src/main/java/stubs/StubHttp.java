@@ -1,11 +1,11 @@
 // Shared plumbing for the loopback stand-ins (PlatformServer, PushServer, CloudFileStore); it stands in for nothing itself.
-// Lenient request decoding (bodies declare gbk/gb2312 but are mostly UTF-8; the login and push bodies really are GBK),
-// DOM parsing, ASCII-only XML output (safe whatever charset the app decodes replies with), replies, data-file lookup.
+// Request decoding by the declared encoding (non-ASCII text is GBK in the login and push bodies, UTF-8 or character
+// references in the others), DOM parsing, ASCII-only XML output (safe whatever charset the app decodes replies with),
+// replies, data-file lookup.
 package stubs;
 
 import com.sun.net.httpserver.*;
 import java.io.*;
-import java.nio.ByteBuffer;
 import java.nio.charset.*;
 import java.nio.file.*;
 import java.util.*;
@@ -16,7 +16,6 @@ import org.w3c.dom.*;
 import org.xml.sax.InputSource;
 
 final class StubHttp {
-	static final Charset GBK = Charset.forName("GBK");
 	private static final Pattern DECLARED = Pattern.compile("encoding\\s*=\\s*[\"']([\\w.-]+)");
 	private static final Pattern CHARSET = Pattern.compile("charset=([\\w.-]+)", Pattern.CASE_INSENSITIVE);
 	private static final Pattern JSON_STRING = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
@@ -33,24 +32,18 @@ final class StubHttp {
 		throw new IllegalStateException("stub data not found: set -Dstubs.dir=/path/to/stubs");
 	}
 
-	/** Strict UTF-8 if the bytes are valid UTF-8 (what most callers send), else the declared or header charset, else GBK. */
+	/** The charset that the XML declaration names, else the header's, else UTF-8: as an XML parser reads the body. */
 	static String decode(byte[] body, String contentType) {
-		try {
-			return StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
-				.onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(body)).toString();
-		} catch (CharacterCodingException e) {
-			// not UTF-8: fall through
-		}
 		Matcher m = DECLARED.matcher(new String(body, 0, Math.min(body.length, 200), StandardCharsets.ISO_8859_1));
 		String cs = m.find() ? m.group(1) : null;
 		if (cs == null && contentType != null && (m = CHARSET.matcher(contentType)).find())
 			cs = m.group(1);
-		Charset c = GBK;
+		Charset c = StandardCharsets.UTF_8;
 		try {
-			if (cs != null && !cs.toLowerCase().startsWith("utf") && !cs.equalsIgnoreCase("gb2312"))
+			if (cs != null)
 				c = Charset.forName(cs);
 		} catch (RuntimeException e) {
-			// unknown name: GBK
+			// unknown name: UTF-8
 		}
 		return new String(body, c);
 	}

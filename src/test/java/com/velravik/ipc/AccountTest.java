@@ -203,18 +203,18 @@ public class AccountTest {
 		Intent open = shadowOf(login).getNextStartedActivityForResult().intent;
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, open).setup().get();
 		regist.usernameEdit.setText("new@mail.example");
-		regist.passwordEdit.setText("new-pw1");
-		regist.emailEdit.setText("new-pw1");
+		regist.passwordEdit.setText("\u65b0-pw1");
+		regist.emailEdit.setText("\u65b0-pw1");
 		regist.findViewById(R.id.regist_regist_button).performClick();
 		assertEquals(text(R.string.regist_success_text), dialogTitle());
-		assertTrue(platform.checkPassword("new@mail.example", "new-pw1"));
+		assertTrue(platform.checkPassword("new@mail.example", "\u65b0-pw1"));
 
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(regist.isFinishing());
 		shadowOf(login).receiveResult(open, shadowOf(regist).getResultCode(), shadowOf(regist).getResultIntent());
 		assertEquals("new@mail.example", login.usernameEdit.getText().toString());
-		assertEquals("new-pw1", login.passwordEdit.getText().toString());
+		assertEquals("\u65b0-pw1", login.passwordEdit.getText().toString());
 		shadowOf(login).clearNextStartedActivities();
 		login.actionButton.performClick();
 		assertEquals(MainTabActivity.class.getName(), started(login).getComponent().getClassName());
