@@ -92,14 +92,6 @@ public final class CloudFileStore extends LoopbackServer {
 	/** nsp_svc values received, in order. */
 	public synchronized List<String> requests() { return new ArrayList<>(requests); }
 
-	static SSLContext tls() throws Exception {
-		try {
-			return SSLContext.getInstance("TLS", "SunJSSE");
-		} catch (Exception e) {
-			return SSLContext.getInstance("TLS");
-		}
-	}
-
 	private void rest(HttpExchange ex) {
 		try {
 			Map<String, String> q = new HashMap<>();

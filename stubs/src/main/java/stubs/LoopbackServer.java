@@ -32,11 +32,19 @@ public abstract class LoopbackServer {
 	static HttpsServer https(KeyStore ks) throws Exception {
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, CloudFileStore.KEYSTORE_PASSWORD.toCharArray());
-		SSLContext ctx = CloudFileStore.tls();
+		SSLContext ctx = tls();
 		ctx.init(kmf.getKeyManagers(), null, null);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ctx));
 		return https;
+	}
+
+	static SSLContext tls() throws Exception {
+		try {
+			return SSLContext.getInstance("TLS", "SunJSSE");
+		} catch (Exception e) {
+			return SSLContext.getInstance("TLS");
+		}
 	}
 
 	/** Starts serving the contexts of http from threads named name. */
