@@ -102,6 +102,11 @@ public final class PlatformServer extends LoopbackServer {
 		return d == null ? null : d.owner;
 	}
 
+	public synchronized String nameOf(String sn) {
+		Device d = devices.get(sn);
+		return d == null ? null : d.name;
+	}
+
 	/** Serials the user sees: owned ones first, then those shared with the user. */
 	public synchronized List<String> camerasOf(String user) {
 		List<String> out = new ArrayList<>();

@@ -238,23 +238,26 @@ public class SettingsTest {
 		return open(SettingAccountActivity.class, shadowOf(settings).getNextStartedActivity());
 	}
 
+	/** A name with letters outside ASCII, which the platform must store as typed. */
+	static final String NEW_NAME = "Gartenh\u00fctte \u82b1\u56ed";
+
 	@Test
 	public void renameIsSentToTheServerAndShownInTheSettings() throws Exception {
 		SettingActivity settings = open(SettingActivity.class, new Intent().putExtra("camera", camera()));
 		SettingAccountActivity account = account(settings);
 		assertEquals("Front door", shown(account, R.id.setting_account_et_input));
-		type(account, R.id.setting_account_et_input, "Porch");
+		type(account, R.id.setting_account_et_input, NEW_NAME);
 		click(account, R.id.setting_account_bt_save);
 		assertEquals(text(R.string.success_process), toast());
-		assertTrue(platform.requests().contains("PostMfyRemoteReq"));
+		assertEquals(NEW_NAME, platform.nameOf(FRONT));
 		// back hands the renamed camera to the settings screen, and from there to the list
 		account.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		shadowOf(settings).receiveResult(new Intent(settings, SettingAccountActivity.class), shadowOf(account).getResultCode(),
 				shadowOf(account).getResultIntent());
-		assertEquals("Porch", shown(settings, R.id.setting_tv_name));
+		assertEquals(NEW_NAME, shown(settings, R.id.setting_tv_name));
 		settings.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		assertEquals(70, shadowOf(settings).getResultCode());
-		assertEquals("Porch", shadowOf(settings).getResultIntent().getStringExtra("camname"));
+		assertEquals(NEW_NAME, shadowOf(settings).getResultIntent().getStringExtra("camname"));
 	}
 
 	@Test

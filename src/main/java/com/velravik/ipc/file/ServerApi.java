@@ -209,7 +209,7 @@ public class ServerApi
     try
     {
       serializer.setOutput(output, "utf-8");
-      serializer.startDocument("gbk", Boolean.valueOf(true));
+      serializer.startDocument("utf-8", Boolean.valueOf(true));
       serializer.startTag(null, "SPPacket");
       serializer.startTag(null, "MsgType");
       serializer.text("PostMfyRemoteReq");

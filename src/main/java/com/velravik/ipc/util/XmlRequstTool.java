@@ -233,7 +233,7 @@ public class XmlRequstTool {
 		XmlSerializer serializer = Xml.newSerializer();
 		try {
 			serializer.setOutput(bos, ENCODING);
-			serializer.startDocument("gbk", true);
+			serializer.startDocument(ENCODING, true);
 			serializer.startTag(null, "SPPacket");
 
 			serializer.startTag(null, "MsgType");
