@@ -105,7 +105,7 @@ public class AddDeviceActivity extends BaseActivity implements
 	}
     
     private static List convertDevices(List list) {
-    	List __list = new ArrayList();
+    	List cameraList = new ArrayList();
     	for (int i = 0; i < list.size(); i++) {
     		Camera camera = new Camera();
     		JNI.Device device = (JNI.Device) list.get(i);
@@ -136,43 +136,43 @@ public class AddDeviceActivity extends BaseActivity implements
     		camera.networkOk = true;
     		camera.connectType = 1;
     		
-    		__list.add(camera);
+    		cameraList.add(camera);
 		}
     	
-    	return __list;
+    	return cameraList;
     }
     
     static List mergeDevices(List list, NodeList remoteList) {
-    	List __list = new ArrayList();
+    	List cameraList = new ArrayList();
         Map map = new HashMap();
         if (remoteList != null) {
         	if (list != null) {
         		for (int i = 0; i < list.size(); i++) {
-        			Camera ___c = new Camera();
-        			JNI.Device _d = (JNI.Device) list.get(i);
-        			___c.name = _d.name;
-        			___c.ip = _d.ip;
-        			___c.port = _d.port;
-        			___c.username = "admin";
-        			___c.password = "admin";
-        			___c.sn = _d.sn;
-        			___c.mac = _d.mac;
-        			___c.netmask = _d.netmask;
-        			___c.mDns = _d.mdns;
-        			___c.sDns = _d.sdns;
-        			___c.ddnsUser = _d.ddnsuser;
-        			___c.ddnsPwd = _d.ddnsp;
-        			___c.ddns = _d.ddn;
-        			___c.gateway = _d.gw;
-        			___c.version = _d.version;
-        			___c.dhcpEnable = _d.dhcpen;
-        			___c.channelName = _d.dChanneName;
-        			___c.channelNum = _d.dChanneNum;
-        			___c.udpPort = _d.dUdpPort;
+        			Camera lanCamera = new Camera();
+        			JNI.Device lanDevice = (JNI.Device) list.get(i);
+        			lanCamera.name = lanDevice.name;
+        			lanCamera.ip = lanDevice.ip;
+        			lanCamera.port = lanDevice.port;
+        			lanCamera.username = "admin";
+        			lanCamera.password = "admin";
+        			lanCamera.sn = lanDevice.sn;
+        			lanCamera.mac = lanDevice.mac;
+        			lanCamera.netmask = lanDevice.netmask;
+        			lanCamera.mDns = lanDevice.mdns;
+        			lanCamera.sDns = lanDevice.sdns;
+        			lanCamera.ddnsUser = lanDevice.ddnsuser;
+        			lanCamera.ddnsPwd = lanDevice.ddnsp;
+        			lanCamera.ddns = lanDevice.ddn;
+        			lanCamera.gateway = lanDevice.gw;
+        			lanCamera.version = lanDevice.version;
+        			lanCamera.dhcpEnable = lanDevice.dhcpen;
+        			lanCamera.channelName = lanDevice.dChanneName;
+        			lanCamera.channelNum = lanDevice.dChanneNum;
+        			lanCamera.udpPort = lanDevice.dUdpPort;
         			
-        			___c.onlineType = 2;
+        			lanCamera.onlineType = 2;
         			
-        			map.put(___c.sn, ___c);
+        			map.put(lanCamera.sn, lanCamera);
 				}
 			}
             if (remoteList.getLength() > 0) {
@@ -214,18 +214,18 @@ public class AddDeviceActivity extends BaseActivity implements
                         camera.onlineType = 1;
                         
                         if (map.containsKey(camera.sn)) {
-							Camera __c = (Camera) map.get(camera.sn);
-							camera.ip = __c.ip;
-							camera.port = __c.port;
-							camera.mac = __c.mac;
-							camera.netmask = __c.netmask;
-							camera.mDns = __c.mDns;
-							camera.sDns = __c.sDns;
-							camera.ddnsUser = __c.ddnsUser;
-							camera.ddnsPwd = __c.ddnsPwd;
-							camera.ddns = __c.ddns;
-							camera.gateway = __c.gateway;
-							camera.dhcpEnable = __c.dhcpEnable;
+							Camera lanMatch = (Camera) map.get(camera.sn);
+							camera.ip = lanMatch.ip;
+							camera.port = lanMatch.port;
+							camera.mac = lanMatch.mac;
+							camera.netmask = lanMatch.netmask;
+							camera.mDns = lanMatch.mDns;
+							camera.sDns = lanMatch.sDns;
+							camera.ddnsUser = lanMatch.ddnsUser;
+							camera.ddnsPwd = lanMatch.ddnsPwd;
+							camera.ddns = lanMatch.ddns;
+							camera.gateway = lanMatch.gateway;
+							camera.dhcpEnable = lanMatch.dhcpEnable;
 							
 							camera.onlineType = 3;
 						}
@@ -233,13 +233,13 @@ public class AddDeviceActivity extends BaseActivity implements
                         camera.connectType = 2;
                         camera.networkOk = true;
                         
-                        __list.add(camera);
+                        cameraList.add(camera);
                     }
                 }
             }
         }
     	
-    	return __list;
+    	return cameraList;
     }
     
     static int parseResultCode(InputStream is) {
@@ -313,31 +313,31 @@ public class AddDeviceActivity extends BaseActivity implements
     			JNI.Device device = rawDevices[i];
     			if (TextUtils.isEmpty(device.sn))
     				continue;
-    			Camera _c = new Camera();
-    			_c.name = device.name;
-    			_c.ip = device.ip;
-    			_c.port = device.port;
-    			_c.username = "admin";
-    			_c.password = "admin";
-    			_c.sn = device.sn;
-    			_c.mac = device.mac;
-    			_c.netmask = device.netmask;
-    			_c.mDns = device.mdns;
-    			_c.sDns = device.sdns;
-    			_c.ddnsUser = device.ddnsuser;
-    			_c.ddnsPwd = device.ddnsp;
-    			_c.ddns = device.ddn;
-    			_c.gateway = device.gw;
-    			_c.version = device.version;
-    			_c.dhcpEnable = device.dhcpen;
-    			_c.channelName = device.dChanneName;
-    			_c.channelNum = device.dChanneNum;
-    			_c.udpPort = device.dUdpPort;
+    			Camera foundCamera = new Camera();
+    			foundCamera.name = device.name;
+    			foundCamera.ip = device.ip;
+    			foundCamera.port = device.port;
+    			foundCamera.username = "admin";
+    			foundCamera.password = "admin";
+    			foundCamera.sn = device.sn;
+    			foundCamera.mac = device.mac;
+    			foundCamera.netmask = device.netmask;
+    			foundCamera.mDns = device.mdns;
+    			foundCamera.sDns = device.sdns;
+    			foundCamera.ddnsUser = device.ddnsuser;
+    			foundCamera.ddnsPwd = device.ddnsp;
+    			foundCamera.ddns = device.ddn;
+    			foundCamera.gateway = device.gw;
+    			foundCamera.version = device.version;
+    			foundCamera.dhcpEnable = device.dhcpen;
+    			foundCamera.channelName = device.dChanneName;
+    			foundCamera.channelNum = device.dChanneNum;
+    			foundCamera.udpPort = device.dUdpPort;
     			
-    			_c.onlineType = 2;
-    			_c.online = "1";
+    			foundCamera.onlineType = 2;
+    			foundCamera.online = "1";
     			
-    			devices.add(_c);
+    			devices.add(foundCamera);
     			
 			}
     	}
