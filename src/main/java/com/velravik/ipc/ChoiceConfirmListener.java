@@ -14,7 +14,7 @@ final class ChoiceConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Stores the push mode the choice listener last recorded, not this button's which.
-		AppConfig.setPushMode(activity.retryCount);
+		AppConfig.setPushMode(activity.pushModeChoice);
 	}
 
 }

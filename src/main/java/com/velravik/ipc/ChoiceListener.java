@@ -11,8 +11,8 @@ final class ChoiceListener implements DialogInterface.OnClickListener {
 	final RemoteListActivity activity;
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Only records the chosen index; the confirm button reads it from retryCount.
-		activity.retryCount = which;
+		// Only records the chosen index; the confirm button reads it from pushModeChoice.
+		activity.pushModeChoice = which;
 	}
 
 }

@@ -115,7 +115,7 @@ StatusListener,
 	long lastRefreshTime;
 	boolean refreshing = false;
 	Handler handler = new RemoteListHandler(this);
-    int retryCount;
+    int pushModeChoice;
     long startTime = System.currentTimeMillis();
 	private long lastBackPressTime = 0;
 	boolean pendingReload = false;
@@ -139,18 +139,18 @@ StatusListener,
     }
 	
 	//从服务器拉取数据
-	private String postRequest(String xml_data) {
+	private String postRequest(String xmlBody) {
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 8000);
 		String str = null;
 		try {
-			String req_url = "https://" + ServerApi.apiHost+ "/controlservlet";
-			HttpPost localHttpPost = new HttpPost(req_url);
-		    localHttpPost.addHeader("Content-Type", "application/xml");
-		    localHttpPost.setEntity(new StringEntity(xml_data, "utf-8"));
+			String postUrl = "https://" + ServerApi.apiHost+ "/controlservlet";
+			HttpPost servletPost = new HttpPost(postUrl);
+		    servletPost.addHeader("Content-Type", "application/xml");
+		    servletPost.setEntity(new StringEntity(xmlBody, "utf-8"));
 		    HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		    HttpResponse  httpResponse = httpClient.execute(localHttpPost);
+		    HttpResponse  httpResponse = httpClient.execute(servletPost);
 		    int statusCode = httpResponse.getStatusLine().getStatusCode();
 		    if(statusCode == 200) {
 		    	InputStream in  = httpResponse.getEntity().getContent();
@@ -161,8 +161,8 @@ StatusListener,
 					baos.write(buffer, 0, len);
 				}
 			    in.close();
-			    byte[] buffer_1 = baos.toByteArray();
-				str = new String(buffer_1, "gbk");  
+			    byte[] responseBytes = baos.toByteArray();
+				str = new String(responseBytes, "gbk");  
 		    }
 		    else
 		    	Log.e(tag, "StatusCode:" + statusCode);
@@ -224,13 +224,13 @@ StatusListener,
 		return stringWriter.toString();  
 	}
 
-	private List convertDevices(List vt) {
+	private List convertDevices(List lanDeviceList) {
         Camera origin;
         ArrayList liveDevices = new ArrayList();
 
-        for (int i = 0; i < vt.size(); ++i) {
+        for (int i = 0; i < lanDeviceList.size(); ++i) {
             origin = new Camera();
-            JNI.Device device = (JNI.Device)vt.get(i);
+            JNI.Device device = (JNI.Device)lanDeviceList.get(i);
             origin.name = device.name;
             origin.ip = device.ip;
             origin.port = device.port;
@@ -261,39 +261,39 @@ StatusListener,
 	}
 
 	//合并局域网设备与服务器返回的设备列表
-    private List mergeDevices(List vt, NodeList remoteList) {
+    private List mergeDevices(List lanDeviceList, NodeList remoteList) {
 		Element remote;
 		String result;
 		List finalDevices = new ArrayList();
-		Map dic = new HashMap();
+		Map lanCameraMap = new HashMap();
 		if(remoteList != null)
 		{
             Camera origin;
-            if (vt != null) {
-                for(int j = 0; j < vt.size(); ++j) {
+            if (lanDeviceList != null) {
+                for(int j = 0; j < lanDeviceList.size(); ++j) {
                     origin = new Camera();
-                    JNI.Device devicex = (JNI.Device)vt.get(j);
-                    origin.name = devicex.name;
-                    origin.ip = devicex.ip;
-                    origin.port = devicex.port;
+                    JNI.Device lanDevice = (JNI.Device)lanDeviceList.get(j);
+                    origin.name = lanDevice.name;
+                    origin.ip = lanDevice.ip;
+                    origin.port = lanDevice.port;
                     origin.username = "admin";
                     origin.password = "admin";
-                    origin.sn = devicex.sn;
-                    origin.mac = devicex.mac;
-                    origin.netmask = devicex.netmask;
-                    origin.mDns = devicex.mdns;
-                    origin.sDns = devicex.sdns;
-                    origin.ddnsUser = devicex.ddnsuser;
-                    origin.ddnsPwd = devicex.ddnsp;
-                    origin.ddns = devicex.ddn;
-                    origin.gateway = devicex.gw;
-                    origin.version = devicex.version;
-                    origin.dhcpEnable = devicex.dhcpen;
-                    origin.channelName = devicex.dChanneName;
-                    origin.channelNum = devicex.dChanneNum;
-                    origin.udpPort = devicex.dUdpPort;
+                    origin.sn = lanDevice.sn;
+                    origin.mac = lanDevice.mac;
+                    origin.netmask = lanDevice.netmask;
+                    origin.mDns = lanDevice.mdns;
+                    origin.sDns = lanDevice.sdns;
+                    origin.ddnsUser = lanDevice.ddnsuser;
+                    origin.ddnsPwd = lanDevice.ddnsp;
+                    origin.ddns = lanDevice.ddn;
+                    origin.gateway = lanDevice.gw;
+                    origin.version = lanDevice.version;
+                    origin.dhcpEnable = lanDevice.dhcpen;
+                    origin.channelName = lanDevice.dChanneName;
+                    origin.channelNum = lanDevice.dChanneNum;
+                    origin.udpPort = lanDevice.dUdpPort;
                     origin.onlineType = 2;
-                    dic.put(origin.sn, origin);
+                    lanCameraMap.put(origin.sn, origin);
                 }
             }
 
@@ -309,62 +309,62 @@ StatusListener,
 					else
 					{
 						remote = (Element)remoteList.item(i);
-						Camera origin_1 = new Camera();
-						origin_1.username = remote.getAttribute("ViewUser");
-						origin_1.password = remote.getAttribute("ViewUserPwd");
-						origin_1.name = remote.getAttribute("RemoteName");
-						origin_1.ip = remote.getAttribute("DomainInfo");
-						origin_1.port = Integer.parseInt(remote.getAttribute("TCPPort"));
-						origin_1.online = remote.getAttribute("Online");
-						origin_1.channelNum = remote.getAttribute("ChannelNum");
-						origin_1.channelName = remote.getAttribute("ChannelName");
-						origin_1.domainName = remote.getAttribute("Domainname");
-						origin_1.udpPort = remote.getAttribute("UdpPort");
-						origin_1.sn = remote.getAttribute("SN");
-						origin_1.remoteId = remote.getAttribute("RemoteID");
-						origin_1.server = remote.getAttribute("server");
-						if(TextUtils.isEmpty(origin_1.server))
+						Camera remoteCamera = new Camera();
+						remoteCamera.username = remote.getAttribute("ViewUser");
+						remoteCamera.password = remote.getAttribute("ViewUserPwd");
+						remoteCamera.name = remote.getAttribute("RemoteName");
+						remoteCamera.ip = remote.getAttribute("DomainInfo");
+						remoteCamera.port = Integer.parseInt(remote.getAttribute("TCPPort"));
+						remoteCamera.online = remote.getAttribute("Online");
+						remoteCamera.channelNum = remote.getAttribute("ChannelNum");
+						remoteCamera.channelName = remote.getAttribute("ChannelName");
+						remoteCamera.domainName = remote.getAttribute("Domainname");
+						remoteCamera.udpPort = remote.getAttribute("UdpPort");
+						remoteCamera.sn = remote.getAttribute("SN");
+						remoteCamera.remoteId = remote.getAttribute("RemoteID");
+						remoteCamera.server = remote.getAttribute("server");
+						if(TextUtils.isEmpty(remoteCamera.server))
 						{
-							origin_1.server = ServerApi.sp1Host;
+							remoteCamera.server = ServerApi.sp1Host;
 						}
 
 						result = remote.getAttribute("DevType");
-						origin_1.devType = result;
+						remoteCamera.devType = result;
 						try
 						{
-							origin_1.devNum = Integer.parseInt(remote.getAttribute("DevNum"));
+							remoteCamera.devNum = Integer.parseInt(remote.getAttribute("DevNum"));
 						}
 						catch (NumberFormatException e)
 						{
-							origin_1.devNum = 1;
+							remoteCamera.devNum = 1;
 						}
 
-						origin_1.group = Integer.parseInt(remote.getAttribute("Group"));
-						origin_1.storageUser = remote.getAttribute("storageusr");
-						origin_1.storagePwd = remote.getAttribute("storagepwd");
-						origin_1.storageUrl = remote.getAttribute("storageurl");
-						origin_1.onlineType = 1;
+						remoteCamera.group = Integer.parseInt(remote.getAttribute("Group"));
+						remoteCamera.storageUser = remote.getAttribute("storageusr");
+						remoteCamera.storagePwd = remote.getAttribute("storagepwd");
+						remoteCamera.storageUrl = remote.getAttribute("storageurl");
+						remoteCamera.onlineType = 1;
 
-						if(dic.containsKey(origin_1.sn))
+						if(lanCameraMap.containsKey(remoteCamera.sn))
 						{
-							Camera origin1 = (Camera)dic.get(origin_1.sn);
-                            origin_1.ip = origin1.ip;
-                            origin_1.port = origin1.port;
-                            origin_1.mac = origin1.mac;
-                            origin_1.netmask = origin1.netmask;
-                            origin_1.mDns = origin1.mDns;
-                            origin_1.sDns = origin1.sDns;
-                            origin_1.ddnsUser = origin1.ddnsUser;
-                            origin_1.ddnsPwd = origin1.ddnsPwd;
-                            origin_1.ddns = origin1.ddns;
-                            origin_1.gateway = origin1.gateway;
-                            origin_1.dhcpEnable = origin1.dhcpEnable;
-                            origin_1.onlineType = 3;
+							Camera lanMatch = (Camera)lanCameraMap.get(remoteCamera.sn);
+                            remoteCamera.ip = lanMatch.ip;
+                            remoteCamera.port = lanMatch.port;
+                            remoteCamera.mac = lanMatch.mac;
+                            remoteCamera.netmask = lanMatch.netmask;
+                            remoteCamera.mDns = lanMatch.mDns;
+                            remoteCamera.sDns = lanMatch.sDns;
+                            remoteCamera.ddnsUser = lanMatch.ddnsUser;
+                            remoteCamera.ddnsPwd = lanMatch.ddnsPwd;
+                            remoteCamera.ddns = lanMatch.ddns;
+                            remoteCamera.gateway = lanMatch.gateway;
+                            remoteCamera.dhcpEnable = lanMatch.dhcpEnable;
+                            remoteCamera.onlineType = 3;
 
 						}
 
-						this.updateNetworkState(origin_1);
-						finalDevices.add(origin_1);
+						this.updateNetworkState(remoteCamera);
+						finalDevices.add(remoteCamera);
 					}
 					++i;
 				}
@@ -724,8 +724,8 @@ StatusListener,
 		}
 		else if(1001 == resultCode) //网络配置成功
 		{	
-			int index_1 = currentIndex;
-			tmp = (Camera)deviceItems.get(index_1);
+			int resultIndex = currentIndex;
+			tmp = (Camera)deviceItems.get(resultIndex);
 			tmp.connect = 0;
 			tmp.networkOk = true;
 			tmp.connecting = false;
@@ -733,7 +733,7 @@ StatusListener,
 			tmp.onlineType = 2;
 			tmp.ip = data.getStringExtra("ip");
 			tmp.netmask = data.getStringExtra("netmask");
-			ViewHolder holder = this.findItemView(index_1);
+			ViewHolder holder = this.findItemView(resultIndex);
 			if(null != holder)
 			{
 				holder.statusView.setText(R.string.lan);
@@ -764,13 +764,13 @@ StatusListener,
 				startActivityForResult(localIntent, 100);
 			}
 		}else if (v == this.optionsButton) {
-			String[] arrayOfString = {getString(R.string.message_push_off),
+			String[] pushModeItems = {getString(R.string.message_push_off),
 					getString(R.string.message_ding), getString(R.string.message_di) };
 
-			retryCount = AppConfig.getPushMode(false);
+			pushModeChoice = AppConfig.getPushMode(false);
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
 			localBuilder.setTitle(R.string.message_receive);
-			localBuilder.setSingleChoiceItems(arrayOfString, AppConfig.getPushMode(false),
+			localBuilder.setSingleChoiceItems(pushModeItems, AppConfig.getPushMode(false),
 					new ChoiceListener(this))
 					.setPositiveButton(R.string.confirm,
 							new ChoiceConfirmListener(this))
@@ -888,12 +888,12 @@ StatusListener,
 	               if(device.connect == 10) {
 	                   String view = AppConfig.account;
 	                   String renameView = ServerApi.apiHost;
-	                   View renameView_ = LayoutInflater.from(this).inflate(R.layout.layout_rename, null);
-	                    EditText cancelView = (EditText)renameView_.findViewById(R.id.name);
-	                    EditText builder = (EditText)renameView_.findViewById(R.id.password);
-	                    cancelView.setText(device.name);
-	                    AlertDialog.Builder cancelView_ = new AlertDialog.Builder(this);
-	                    cancelView_.setTitle(R.string.rename).setView(renameView_).setPositiveButton(R.string.confirm, new RenameClickListener(this, cancelView, builder, device, index)).setNegativeButton(R.string.exit, null).show();
+	                   View renameLayout = LayoutInflater.from(this).inflate(R.layout.layout_rename, null);
+	                    EditText renameNameEdit = (EditText)renameLayout.findViewById(R.id.name);
+	                    EditText builder = (EditText)renameLayout.findViewById(R.id.password);
+	                    renameNameEdit.setText(device.name);
+	                    AlertDialog.Builder renameDialog = new AlertDialog.Builder(this);
+	                    renameDialog.setTitle(R.string.rename).setView(renameLayout).setPositiveButton(R.string.confirm, new RenameClickListener(this, renameNameEdit, builder, device, index)).setNegativeButton(R.string.exit, null).show();
 	                    return;
 	               }
 
