@@ -14,11 +14,11 @@ final class ConfirmQrTask extends AsyncTask {
 	ProgressDialog progressDialog;
 	final ConfirmQRCodeActivity activity;
 
-	ConfirmQrTask(ConfirmQRCodeActivity confirmqrcodeactivity, String s) {
+	ConfirmQrTask(ConfirmQRCodeActivity confirmActivity, String s) {
 		super();
-		activity = confirmqrcodeactivity;
+		activity = confirmActivity;
 		qrContent = s;
-		progressDialog = new ProgressDialog(confirmqrcodeactivity.context);
+		progressDialog = new ProgressDialog(confirmActivity.context);
 	}
 
 	protected final Object doInBackground(Object aobj[]) {

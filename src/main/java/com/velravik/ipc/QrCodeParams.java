@@ -8,23 +8,23 @@ final class QrCodeParams {
 	final ConfirmQRCodeActivity activity;
 	
 	// Parses "key:value" pairs separated by commas
-	public QrCodeParams(ConfirmQRCodeActivity confirmqrcodeactivity, String s) {
+	public QrCodeParams(ConfirmQRCodeActivity confirmActivity, String s) {
 		super();
-		activity= confirmqrcodeactivity;
+		activity= confirmActivity;
 		// Keys other than product, action and token are ignored, and a repeated key keeps its last
 		// value.
 		String as[] = s.split(",");
 		if (as != null) {
-			for (String s1 : as) {
-				String as1[] = s1.split(":");
-				if (as1.length < 2)
+			for (String keyValuePair : as) {
+				String keyValue[] = keyValuePair.split(":");
+				if (keyValue.length < 2)
 					return;
-				if ("product".equals(as1[0])) {
-					product = as1[1];
-				} else if ("action".equals(as1[0])) {
-					action = as1[1];
-				} else if ("token".equals(as1[0])) {
-					token = as1[1];
+				if ("product".equals(keyValue[0])) {
+					product = keyValue[1];
+				} else if ("action".equals(keyValue[0])) {
+					action = keyValue[1];
+				} else if ("token".equals(keyValue[0])) {
+					token = keyValue[1];
 				}
 			}
 		}
