@@ -20,11 +20,11 @@ final class ApConnectTask extends AsyncTask
 
 	final ApStep2Activity activity;
 
-	ApConnectTask(ApStep2Activity apstep2activity)
+	ApConnectTask(ApStep2Activity stepActivity)
 	{
 		super();
-		activity = apstep2activity;
-		progressDialog = new ProgressDialog(apstep2activity.context);
+		activity = stepActivity;
+		progressDialog = new ProgressDialog(stepActivity.context);
 	}
 
 	private Void createConnection()
@@ -35,7 +35,7 @@ final class ApConnectTask extends AsyncTask
 			// the connection is still attempted.
 			Thread.sleep(1000L);
 		}
-		catch(InterruptedException _ex) { }
+		catch(InterruptedException sleepInterrupt) { }
 		activity.currentDevice.connect = JNI.NewcreateConn(activity.currentDevice.server, activity.currentDevice.sn, activity.currentDevice.username, activity.currentDevice.password, activity.currentDevice.connectType);
 		// One retry when the first attempt gave no connection handle (except for result 10)
 		if(activity.currentDevice.connect < 10000 && activity.currentDevice.connect != 10)

@@ -4,9 +4,9 @@ final class DataCheckThread extends Thread
 	{
 		final FrameRenderer renderer;
 
-		DataCheckThread(FrameRenderer paramFrameRenderer)
+		DataCheckThread(FrameRenderer frameRenderer)
 		{
-			this.renderer = paramFrameRenderer;
+			this.renderer = frameRenderer;
 		}
 
 		public final void run()
@@ -15,13 +15,13 @@ final class DataCheckThread extends Thread
 			{
 				// Example: 5 s since the last frame shows the bar; 9 s passes 8000 ms, stops
 				// checking and calls stopLive once.
-				long l1 = System.currentTimeMillis() - this.renderer.lastDataTime;
+				long idleMillis = System.currentTimeMillis() - this.renderer.lastDataTime;
 				// show the loading bar after 4 s without frames, give up after 8 s
-				if (l1 > 4000L)
+				if (idleMillis > 4000L)
 					this.renderer.activity.uiHandler.sendMessage(this.renderer.activity.uiHandler.obtainMessage(160, 0, 0, this.renderer.activity.loadingBar));
 				else
 					this.renderer.activity.uiHandler.sendMessage(this.renderer.activity.uiHandler.obtainMessage(160, 8, 0, this.renderer.activity.loadingBar));
-				if (l1 <= 8000L)
+				if (idleMillis <= 8000L)
 				{
 					try
 					{

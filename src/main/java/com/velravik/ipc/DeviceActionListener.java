@@ -8,10 +8,10 @@ final class DeviceActionListener implements
 		android.content.DialogInterface.OnClickListener {
 	private final Camera device;
 
-	DeviceActionListener(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity, 
+	DeviceActionListener(CloudStorageDeviceApplyActivity applyActivity, 
                     Camera camera) {
 		super();
-		activity = cloudstoragedeviceapplyactivity;
+		activity = applyActivity;
 		device = camera;
 	}
 

@@ -16,12 +16,12 @@ final class DeviceBindTask extends AsyncTask {
 	final CloudStorageDeviceApplyActivity activity;
 	private ProgressDialog progressDialog;
 
-	DeviceBindTask(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity, 
+	DeviceBindTask(CloudStorageDeviceApplyActivity applyActivity, 
                           Camera camera) {
 		super();
-		activity = cloudstoragedeviceapplyactivity;
+		activity = applyActivity;
 		device = camera;
-		progressDialog = new ProgressDialog(cloudstoragedeviceapplyactivity.context);
+		progressDialog = new ProgressDialog(applyActivity.context);
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
@@ -36,9 +36,9 @@ final class DeviceBindTask extends AsyncTask {
 		Boolean boolean1 = (Boolean) obj;
 		if (boolean1.booleanValue()) {
 			// Assumes the list adapter is set, which LoadDevicesTask does only when sizes > 0.
-			DeviceListAdapter devicelistadapter = (DeviceListAdapter) activity.deviceList
+			DeviceListAdapter listAdapter = (DeviceListAdapter) activity.deviceList
 					.getAdapter();
-			devicelistadapter.notifyDataSetChanged();
+			listAdapter.notifyDataSetChanged();
 			Toast.makeText(activity.context, 0x7f060234, 1).show();
 
 		} else {

@@ -17,14 +17,14 @@ import com.velravik.ipc.push2.Camera;
 final class DeviceListAdapter extends BaseAdapter {
 	final CloudStorageDeviceApplyActivity activity;
 
-	private DeviceListAdapter(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity) {
+	private DeviceListAdapter(CloudStorageDeviceApplyActivity applyActivity) {
 		super();
-		activity = cloudstoragedeviceapplyactivity;
+		activity = applyActivity;
 	}
 
 	DeviceListAdapter(
-			CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity, byte b1) {
-		this(cloudstoragedeviceapplyactivity);
+			CloudStorageDeviceApplyActivity applyActivity, byte b1) {
+		this(applyActivity);
 	}
 
 	public final int getCount() {
@@ -40,48 +40,48 @@ final class DeviceListAdapter extends BaseAdapter {
 		return (long) i;
 	}
 
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int i, View view, ViewGroup parentGroup) {
 		// Only a fresh row is inflated and given a holder. Recycled rows reuse the holder already
 		// in their tag.
 		if (view == null) {
 			view = activity.getLayoutInflater().inflate(0x7f03002d, null);
-			DeviceViewHolder deviceviewholder = new DeviceViewHolder(activity, (byte)0);
-			deviceviewholder.iconView = (ImageView) view
+			DeviceViewHolder newHolder = new DeviceViewHolder(activity, (byte)0);
+			newHolder.iconView = (ImageView) view
 					.findViewById(0x7f0900d2);
-			deviceviewholder.titleView = (TextView) view
+			newHolder.titleView = (TextView) view
 					.findViewById(0x7f0900d3);
-			deviceviewholder.serialView = (TextView) view
+			newHolder.serialView = (TextView) view
 					.findViewById(0x7f0900d4);
-			deviceviewholder.statusView = (TextView) view
+			newHolder.statusView = (TextView) view
 					.findViewById(0x7f0900d5);
-			view.setTag(deviceviewholder);
+			view.setTag(newHolder);
 		}
-		DeviceViewHolder deviceviewholder1 = (DeviceViewHolder) view.getTag();
+		DeviceViewHolder rowHolder = (DeviceViewHolder) view.getTag();
 		// Set on every bind because a recycled holder still carries its previous row's position.
-		deviceviewholder1.position = i;
+		rowHolder.position = i;
 		Camera camera = (Camera) activity.devices.get(i);
-		deviceviewholder1.serialView.setText(camera.sn);
+		rowHolder.serialView.setText(camera.sn);
 		// A null or empty name falls back to the serial, so both lines then show the same text.
 		if (TextUtils.isEmpty(camera.name)) {
-			deviceviewholder1.titleView.setText(camera.sn);
+			rowHolder.titleView.setText(camera.sn);
 		} else {
-			deviceviewholder1.titleView.setText(camera.name);
+			rowHolder.titleView.setText(camera.name);
 		}
 		Bitmap bitmap = ImageCache.loadBitmap(camera.sn);
 		// Uses the default icon when no cached image exists for this serial.
 		if (bitmap == null) {
-			deviceviewholder1.iconView
+			rowHolder.iconView
 					.setImageResource(0x7f02006b);
 		} else {
-			deviceviewholder1.iconView.setImageBitmap(bitmap);
+			rowHolder.iconView.setImageBitmap(bitmap);
 		}
 		if (!camera.open) {
-			deviceviewholder1.statusView
+			rowHolder.statusView
 					.setText(0x7f060236);
 		} else {
 			// Open devices get the formatted status with 0 as its argument.
-			CharSequence charsequence = String.format((String) activity.getString(0x7f060237), 0);
-			deviceviewholder1.statusView.setText(charsequence);
+			CharSequence openStatusText = String.format((String) activity.getString(0x7f060237), 0);
+			rowHolder.statusView.setText(openStatusText);
 		}
 		return view;
 	}

@@ -8,19 +8,19 @@ final class DeviceOrderComparator implements Comparator {
 
 	final LoadDevicesTask task;
 
-	DeviceOrderComparator(LoadDevicesTask loaddevicestask) {
+	DeviceOrderComparator(LoadDevicesTask devicesTask) {
 		super();
-		task = loaddevicestask;
+		task = devicesTask;
 	}
 	
 	// Open devices sort before closed ones
-	public final int compare(Object obj, Object obj1) {
+	public final int compare(Object obj, Object otherObj) {
 		Camera camera = (Camera) obj;
-		Camera camera1 = (Camera) obj1;
+		Camera otherCamera = (Camera) otherObj;
 		// Returns -1 only for open before closed and 1 for the reverse. Equal states give 0, and
 		// the stable sort keeps their order.
-		if (camera.open && camera1.open != camera.open)
+		if (camera.open && otherCamera.open != camera.open)
 			return -1;
-		return(!camera.open && camera1.open !=camera.open)?1:0;
+		return(!camera.open && otherCamera.open !=camera.open)?1:0;
 	}
 }

@@ -6,24 +6,24 @@ final class DeviceSearchTask extends AsyncTask
 	{
 		final AddDeviceActivity activity;
 
-		DeviceSearchTask(AddDeviceActivity paramAddDeviceActivity)
+		DeviceSearchTask(AddDeviceActivity addDeviceActivity)
 		{
-			this.activity = paramAddDeviceActivity;
+			this.activity = addDeviceActivity;
 		}
 
 		/**
 		 * loadDevices runs off the UI thread; the views are touched only in onPreExecute and
 		 * onPostExecute.
 		 */
-		protected final Object doInBackground(Object[] paramArrayOfObject)
+		protected final Object doInBackground(Object[] searchParams)
 		{
 			this.activity.loadDevices();
 			return null;
 		}
 
-		protected final void onPostExecute(Object paramObject)
+		protected final void onPostExecute(Object searchResult)
 		{
-			Void localVoid = (Void)paramObject;
+			Void localVoid = (Void)searchResult;
 			this.activity.deviceList.setVisibility(0);
 			this.activity.progressBar.setVisibility(8);
 			this.activity.searchButton.setEnabled(true);

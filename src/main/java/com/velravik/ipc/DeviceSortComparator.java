@@ -11,21 +11,21 @@ final class DeviceSortComparator implements Comparator {
 
 	final CloudStorageDeviceApplyActivity activity;
 	
-	DeviceSortComparator(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity) {
+	DeviceSortComparator(CloudStorageDeviceApplyActivity applyActivity) {
 		super();
-		activity = cloudstoragedeviceapplyactivity;
+		activity = applyActivity;
 	}
 
 	// Open devices sort before closed ones
-	public final int compare(Object obj, Object obj1) {
+	public final int compare(Object obj, Object otherObj) {
 		Camera camera = (Camera) obj;
-		Camera camera1 = (Camera) obj1;
+		Camera otherCamera = (Camera) otherObj;
 
 		// Returns -1 only when the first is open and the second closed, and 1 for the reverse.
 		// Devices in the same state compare equal.
-		if (camera.open && camera1.open != camera.open)
+		if (camera.open && otherCamera.open != camera.open)
 			return -1;
-		return(!camera.open && camera1.open !=camera.open)?1:0;
+		return(!camera.open && otherCamera.open !=camera.open)?1:0;
 	}
 	
 }

@@ -18,12 +18,12 @@ final class DeviceViewHolder {
 	/**
 	 * Reached only through the overload below.
 	 */
-	private DeviceViewHolder(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity) {
+	private DeviceViewHolder(CloudStorageDeviceApplyActivity applyActivity) {
 		super();
-		activity= cloudstoragedeviceapplyactivity;
+		activity= applyActivity;
 	}
 
-	DeviceViewHolder(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity, byte b1) {
-		this(cloudstoragedeviceapplyactivity);
+	DeviceViewHolder(CloudStorageDeviceApplyActivity applyActivity, byte b1) {
+		this(applyActivity);
 	}
 }

@@ -77,9 +77,9 @@ public class LanDeviceNetSettingActivity extends BaseActivity implements View.On
 					return tempAddress;
 				}
 			}
-			catch (Exception ee)
+			catch (Exception lookupError)
 			{
-				ee.printStackTrace();
+				lookupError.printStackTrace();
 			}
 
 			octet4 = (int) (Math.random() * 252 + 2);
@@ -213,8 +213,8 @@ public class LanDeviceNetSettingActivity extends BaseActivity implements View.On
 		ipModeEdit.setOnTouchListener(this);
 		ipModeView.setOnTouchListener(this);
 
-		WifiManager wfmgr = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		dhcpInfo = wfmgr.getDhcpInfo();
+		WifiManager wifiService = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		dhcpInfo = wifiService.getDhcpInfo();
 
 		/**
 		 * 修改网络ip 信息

@@ -12,10 +12,10 @@ import java.util.Collections;
  * headers.
  */
 final class LoadDevicesTask extends AsyncTask {
-	LoadDevicesTask(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity) {
+	LoadDevicesTask(CloudStorageDeviceApplyActivity applyActivity) {
 		super();
-		activity = cloudstoragedeviceapplyactivity;
-		progressDialog = new ProgressDialog(cloudstoragedeviceapplyactivity.context);
+		activity = applyActivity;
+		progressDialog = new ProgressDialog(applyActivity.context);
 	}
 
 	protected final Object doInBackground(Object aobj[]) {

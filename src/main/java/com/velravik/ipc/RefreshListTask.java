@@ -14,7 +14,7 @@ final class RefreshListTask extends AsyncTask {
         this.activity = activity;
     }
 
-    protected final Object doInBackground(final Object... a0) {
+    protected final Object doInBackground(final Object... unusedParams) {
         com.velravik.ipc.file.VideoQualityCache.init();
         // deviceItems is replaced on the worker thread; the adapter is created only afterwards, in
         // onPostExecute.

@@ -19,9 +19,9 @@ final class SetApWifiTask extends AsyncTask<Object, Object, Object> {
 
 	final ApStep3Activity activity;
 
-	SetApWifiTask(ApStep3Activity av, WifiInfo wifiinfo) {
+	SetApWifiTask(ApStep3Activity av, WifiInfo apWifiInfo) {
 		activity = av;
-		wifiInfo = wifiinfo;
+		wifiInfo = apWifiInfo;
 	}
 
 	@Override

@@ -67,23 +67,23 @@ public class SoundNetSettingActivity extends BaseActivity implements
 		// so the wider CCMP checks must come first. Examples: "[WPA-PSK-TKIP][WPA2-PSK-CCMP]"
 		// gives 6, "[WPA-PSK-TKIP]" gives 3, "[ESS]" gives 1. A null argument throws.
 		int i;
-		String s1 = s.toUpperCase();
-		if (s1.contains("WPA2-PSK-CCMP") || s1.contains("WPA2-PSK-TKIP+CCMP")
-				|| s1.contains("WPA2-PSK-CCMP+TKIP")) {
+		String upperCapabilities = s.toUpperCase();
+		if (upperCapabilities.contains("WPA2-PSK-CCMP") || upperCapabilities.contains("WPA2-PSK-TKIP+CCMP")
+				|| upperCapabilities.contains("WPA2-PSK-CCMP+TKIP")) {
 			i = 6;
-		} else if (s1.contains("WPA2-PSK-TKIP")) {
+		} else if (upperCapabilities.contains("WPA2-PSK-TKIP")) {
 			i = 5;
-		} else if (s1.contains("WPA2")) {
+		} else if (upperCapabilities.contains("WPA2")) {
 			i = 6;
-		} else if (s1.contains("WPA-PSK-CCMP")
-				|| s1.contains("WPA-PSK-TKIP+CCMP")
-				|| s1.contains("WPA-PSK-CCMP+TKIP")) {
+		} else if (upperCapabilities.contains("WPA-PSK-CCMP")
+				|| upperCapabilities.contains("WPA-PSK-TKIP+CCMP")
+				|| upperCapabilities.contains("WPA-PSK-CCMP+TKIP")) {
 			i = 4;
-		} else if (s1.contains("WPA-PSK-TKIP")) {
+		} else if (upperCapabilities.contains("WPA-PSK-TKIP")) {
 			i = 3;
-		} else if (s1.contains("WPA")) {
+		} else if (upperCapabilities.contains("WPA")) {
 			i = 4;
-		} else if (s1.contains("WEP")) {
+		} else if (upperCapabilities.contains("WEP")) {
 			i = 2;
 		} else {
 			i = 1;

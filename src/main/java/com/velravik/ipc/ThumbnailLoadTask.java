@@ -21,8 +21,8 @@ final class ThumbnailLoadTask implements Runnable {
 
 	final CloudFileAdapter adapter;
 
-	ThumbnailLoadTask(CloudFileAdapter ar, CloudFile f) {
-		adapter = ar;
+	ThumbnailLoadTask(CloudFileAdapter fileAdapter, CloudFile f) {
+		adapter = fileAdapter;
 		file = f;
 	}
 

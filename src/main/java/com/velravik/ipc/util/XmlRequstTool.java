@@ -125,13 +125,13 @@ public class XmlRequstTool {
 	/*
 	 * 提交设备修改请求，返回结果
 	 */
-	public String getReback(Camera c, String suer, String service) {
+	public String submitRemoteChange(Camera c, String loginUser, String service) {
 		String request = "<?xml version='1.0' encoding=\"gbk\"?>";
 		request += "<SPPacket>";
 		request += "<MsgType>PostMfyRemoteReq</MsgType>";
 		request += "<Version>1.0</Version>";
 		request += "<UserID>";
-		request += escapeXml(suer);
+		request += escapeXml(loginUser);
 		request += "</UserID>";
 		request += "<RemoteID>";
 		request += escapeXml(c.remoteID);
@@ -363,8 +363,8 @@ public class XmlRequstTool {
 		return ret;
 	}
 
-	public NodeList reback() {
-		NodeList rebacklist = null;
+	public NodeList queryRemoteList() {
+		NodeList remoteNodes = null;
 		try {
 			String request = getPlatformCameraRequest(ToolUtil.LOGIN_NAME);
 			InputStream is = reportToServer(request);
@@ -372,11 +372,11 @@ public class XmlRequstTool {
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 			Document doc = dBuilder.parse(is);
 			Element element = doc.getDocumentElement();
-			rebacklist = element.getElementsByTagName("Remote");
+			remoteNodes = element.getElementsByTagName("Remote");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return rebacklist;
+		return remoteNodes;
 	}
 
 	public ArrayList<JNI.Device> getLocalList(ArrayList<JNI.Device> localList) {
@@ -399,13 +399,13 @@ public class XmlRequstTool {
 		return localList;
 	}
 
-	public NodeList reconn(String suer, String service, NodeList serList) {
+	public NodeList reconn(String loginUser, String service, NodeList serList) {
 		String request = "<?xml version='1.0' encoding=\"gbk\"?>";
 		request += "<SPPacket>";
 		request += "<MsgType>PostServerInfoReq</MsgType>";
 		request += "<Version>1.0</Version>";
 		request += "<UserID>";
-		request += escapeXml(suer);
+		request += escapeXml(loginUser);
 		request += "</UserID>";
 		request += "<SystemDomain>";
 		request += "</SystemDomain>";
