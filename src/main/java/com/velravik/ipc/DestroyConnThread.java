@@ -10,10 +10,10 @@ import spider.szc.JNI;
  * Closes one device's native connection on its own thread, logging the device name first.
  */
 final class DestroyConnThread extends Thread {
-    final LoadDevicesTask2 task;
+    final ExitListTask task;
     private final Camera device;
 
-    DestroyConnThread(final LoadDevicesTask2 task, final Camera device) {
+    DestroyConnThread(final ExitListTask task, final Camera device) {
         this.task = task;
         this.device = device;
     }

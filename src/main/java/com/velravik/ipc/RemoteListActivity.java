@@ -920,7 +920,7 @@ StatusListener,
 				lastBackPressTime = System.currentTimeMillis();
 				return true;
 			} else {
-				new LoadDevicesTask2(this).execute(new Void[0]);
+				new ExitListTask(this).execute(new Void[0]);
 			}
 		}
 		return super.onKeyDown(keyCode, event);

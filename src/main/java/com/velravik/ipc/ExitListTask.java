@@ -11,15 +11,15 @@ import java.util.List;
  * Shows a blocking spinner, closes every open device connection, waits one second, then finishes
  * the activity.
  */
-final class LoadDevicesTask2 extends AsyncTask {
+final class ExitListTask extends AsyncTask {
     private ProgressDialog progressDialog;
     final RemoteListActivity activity;
 
-    LoadDevicesTask2(final RemoteListActivity activity) {
+    ExitListTask(final RemoteListActivity activity) {
         this.activity = activity;
     }
 
-    private Void loadDevices() {
+    private Void closeConnections() {
         for (Camera device : (List<Camera>) activity.deviceItems) {
             // Only handles above 10000 count as open, the same threshold the playback start uses.
             if (device.connect > 10000) {
@@ -39,11 +39,10 @@ final class LoadDevicesTask2 extends AsyncTask {
     }
 
     protected final Object doInBackground(final Object... nothing) {
-        return loadDevices();
+        return closeConnections();
     }
 
     protected final void onPostExecute(final Object result) {
-        final Void noResult = (Void) result;
         this.progressDialog.dismiss();
         this.activity.finish();
         super.onPostExecute(result);
