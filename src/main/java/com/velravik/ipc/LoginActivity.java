@@ -40,8 +40,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private ImageButton loginImageButton;
     private Button registerButton;
     private Button forgotPasswordButton;
-    Button helpButton;
-    Button wifiSettingsButton;
+    Button clearAllButton;
+    Button clearPasswordButton;
 
     NodeList loginResult = null;
 
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 登陆按钮事件
      */
-    final void login()
+    final void demoLogin()
     {
         account = "user@mail.example";
         password = "PASSWORD_PLACEHOLDER";
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     {
         if (v == loginImageButton)
         {
-            login();
+            demoLogin();
         }
     }
 
@@ -266,8 +266,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         loginImageButton = (ImageButton) findViewById(R.id.login_image_button);
         forgotPasswordButton = (Button) findViewById(R.id.forgot_password_button);
         registerButton = (Button) findViewById(R.id.register_button);
-        helpButton = (Button) findViewById(R.id.help_button);
-        wifiSettingsButton = (Button) findViewById(R.id.wifi_settings_button);
+        clearAllButton = (Button) findViewById(R.id.help_button);
+        clearPasswordButton = (Button) findViewById(R.id.wifi_settings_button);
 
         // 判断程序是否是第一次打开，或用户名已经清空后，进入登录界面，if语句中包含了能上网和不能上网两种情况
         if (activeNetwork != null && activeNetwork.isAvailable()
@@ -308,8 +308,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         usernameEdit.setOnFocusChangeListener(new UsernameFocusListener(this));
         passwordEdit.setOnFocusChangeListener(new PasswordFocusListener(this));
 
-        helpButton.setOnClickListener(new ResetLoginFormListener(this));
-        wifiSettingsButton.setOnClickListener(new ClearUsernameListener(this));
+        clearAllButton.setOnClickListener(new ResetLoginFormListener(this));
+        clearPasswordButton.setOnClickListener(new ClearPasswordListener(this));
         
         loginImageButton.setOnTouchListener(new LoginTouchListener(this));
     }
@@ -327,7 +327,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     {
         String username = usernameEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
-        String url = ServerApi.apiHost;
             loginResult = ServerApi.login(username, password, progressDialog);
             handleLoginResponse(loginResult);
         

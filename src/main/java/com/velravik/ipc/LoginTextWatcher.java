@@ -3,6 +3,7 @@ package com.velravik.ipc;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class LoginTextWatcher implements TextWatcher {
     final LoginActivity activity;
@@ -32,8 +33,8 @@ final class LoginTextWatcher implements TextWatcher {
         } else {
             this.activity.actionButton.setText(R.string.btn_reg);
         }
-        // The help button is VISIBLE (0) only while the username is non-empty, and INVISIBLE (4)
+        // The clear-all button is VISIBLE only while the username is non-empty, and INVISIBLE
         // otherwise.
-        this.activity.helpButton.setVisibility(name.length() <= 0 ? 4 : 0);
+        this.activity.clearAllButton.setVisibility(name.length() <= 0 ? View.INVISIBLE : View.VISIBLE);
     }
 }

@@ -13,10 +13,10 @@ final class LoginTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Acts only on ACTION_UP (1) when the touch lands above the view or past its right edge.
         // In that case it logs in and consumes the event.
-        if (event.getAction() != 1 || (event.getY() >= 0.0f && event.getX() <= ((float) v.getWidth()))) {
+        if (event.getAction() != MotionEvent.ACTION_UP || (event.getY() >= 0.0f && event.getX() <= ((float) v.getWidth()))) {
             return false;
         }
-        this.activity.login();
+        this.activity.demoLogin();
         return true;
     }
 }

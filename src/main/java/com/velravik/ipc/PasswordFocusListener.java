@@ -11,6 +11,6 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
 
     public final void onFocusChange(View v, boolean hasFocus) {
         // The button shows only while the password field is focused and non-empty.
-        this.activity.wifiSettingsButton.setVisibility(hasFocus && this.activity.passwordEdit.length() > 0 ? 0 : 4);
+        this.activity.clearPasswordButton.setVisibility(hasFocus && this.activity.passwordEdit.length() > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 }

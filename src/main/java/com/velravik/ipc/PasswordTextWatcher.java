@@ -2,6 +2,7 @@ package com.velravik.ipc;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class PasswordTextWatcher implements TextWatcher {
     final LoginActivity activity;
@@ -19,6 +20,6 @@ final class PasswordTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // The button is VISIBLE (0) while the password has any character. The length is untrimmed,
         // so spaces count.
-        this.activity.wifiSettingsButton.setVisibility(this.activity.passwordEdit.length() > 0 ? 0 : 4);
+        this.activity.clearPasswordButton.setVisibility(this.activity.passwordEdit.length() > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 }

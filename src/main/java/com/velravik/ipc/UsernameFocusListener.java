@@ -10,7 +10,7 @@ final class UsernameFocusListener implements View.OnFocusChangeListener {
     }
 
     public final void onFocusChange(View v, boolean hasFocus) {
-        // The help button shows only while the username field has both focus and text.
-        this.activity.helpButton.setVisibility(hasFocus && this.activity.usernameEdit.length() > 0 ? 0 : 4);
+        // The clear-all button shows only while the username field has both focus and text.
+        this.activity.clearAllButton.setVisibility(hasFocus && this.activity.usernameEdit.length() > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 }

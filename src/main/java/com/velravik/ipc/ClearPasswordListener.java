@@ -2,10 +2,10 @@ package com.velravik.ipc;
 
 import android.view.View;
 
-final class ClearUsernameListener implements View.OnClickListener {
+final class ClearPasswordListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    ClearUsernameListener(LoginActivity activity2) {
+    ClearPasswordListener(LoginActivity activity2) {
         this.activity = activity2;
     }
 
