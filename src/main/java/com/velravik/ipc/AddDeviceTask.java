@@ -34,17 +34,17 @@ final class AddDeviceTask extends AsyncTask {
         // gets result code 20. Codes 1 and 4 have their own messages, and every other code is a
         // generic failure.
         if (result.intValue() == 0) {
-            Toast.makeText(this.activity.context, (int) R.string.registered_now, 0).show();
+            Toast.makeText(this.activity.context, R.string.registered_now, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this.activity, RemoteListActivity.class);
             this.activity.app.putExtra("camera", this.activity.currentDevice);
             this.activity.setResult(20, intent);
             this.activity.finish();
         } else if (result.intValue() == 1) {
-            Toast.makeText(this.activity.context, (int) R.string.input_operpassword_wrong, 0).show();
+            Toast.makeText(this.activity.context, R.string.input_operpassword_wrong, Toast.LENGTH_SHORT).show();
         } else if (result.intValue() == 4) {
-            Toast.makeText(this.activity.context, (int) R.string.input_user_wrong_haveuser, 1).show();
+            Toast.makeText(this.activity.context, R.string.input_user_wrong_haveuser, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this.activity.context, (int) R.string.register_fail, 0).show();
+            Toast.makeText(this.activity.context, R.string.register_fail, Toast.LENGTH_SHORT).show();
         }
         super.onPostExecute(result);
     }
@@ -53,7 +53,7 @@ final class AddDeviceTask extends AsyncTask {
         // Touches outside do not close the dialog; it is dismissed in onPostExecute once the task
         // finishes.
         this.progressDialog = new ProgressDialog(this.activity.context);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setIndeterminate(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.setMessage(this.activity.getString(R.string.device_registering));

@@ -78,14 +78,14 @@ final class LanNetSettingTask extends AsyncTask {
         // On success the updated ip and netmask go back to the caller with result code 1001, and
         // the activity closes.
         if (result.booleanValue()) {
-            Toast.makeText(this.activity.context, (int) R.string.dhcp_modify_success, 1).show();
+            Toast.makeText(this.activity.context, R.string.dhcp_modify_success, Toast.LENGTH_LONG).show();
             Intent intent = new Intent(this.activity.context, RemoteListActivity.class);
             intent.putExtra("ip", this.activity.camera.ip);
             intent.putExtra("netmask", this.activity.camera.netmask);
             this.activity.setResult(1001, intent);
             this.activity.finish();
         } else {
-            Toast.makeText(this.activity.context, (int) R.string.dhcp_modify_fail, 1).show();
+            Toast.makeText(this.activity.context, R.string.dhcp_modify_fail, Toast.LENGTH_LONG).show();
         }
         // The dialog is dismissed on both the success and failure paths.
         this.progressDialog.dismiss();
@@ -94,7 +94,7 @@ final class LanNetSettingTask extends AsyncTask {
 
     protected final void onPreExecute() {
         this.progressDialog = new ProgressDialog(this.activity.context);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCanceledOnTouchOutside(false);
         // Not cancelable, so the user cannot leave while the device is being reconfigured.

@@ -23,13 +23,13 @@ final class LoginHandler extends Handler {
         // toast.
         switch (msg.what) {
             case 0:
-                Toast.makeText(this.activity, (int) R.string.account_no_exist, 0).show();
+                Toast.makeText(this.activity, R.string.account_no_exist, Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                Toast.makeText(this.activity, (int) R.string.account_error, 0).show();
+                Toast.makeText(this.activity, R.string.account_error, Toast.LENGTH_SHORT).show();
                 break;
             case 2:
-                Toast.makeText(this.activity, (int) R.string.lg_net_failtoast, 0).show();
+                Toast.makeText(this.activity, R.string.lg_net_failtoast, Toast.LENGTH_SHORT).show();
                 break;
             case 3:
                 // On success the login type is recorded as "0", which MainTabCheckedListener
@@ -40,10 +40,10 @@ final class LoginHandler extends Handler {
                 this.activity.startActivity(new Intent(this.activity, MainTabActivity.class));
                 break;
             case 4:
-                Toast.makeText(this.activity, (int) R.string.lg_net_failtoast, 0).show();
+                Toast.makeText(this.activity, R.string.lg_net_failtoast, Toast.LENGTH_SHORT).show();
                 break;
             case 10:
-                Toast.makeText(this.activity, (int) R.string.logined_now, 0).show();
+                Toast.makeText(this.activity, R.string.logined_now, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
