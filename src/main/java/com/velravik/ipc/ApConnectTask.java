@@ -51,7 +51,7 @@ final class ApConnectTask extends AsyncTask
 
 	protected final void onPostExecute(Object obj)
 	{
-		super.onPostExecute((Void)obj);
+		super.onPostExecute(obj);
 		// Only values above 10000 count as a connection. Exactly 10000 takes the failure path.
 		if(activity.currentDevice.connect > 10000)
 		{

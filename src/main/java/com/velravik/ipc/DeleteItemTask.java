@@ -40,9 +40,8 @@ final class DeleteItemTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Void success = (Void)result;
 		activity.progressBar.setVisibility(View.INVISIBLE);
-		super.onPostExecute(success);
+		super.onPostExecute(result);
 	}
 
 	@Override

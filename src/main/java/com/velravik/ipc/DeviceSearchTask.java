@@ -1,6 +1,7 @@
 package com.velravik.ipc;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 final class DeviceSearchTask extends AsyncTask
 	{
@@ -23,20 +24,19 @@ final class DeviceSearchTask extends AsyncTask
 
 		protected final void onPostExecute(Object searchResult)
 		{
-			Void localVoid = (Void)searchResult;
-			this.activity.deviceList.setVisibility(0);
-			this.activity.progressBar.setVisibility(8);
+			this.activity.deviceList.setVisibility(View.VISIBLE);
+			this.activity.progressBar.setVisibility(View.GONE);
 			this.activity.searchButton.setEnabled(true);
 			this.activity.adapter.notifyDataSetChanged();
-			super.onPostExecute(localVoid);
+			super.onPostExecute(searchResult);
 		}
 
 		protected final void onPreExecute()
 		{
 			// Search stays disabled while a search runs, so this button cannot start a second one.
 			this.activity.searchButton.setEnabled(false);
-			this.activity.deviceList.setVisibility(8);
-			this.activity.progressBar.setVisibility(0);
+			this.activity.deviceList.setVisibility(View.GONE);
+			this.activity.progressBar.setVisibility(View.VISIBLE);
 			super.onPreExecute();
 		}
 	}

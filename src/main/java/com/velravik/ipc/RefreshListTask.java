@@ -24,7 +24,6 @@ final class RefreshListTask extends AsyncTask {
     }
 
     protected final void onPostExecute(final Object result) {
-        final Void NULL = (Void) result;
         this.activity.deviceAdapter = new RemoteListAdapter(this.activity, this.activity);
         this.activity.deviceList.setAdapter(this.activity.deviceAdapter);
         this.activity.progressBar.setVisibility(View.INVISIBLE);
@@ -38,7 +37,7 @@ final class RefreshListTask extends AsyncTask {
             this.activity.emptyText.setVisibility(View.INVISIBLE);
         }
         this.activity.startTime = System.currentTimeMillis();
-        super.onPostExecute(NULL);
+        super.onPostExecute(result);
     }
 
     protected final void onPreExecute() {

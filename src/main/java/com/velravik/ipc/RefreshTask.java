@@ -67,7 +67,6 @@ import java.util.Iterator;
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Void success = (Void)result;
 		RemoteListActivity.finishRefresh(activity);
 		activity.deviceAdapter.notifyDataSetChanged();
 		activity.deviceList.setOnItemClickListener(activity);
@@ -80,7 +79,7 @@ import java.util.Iterator;
 			activity.emptyImage.setVisibility(View.INVISIBLE);
 			activity.emptyText.setVisibility(View.INVISIBLE);
 		}
-		super.onPostExecute(success);
+		super.onPostExecute(result);
 	}
 
 	@Override
