@@ -22,9 +22,9 @@ final class ConfirmQrTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
-		Object obj = ConfirmQRCodeActivity.buildRequestXml(AppConfig.account, AppConfig.password, qrContent);
-		obj = activity.sendRequest(((String) (obj)));
-		return ConfirmQRCodeActivity.parseResult(((String) (obj)));
+		String requestXml = ConfirmQRCodeActivity.buildRequestXml(AppConfig.account, AppConfig.password, qrContent);
+		String response = activity.sendRequest(requestXml);
+		return ConfirmQRCodeActivity.parseResult(response);
 	}
 
 	protected final void onPostExecute(Object obj) {
@@ -32,11 +32,10 @@ final class ConfirmQrTask extends AsyncTask {
 		// Only 0 counts as success. Every other code shows the same failure toast and leaves the
 		// screen open.
 		if (integer.intValue() == 0) {
-			Toast.makeText(activity.context, 0x7f0600e5, 1).show();
+			Toast.makeText(activity.context, 0x7f0600e5, Toast.LENGTH_LONG).show();
 			activity.finish();
 		} else {
-			integer.intValue();
-			Toast.makeText(activity.context, 0x7f0600e6, 1).show();
+			Toast.makeText(activity.context, 0x7f0600e6, Toast.LENGTH_LONG).show();
 		}
 		// Also runs after finish(). The activity is not destroyed at once, so the dialog can still
 		// be dismissed.

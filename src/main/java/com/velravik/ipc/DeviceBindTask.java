@@ -25,11 +25,11 @@ final class DeviceBindTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
-		Object obj = CloudStorageDeviceApplyActivity.buildActivationRequest(
+		String requestXml = CloudStorageDeviceApplyActivity.buildActivationRequest(
 				AppConfig.account, device.sn);
-		obj = activity.postXml(((String) (obj)));
+		String response = activity.postXml(requestXml);
 		// parseActivationResult sets open from the reply. The adapter reads open to choose the row's status text.
-		return Boolean.valueOf(activity.parseActivationResult(((String) (obj)), device));
+		return Boolean.valueOf(activity.parseActivationResult(response, device));
 	}
 
 	protected final void onPostExecute(Object obj) {
@@ -39,10 +39,10 @@ final class DeviceBindTask extends AsyncTask {
 			DeviceListAdapter listAdapter = (DeviceListAdapter) activity.deviceList
 					.getAdapter();
 			listAdapter.notifyDataSetChanged();
-			Toast.makeText(activity.context, 0x7f060234, 1).show();
+			Toast.makeText(activity.context, 0x7f060234, Toast.LENGTH_LONG).show();
 
 		} else {
-			Toast.makeText(activity.context, 0x7f060235, 1).show();
+			Toast.makeText(activity.context, 0x7f060235, Toast.LENGTH_LONG).show();
 		}
 		
 		// Closes the dialog after either toast.

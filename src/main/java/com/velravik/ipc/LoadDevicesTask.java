@@ -19,15 +19,15 @@ final class LoadDevicesTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
-		Object obj = CloudStorageDeviceApplyActivity.buildGetServiceRequest(
+		String serviceRequest = CloudStorageDeviceApplyActivity.buildGetServiceRequest(
 				AppConfig.account);
-		obj = activity.postXml(((String) (obj)));
+		String serviceReply = activity.postXml(serviceRequest);
 		// Sets sizes, which onPostExecute reads for the adapter check and the header.
-		activity.parseSizes(((String) (obj)));
-		obj = CloudStorageDeviceApplyActivity.buildStorageTypeRequest(
+		activity.parseSizes(serviceReply);
+		String typeRequest = CloudStorageDeviceApplyActivity.buildStorageTypeRequest(
 				AppConfig.account);
-		obj = activity.postXml(((String) (obj)));
-		activity.devices = activity.parseDevices(((String) (obj)));
+		String typeReply = activity.postXml(typeRequest);
+		activity.devices = activity.parseDevices(typeReply);
 		activity.deviceManager = DeviceConnectionManager.getInstance();
 		// Replaces the parsed list, so the rows shown always come from DeviceManager.
 		activity.devices = activity.deviceManager.getAllDevices();
@@ -37,19 +37,18 @@ final class LoadDevicesTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object obj) {
-		Void void1 = (Void) obj;
 		// With no purchased size the adapter is never set, so the list stays empty.
 		if (activity.sizes > 0)
 			activity.deviceList.setAdapter(new DeviceListAdapter(activity, (byte)0));
-		obj = String.format(activity.getString(0x7f060238),
+		String header = String.format(activity.getString(0x7f060238),
 				new Object[] { Integer.valueOf(activity.sizes) });
-		activity.headerText.setText(((CharSequence) (obj)));
+		activity.headerText.setText(header);
 		// The sub-header count is always formatted with 0 here.
-		obj = String.format(activity.getString(0x7f060239),
+		String subHeader = String.format(activity.getString(0x7f060239),
 				new Object[] { Integer.valueOf(0) });
-		activity.subHeaderText.setText(((CharSequence) (obj)));
+		activity.subHeaderText.setText(subHeader);
 		progressDialog.dismiss();
-		super.onPostExecute(void1);
+		super.onPostExecute(obj);
 	}
 
 	protected final void onPreExecute() {
