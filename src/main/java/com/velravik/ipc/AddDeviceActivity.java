@@ -178,7 +178,7 @@ public class AddDeviceActivity extends BaseActivity implements
             if (remoteList.getLength() > 0) {
                 for (int i = 0; i < remoteList.getLength(); i++) {
                     Node node = remoteList.item(i);
-                    if (node.getNodeType() == 1) {
+                    if (node.getNodeType() == Node.ELEMENT_NODE) {
                         Element element = (Element) node;
                         Camera camera = new Camera();
 

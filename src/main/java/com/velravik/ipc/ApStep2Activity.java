@@ -44,7 +44,6 @@ public class ApStep2Activity extends BaseActivity implements
 	Camera currentDevice;
 
 	static ArrayList loadLanCameras() {
-		new ServerApi();
 		ArrayList list = ServerApi.collectDevices(new ArrayList());
 		ArrayList cameras = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {

@@ -37,7 +37,7 @@ final class DeviceListAdapter extends BaseAdapter {
 
 	public final long getItemId(int i) {
 		// Ids are positions, so they shift whenever the list is re-sorted.
-		return (long) i;
+		return i;
 	}
 
 	public final View getView(int i, View view, ViewGroup parentGroup) {
@@ -80,7 +80,7 @@ final class DeviceListAdapter extends BaseAdapter {
 					.setText(0x7f060236);
 		} else {
 			// Open devices get the formatted status with 0 as its argument.
-			CharSequence openStatusText = String.format((String) activity.getString(0x7f060237), 0);
+			CharSequence openStatusText = String.format(activity.getString(0x7f060237), 0);
 			rowHolder.statusView.setText(openStatusText);
 		}
 		return view;

@@ -94,7 +94,6 @@ public class LanDeviceNetSettingActivity extends BaseActivity implements View.On
 	{
 		activity.useDhcp = false;
 		activity.ipModeEdit.setText(R.string.lan_net_setting_ip_mode_static);
-		activity.ipModeEdit.setText(R.string.lan_net_setting_ip_mode_static);
 		activity.ipAddressEdit.setText(activity.netSettings.ip);
 		activity.netmaskEdit.setText(activity.netSettings.netmask);
 		activity.gatewayEdit.setText(activity.netSettings.gateway);

@@ -72,6 +72,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
@@ -302,7 +303,7 @@ StatusListener,
 				int i = 0;
 				while(i < remoteList.getLength())
 				{
-					if(remoteList.item(i).getNodeType() != 1)
+					if(remoteList.item(i).getNodeType() != Node.ELEMENT_NODE)
 					{
 						//ignore node 
 					}
@@ -464,9 +465,9 @@ StatusListener,
             xmlPullParser.setInput(new StringReader(xmlContent));
             int eventType = xmlPullParser.getEventType();
 
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 String tag = xmlPullParser.getName();
-                if (eventType == 2) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if ("ErrorCode".equals(tag)) {
                         return Integer.parseInt(xmlPullParser.nextText());
                     }
@@ -712,7 +713,7 @@ StatusListener,
 		{
 			ProgressDialog dialog =
 	                new ProgressDialog(this);
-	        dialog.setProgressStyle(0);
+	        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	        dialog.setIndeterminate(false);
 	        dialog.setCanceledOnTouchOutside(false);
 	        dialog.setMessage(getString(R.string.please_wait));
@@ -886,14 +887,12 @@ StatusListener,
 	               }
 
 	               if(device.connect == 10) {
-	                   String view = AppConfig.account;
-	                   String renameView = ServerApi.apiHost;
 	                   View renameLayout = LayoutInflater.from(this).inflate(R.layout.layout_rename, null);
 	                    EditText renameNameEdit = (EditText)renameLayout.findViewById(R.id.name);
-	                    EditText builder = (EditText)renameLayout.findViewById(R.id.password);
+	                    EditText renamePasswordEdit = (EditText)renameLayout.findViewById(R.id.password);
 	                    renameNameEdit.setText(device.name);
 	                    AlertDialog.Builder renameDialog = new AlertDialog.Builder(this);
-	                    renameDialog.setTitle(R.string.rename).setView(renameLayout).setPositiveButton(R.string.confirm, new RenameClickListener(this, renameNameEdit, builder, device, index)).setNegativeButton(R.string.exit, null).show();
+	                    renameDialog.setTitle(R.string.rename).setView(renameLayout).setPositiveButton(R.string.confirm, new RenameClickListener(this, renameNameEdit, renamePasswordEdit, device, index)).setNegativeButton(R.string.exit, null).show();
 	                    return;
 	               }
 
@@ -902,7 +901,7 @@ StatusListener,
 	           }
 	       }
 
-	       Toast.makeText(this, R.string.loading_please_wait, 0).show();
+	       Toast.makeText(this, R.string.loading_please_wait, Toast.LENGTH_SHORT).show();
 
 	}
 
@@ -913,10 +912,10 @@ StatusListener,
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			long now = System.currentTimeMillis();
 			if (now - lastBackPressTime > 2000L) {
-				Toast.makeText(this, R.string.back_pressed, 0).show();
+				Toast.makeText(this, R.string.back_pressed, Toast.LENGTH_SHORT).show();
 				lastBackPressTime = System.currentTimeMillis();
 				return true;
 			} else {

@@ -51,15 +51,15 @@ public class ServerApi
       parser.setInput(stream, "utf-8");
       for (int eventType = parser.getEventType(); ; eventType = parser.next())
       {
-        if (eventType == 1)
+        if (eventType == XmlPullParser.END_DOCUMENT)
           return -1;
         String name = parser.getName();
         switch (eventType)
         {
-        case 1:
+        case XmlPullParser.END_DOCUMENT:
         default:
           break;
-        case 2:
+        case XmlPullParser.START_TAG:
           if ("Result".equals(name))
           {
             int result = Integer.parseInt(parser.nextText());
