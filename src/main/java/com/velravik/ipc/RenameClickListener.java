@@ -11,28 +11,28 @@ import com.velravik.ipc.push2.Camera;
 final class RenameClickListener implements DialogInterface.OnClickListener {
     final RemoteListActivity activity;
     private final EditText nameInput;
-    private final EditText confirmInput;
+    private final EditText passwordField;
     private final Camera device;
     private final int position;
 
     /**
-     * editText2 is read by RenameDeviceTask as the device password, trimmed; the name from
-     * editText1 is kept untrimmed.
+     * passwordEditText is read by RenameDeviceTask as the device password, trimmed; the name from
+     * nameEditText is kept untrimmed.
      */
     RenameClickListener(final RemoteListActivity activity,
-                        final EditText editText1,
-                        final EditText editText2,
+                        final EditText nameEditText,
+                        final EditText passwordEditText,
                         final Camera device,
                         final int position) {
         this.activity = activity;
-        this.nameInput = editText1;
-        this.confirmInput = editText2;
+        this.nameInput = nameEditText;
+        this.passwordField = passwordEditText;
         this.device = device;
         this.position = position;
     }
 
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        new RenameDeviceTask(this, this.nameInput, this.confirmInput, this.device, this.position)
+        new RenameDeviceTask(this, this.nameInput, this.passwordField, this.device, this.position)
                 .execute();
     }
 }

@@ -20,7 +20,7 @@ final class RenameDeviceTask extends AsyncTask {
 
     RenameDeviceTask(final RenameClickListener parent,
                      final EditText nameInput,
-                     final EditText confirmInput,
+                     final EditText passwordField,
                      final Camera device,
                      final int position) {
         this.parent = parent;
@@ -29,7 +29,7 @@ final class RenameDeviceTask extends AsyncTask {
         // Field texts are read here, when the task is built, so doInBackground never touches
         // views.
         this.name = nameInput.getText().toString();
-        this.password = confirmInput.getText().toString().trim();
+        this.password = passwordField.getText().toString().trim();
         this.progressDialog = new ProgressDialog(parent.activity.context);
     }
 
