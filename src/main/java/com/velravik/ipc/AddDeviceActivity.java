@@ -462,7 +462,7 @@ public class AddDeviceActivity extends BaseActivity implements
         context = this;
         devices = new ArrayList();
         currentDevice = new Camera();
-        adapter = new AddDeviceAdapter(this, (byte) 0);
+        adapter = new AddDeviceAdapter(this);
         
         backButton = (Button)findViewById(R.id.add_device_back_button);
         addButton = (Button)findViewById(R.id.add_button);

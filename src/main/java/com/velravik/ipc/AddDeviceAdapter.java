@@ -14,7 +14,7 @@ import com.velravik.ipc.push2.Camera;
 final class AddDeviceAdapter extends BaseAdapter {
 	final AddDeviceActivity activity;
 
-	private AddDeviceAdapter(AddDeviceActivity activity) {
+	AddDeviceAdapter(AddDeviceActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -47,12 +47,5 @@ final class AddDeviceAdapter extends BaseAdapter {
 		}
 		textView.setText(((Camera) this.activity.devices.get(position)).sn);
 		return convertView;
-	}
-
-	/**
-	 * The byte argument is unused and only selects this constructor.
-	 */
-	AddDeviceAdapter(AddDeviceActivity activity, byte unused) {
-		this(activity);
 	}
 }

@@ -17,14 +17,9 @@ import com.velravik.ipc.push2.Camera;
 final class DeviceListAdapter extends BaseAdapter {
 	final CloudStorageDeviceApplyActivity activity;
 
-	private DeviceListAdapter(CloudStorageDeviceApplyActivity applyActivity) {
+	DeviceListAdapter(CloudStorageDeviceApplyActivity applyActivity) {
 		super();
 		activity = applyActivity;
-	}
-
-	DeviceListAdapter(
-			CloudStorageDeviceApplyActivity applyActivity, byte b1) {
-		this(applyActivity);
 	}
 
 	public final int getCount() {
@@ -45,7 +40,7 @@ final class DeviceListAdapter extends BaseAdapter {
 		// in their tag.
 		if (view == null) {
 			view = activity.getLayoutInflater().inflate(0x7f03002d, null);
-			DeviceViewHolder newHolder = new DeviceViewHolder(activity, (byte)0);
+			DeviceViewHolder newHolder = new DeviceViewHolder(activity);
 			newHolder.iconView = (ImageView) view
 					.findViewById(0x7f0900d2);
 			newHolder.titleView = (TextView) view

@@ -15,15 +15,8 @@ final class DeviceViewHolder {
 
 	final CloudStorageDeviceApplyActivity activity;
 	
-	/**
-	 * Reached only through the overload below.
-	 */
-	private DeviceViewHolder(CloudStorageDeviceApplyActivity applyActivity) {
+	DeviceViewHolder(CloudStorageDeviceApplyActivity applyActivity) {
 		super();
 		activity= applyActivity;
-	}
-
-	DeviceViewHolder(CloudStorageDeviceApplyActivity applyActivity, byte b1) {
-		this(applyActivity);
 	}
 }

@@ -18,13 +18,6 @@ final class HelpPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * The byte parameter is unused; it only selects this constructor.
-     */
-    HelpPagerAdapter(HelpActivity activity2, byte b) {
-        this(activity2);
-    }
-
-    /**
      * Removes exactly the view that instantiateItem added for this position.
      */
     public final void destroyItem(ViewGroup container, int position, Object object) {

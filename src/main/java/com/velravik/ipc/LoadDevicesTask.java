@@ -39,7 +39,7 @@ final class LoadDevicesTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		// With no purchased size the adapter is never set, so the list stays empty.
 		if (activity.sizes > 0)
-			activity.deviceList.setAdapter(new DeviceListAdapter(activity, (byte)0));
+			activity.deviceList.setAdapter(new DeviceListAdapter(activity));
 		String header = String.format(activity.getString(0x7f060238),
 				new Object[] { Integer.valueOf(activity.sizes) });
 		activity.headerText.setText(header);

@@ -13,12 +13,9 @@ import java.util.Iterator;
   */
  final class RefreshTask extends AsyncTask {
 
-	private RefreshTask(RemoteListActivity remoteListActivity) {
+	RefreshTask(RemoteListActivity remoteListActivity) {
 		activity = remoteListActivity;
 	}
-	 RefreshTask(RemoteListActivity remoteListActivity,byte marker){
-		    this(remoteListActivity);
-	 }
 
 	final RemoteListActivity activity;
   private Void refreshCameraList(){

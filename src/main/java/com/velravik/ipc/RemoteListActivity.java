@@ -649,7 +649,7 @@ StatusListener,
 			contentView.setVisibility(View.GONE);
 			loadingView.setVisibility(View.VISIBLE);
 			statusText.setText(R.string.refreshing);
-			new RefreshTask(this, (byte) 0)
+			new RefreshTask(this)
 					.execute(new Void[0]);
 		}
 	}
@@ -930,7 +930,7 @@ StatusListener,
         this.closeDialogReceiver = new CloseDialogReceiver(this);
         this.registerReceiver(this.closeDialogReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
         if(this.pendingReload && System.currentTimeMillis() - startTime > 30*1000L) {
-            new RefreshTask(this, (byte) 0).execute(new Void[0]);
+            new RefreshTask(this).execute(new Void[0]);
         }
 
         this.pendingReload = false;
