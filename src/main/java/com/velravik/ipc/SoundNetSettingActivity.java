@@ -112,12 +112,12 @@ public class SoundNetSettingActivity extends BaseActivity implements
 		// can replace the view's padding.
 		encryptionRow.setPadding(ipRow.getPaddingLeft(), ipRow.getPaddingTop(),
 				ipRow.getPaddingRight(), ipRow.getPaddingBottom());
-		// 8 is View.GONE, so the hidden rows take no space.
-		ipRow.setVisibility(8);
-		netmaskRow.setVisibility(8);
-		gatewayRow.setVisibility(8);
-		dns1Row.setVisibility(8);
-		dns2Row.setVisibility(8);
+		// GONE rather than INVISIBLE, so the hidden rows take no space.
+		ipRow.setVisibility(View.GONE);
+		netmaskRow.setVisibility(View.GONE);
+		gatewayRow.setVisibility(View.GONE);
+		dns1Row.setVisibility(View.GONE);
+		dns2Row.setVisibility(View.GONE);
 	}
 
 	/**
@@ -152,12 +152,11 @@ public class SoundNetSettingActivity extends BaseActivity implements
 		encryptionRow.setBackgroundResource(2130837645);
 		encryptionRow.setPadding(ipRow.getPaddingLeft(), ipRow.getPaddingTop(),
 				ipRow.getPaddingRight(), ipRow.getPaddingBottom());
-		// 0 is View.VISIBLE.
-		ipRow.setVisibility(0);
-		netmaskRow.setVisibility(0);
-		gatewayRow.setVisibility(0);
-		dns1Row.setVisibility(0);
-		dns2Row.setVisibility(0);
+		ipRow.setVisibility(View.VISIBLE);
+		netmaskRow.setVisibility(View.VISIBLE);
+		gatewayRow.setVisibility(View.VISIBLE);
+		dns1Row.setVisibility(View.VISIBLE);
+		dns2Row.setVisibility(View.VISIBLE);
 	}
 
 	/**
