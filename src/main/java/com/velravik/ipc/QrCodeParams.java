@@ -31,11 +31,11 @@ final class QrCodeParams {
 	}
 
 	final boolean isValid() {
-		return access$600(this);
+		return isLoginCode(this);
 	}
 
 	// True for a client login code carrying a 36-character token
-	static boolean access$600(QrCodeParams params) {
+	static boolean isLoginCode(QrCodeParams params) {
 		// Product and action must match exactly, including case. Any 36-character token with at
 		// least one hyphen passes.
 		return "velravik_iptv_client".equals(params.product) && "login".equals(params.action)
