@@ -79,8 +79,8 @@ public class AddDeviceActivity extends BaseActivity implements
 			.format("https://%s/controlservlet", ServerApi.apiHost);
 			HttpPost httpPost = new HttpPost(strURI);
 			httpPost.addHeader("Content-Type", "application/xml");
-			StringEntity se = new StringEntity(body, "utf-8");
-			httpPost.setEntity(se);
+			StringEntity postEntity = new StringEntity(body, "utf-8");
+			httpPost.setEntity(postEntity);
 
 			HttpParams httpParameters = new BasicHttpParams();
 			int timeoutConnection = 8000;

@@ -54,14 +54,14 @@ final class LanNetSettingTask extends AsyncTask {
             if (!match.booleanValue()) {
                 try {
                     Thread.sleep(1000L);
-                } catch (InterruptedException ie2) {
-                    ie2.printStackTrace();
+                } catch (InterruptedException retryInterrupt) {
+                    retryInterrupt.printStackTrace();
                 }
-                JNI.Device[] devices2 = JNI.enumDevices();
-                for (int i2 = 0; devices2 != null && i2 < devices2.length; i2++) {
-                    if (devices2[i2].sn.equals(this.activity.camera.sn)) {
-                        this.activity.camera.ip = devices2[i2].ip;
-                        this.activity.camera.netmask = devices2[i2].netmask;
+                JNI.Device[] retryDevices = JNI.enumDevices();
+                for (int i2 = 0; retryDevices != null && i2 < retryDevices.length; i2++) {
+                    if (retryDevices[i2].sn.equals(this.activity.camera.sn)) {
+                        this.activity.camera.ip = retryDevices[i2].ip;
+                        this.activity.camera.netmask = retryDevices[i2].netmask;
                     }
                 }
             }

@@ -8,9 +8,9 @@ final class LaunchIntentCallback implements InitCallback {
     final LoginActivity activity;
     private final Intent intent;
 
-    LaunchIntentCallback(LoginActivity activity2, Intent intent2) {
+    LaunchIntentCallback(LoginActivity activity2, Intent launchIntent) {
         this.activity = activity2;
-        this.intent = intent2;
+        this.intent = launchIntent;
     }
 
     /**

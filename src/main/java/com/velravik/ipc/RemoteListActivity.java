@@ -580,10 +580,10 @@ StatusListener,
 
 	//判断WiFi网络是否可用
 	final boolean isWifiConnected() {
-		ConnectivityManager connectivitymanager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		NetworkInfo networkinfo = connectivitymanager
+		ConnectivityManager connectivityService = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		NetworkInfo wifiNetworkInfo = connectivityService
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return networkinfo.isAvailable();
+		return wifiNetworkInfo.isAvailable();
 	}
 
 	//搜索局域网设备并与服务器列表合并

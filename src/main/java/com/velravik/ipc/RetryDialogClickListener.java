@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class RetryDialogClickListener implements DialogInterface.OnClickListener {
     final FindPasswordHandler handler;
 
-    RetryDialogClickListener(FindPasswordHandler handler2) {
-        handler = handler2;
+    RetryDialogClickListener(FindPasswordHandler findHandler) {
+        handler = findHandler;
     }
 
     public final void onClick(DialogInterface dialog, int i) {

@@ -70,10 +70,10 @@ public class ToolUtil {
 		getPath();
 	}
 
-	public void myExit(Context mcontext) {
+	public void myExit(Context broadcastContext) {
 		Intent i = new Intent();
 		i.setAction("ExitApp");
-		mcontext.sendBroadcast(i);
+		broadcastContext.sendBroadcast(i);
 
 		activity.finish();
 	}
@@ -184,21 +184,21 @@ public class ToolUtil {
 	public void makeFile() {
 		if (sdCardExist) {
 			File sdDir = Environment.getExternalStorageDirectory();
-			File file1 = new File(sdDir, PHOTONAME);
-			if (!file1.exists()) {
-				if (!file1.mkdir()) {
+			File photoFolder = new File(sdDir, PHOTONAME);
+			if (!photoFolder.exists()) {
+				if (!photoFolder.mkdir()) {
 					try {
-						file1.createNewFile();
+						photoFolder.createNewFile();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
 				}
 			}
-			File file2 = new File(sdDir, FILENAME);
-			if (!file2.exists()) {
-				if (!file2.mkdir()) {
+			File recordFolder = new File(sdDir, FILENAME);
+			if (!recordFolder.exists()) {
+				if (!recordFolder.mkdir()) {
 					try {
-						file2.createNewFile();
+						recordFolder.createNewFile();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -206,7 +206,7 @@ public class ToolUtil {
 			}
 			// mkdir makes one level only, so the parent folders above must exist first.
 			if (!TextUtils.isEmpty(LOGIN_NAME)) {
-				File filename = new File(file1, LOGIN_NAME);
+				File filename = new File(photoFolder, LOGIN_NAME);
 				if (!filename.exists()) {
 					if (!filename.mkdir()) {
 						try {
@@ -216,7 +216,7 @@ public class ToolUtil {
 						}
 					}
 				}
-				File f = new File(file2, LOGIN_NAME);
+				File f = new File(recordFolder, LOGIN_NAME);
 				if (!f.exists()) {
 					if (!f.mkdir()) {
 						try {
@@ -227,7 +227,7 @@ public class ToolUtil {
 					}
 				}
 			} else {
-				File filename = new File(file1, "SharePhoto");
+				File filename = new File(photoFolder, "SharePhoto");
 				if (!filename.exists()) {
 					if (!filename.mkdir()) {
 						try {
@@ -237,7 +237,7 @@ public class ToolUtil {
 						}
 					}
 				}
-				File f = new File(file2, "ShareRecord");
+				File f = new File(recordFolder, "ShareRecord");
 				if (!f.exists()) {
 					if (!f.mkdir()) {
 						try {
