@@ -32,7 +32,7 @@ public class RegistActivity extends BaseActivity {
     NodeList resultNodes;
     EditText usernameEdit;
     EditText passwordEdit;
-    EditText emailEdit;
+    EditText passwordConfirmEdit;
     
     private Button registButton;
 	Handler handler = new RegistHandler(this);
@@ -91,7 +91,7 @@ public class RegistActivity extends BaseActivity {
         dialogBuilder = new AlertDialog.Builder(this);
         usernameEdit = (EditText) findViewById(R.id.regist_username);
         passwordEdit = (EditText) findViewById(R.id.regist_password);
-        emailEdit = (EditText) findViewById(R.id.regist_email);
+        passwordConfirmEdit = (EditText) findViewById(R.id.regist_email);
         registButton = (Button) findViewById(R.id.regist_regist_button);
 
         //注册按钮点击

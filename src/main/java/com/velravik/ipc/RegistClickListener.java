@@ -17,8 +17,8 @@ final class RegistClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         final String username = this.activity.usernameEdit.getText().toString().trim();
         final String password = this.activity.passwordEdit.getText().toString().trim();
-        // The confirmation is read from emailEdit and must equal the password.
-        final String confirmPassword = this.activity.emailEdit.getText().toString().trim();
+        // The confirmation is read from passwordConfirmEdit and must equal the password.
+        final String confirmPassword = this.activity.passwordConfirmEdit.getText().toString().trim();
         if (username.equals("") || password.equals("")) {
             this.activity.dialogBuilder.setTitle(R.string.username_password_both_null_warn).setPositiveButton(R.string.confirm_text, null);
             this.activity.dialogBuilder.show();

@@ -204,7 +204,7 @@ public class AccountTest {
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, open).setup().get();
 		regist.usernameEdit.setText("new@mail.example");
 		regist.passwordEdit.setText("\u65b0-pw1");
-		regist.emailEdit.setText("\u65b0-pw1");
+		regist.passwordConfirmEdit.setText("\u65b0-pw1");
 		regist.findViewById(R.id.regist_regist_button).performClick();
 		assertEquals(text(R.string.regist_success_text), dialogTitle());
 		assertTrue(platform.checkPassword("new@mail.example", "\u65b0-pw1"));
@@ -233,7 +233,7 @@ public class AccountTest {
 			ShadowAlertDialog.reset();
 			regist.usernameEdit.setText(t[0]);
 			regist.passwordEdit.setText(t[1]);
-			regist.emailEdit.setText(t[2]);
+			regist.passwordConfirmEdit.setText(t[2]);
 			regist.findViewById(R.id.regist_regist_button).performClick();
 			assertEquals(t[3], dialogTitle());
 		}
