@@ -65,7 +65,7 @@ public class MainTabActivity extends TabActivity implements Runnable
     {
         if (client != null)
         {
-            AppConfig.connect();
+            AppConfig.createFolders();
         }
     }
 

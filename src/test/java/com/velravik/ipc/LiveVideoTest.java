@@ -59,7 +59,7 @@ public class LiveVideoTest {
 	public void loggedIn() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new AppConfig("demo");
-		AppConfig.connect();
+		AppConfig.createFolders();
 		AppConfig.relayServer = "";
 	}
 

@@ -114,7 +114,7 @@ public class AppConfig {
 	/**
 	 * 登录后建立截图和录像目录
 	 */
-	public static void connect() {
+	public static void createFolders() {
 		if (sdCardAvailable) {
 			new File(imageRoot).mkdirs();
 			new File(recordDir).mkdirs();

@@ -198,7 +198,7 @@ public final class WavEncoder {
     /**
      * The same layout with type 1 and no address block.
      */
-    private static int buildFrameWithCrcLog(int deviceId, String ssid, String password, short[] buffer) {
+    private static int buildDhcpFrameWithCrc(int deviceId, String ssid, String password, short[] buffer) {
 
         byte[] dataBuf;
         int index = 0;
@@ -332,7 +332,7 @@ public final class WavEncoder {
             // The header is written before this fills the buffer, because it depends only on
             // buffer.length.
             if (dhcp) {
-                buildFrameWithCrcLog(deviceId, ssid, password, buffer);
+                buildDhcpFrameWithCrc(deviceId, ssid, password, buffer);
             } else {
                 buildFrameWithCrc(deviceId, ssid, password, parseIpv4(currentIP),
                         parseIpv4(mask), parseIpv4(gateway), parseIpv4(mdns), parseIpv4(sdns), buffer);
