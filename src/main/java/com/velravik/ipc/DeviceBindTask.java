@@ -16,33 +16,33 @@ final class DeviceBindTask extends AsyncTask {
 	final CloudStorageDeviceApplyActivity activity;
 	private ProgressDialog progressDialog;
 
-	DeviceBindTask(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity, 
+	DeviceBindTask(CloudStorageDeviceApplyActivity applyActivity, 
                           Camera camera) {
 		super();
-		activity = cloudstoragedeviceapplyactivity;
+		activity = applyActivity;
 		device = camera;
-		progressDialog = new ProgressDialog(cloudstoragedeviceapplyactivity.context);
+		progressDialog = new ProgressDialog(applyActivity.context);
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
-		Object obj = CloudStorageDeviceApplyActivity.buildActivationRequest(
+		String requestXml = CloudStorageDeviceApplyActivity.buildActivationRequest(
 				AppConfig.account, device.sn);
-		obj = activity.postXml(((String) (obj)));
+		String response = activity.postXml(requestXml);
 		// parseActivationResult sets open from the reply. The adapter reads open to choose the row's status text.
-		return Boolean.valueOf(activity.parseActivationResult(((String) (obj)), device));
+		return Boolean.valueOf(activity.parseActivationResult(response, device));
 	}
 
 	protected final void onPostExecute(Object obj) {
 		Boolean boolean1 = (Boolean) obj;
 		if (boolean1.booleanValue()) {
 			// Assumes the list adapter is set, which LoadDevicesTask does only when sizes > 0.
-			DeviceListAdapter devicelistadapter = (DeviceListAdapter) activity.deviceList
+			DeviceListAdapter listAdapter = (DeviceListAdapter) activity.deviceList
 					.getAdapter();
-			devicelistadapter.notifyDataSetChanged();
-			Toast.makeText(activity.context, 0x7f060234, 1).show();
+			listAdapter.notifyDataSetChanged();
+			Toast.makeText(activity.context, 0x7f060234, Toast.LENGTH_LONG).show();
 
 		} else {
-			Toast.makeText(activity.context, 0x7f060235, 1).show();
+			Toast.makeText(activity.context, 0x7f060235, Toast.LENGTH_LONG).show();
 		}
 		
 		// Closes the dialog after either toast.

@@ -15,15 +15,8 @@ final class DeviceViewHolder {
 
 	final CloudStorageDeviceApplyActivity activity;
 	
-	/**
-	 * Reached only through the overload below.
-	 */
-	private DeviceViewHolder(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity) {
+	DeviceViewHolder(CloudStorageDeviceApplyActivity applyActivity) {
 		super();
-		activity= cloudstoragedeviceapplyactivity;
-	}
-
-	DeviceViewHolder(CloudStorageDeviceApplyActivity cloudstoragedeviceapplyactivity, byte b1) {
-		this(cloudstoragedeviceapplyactivity);
+		activity= applyActivity;
 	}
 }

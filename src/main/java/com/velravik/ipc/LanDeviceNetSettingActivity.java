@@ -77,9 +77,9 @@ public class LanDeviceNetSettingActivity extends BaseActivity implements View.On
 					return tempAddress;
 				}
 			}
-			catch (Exception ee)
+			catch (Exception lookupError)
 			{
-				ee.printStackTrace();
+				lookupError.printStackTrace();
 			}
 
 			octet4 = (int) (Math.random() * 252 + 2);
@@ -93,7 +93,6 @@ public class LanDeviceNetSettingActivity extends BaseActivity implements View.On
 	static void switchToStaticIp(LanDeviceNetSettingActivity activity)
 	{
 		activity.useDhcp = false;
-		activity.ipModeEdit.setText(R.string.lan_net_setting_ip_mode_static);
 		activity.ipModeEdit.setText(R.string.lan_net_setting_ip_mode_static);
 		activity.ipAddressEdit.setText(activity.netSettings.ip);
 		activity.netmaskEdit.setText(activity.netSettings.netmask);
@@ -213,8 +212,8 @@ public class LanDeviceNetSettingActivity extends BaseActivity implements View.On
 		ipModeEdit.setOnTouchListener(this);
 		ipModeView.setOnTouchListener(this);
 
-		WifiManager wfmgr = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		dhcpInfo = wfmgr.getDhcpInfo();
+		WifiManager wifiService = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		dhcpInfo = wifiService.getDhcpInfo();
 
 		/**
 		 * 修改网络ip 信息

@@ -13,12 +13,9 @@ import java.util.Iterator;
   */
  final class RefreshTask extends AsyncTask {
 
-	private RefreshTask(RemoteListActivity remoteListActivity) {
+	RefreshTask(RemoteListActivity remoteListActivity) {
 		activity = remoteListActivity;
 	}
-	 RefreshTask(RemoteListActivity remoteListActivity,byte marker){
-		    this(remoteListActivity);
-	 }
 
 	final RemoteListActivity activity;
   private Void refreshCameraList(){
@@ -67,7 +64,6 @@ import java.util.Iterator;
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Void success = (Void)result;
 		RemoteListActivity.finishRefresh(activity);
 		activity.deviceAdapter.notifyDataSetChanged();
 		activity.deviceList.setOnItemClickListener(activity);
@@ -80,7 +76,7 @@ import java.util.Iterator;
 			activity.emptyImage.setVisibility(View.INVISIBLE);
 			activity.emptyText.setVisibility(View.INVISIBLE);
 		}
-		super.onPostExecute(success);
+		super.onPostExecute(result);
 	}
 
 	@Override

@@ -67,23 +67,23 @@ public class SoundNetSettingActivity extends BaseActivity implements
 		// so the wider CCMP checks must come first. Examples: "[WPA-PSK-TKIP][WPA2-PSK-CCMP]"
 		// gives 6, "[WPA-PSK-TKIP]" gives 3, "[ESS]" gives 1. A null argument throws.
 		int i;
-		String s1 = s.toUpperCase();
-		if (s1.contains("WPA2-PSK-CCMP") || s1.contains("WPA2-PSK-TKIP+CCMP")
-				|| s1.contains("WPA2-PSK-CCMP+TKIP")) {
+		String upperCapabilities = s.toUpperCase();
+		if (upperCapabilities.contains("WPA2-PSK-CCMP") || upperCapabilities.contains("WPA2-PSK-TKIP+CCMP")
+				|| upperCapabilities.contains("WPA2-PSK-CCMP+TKIP")) {
 			i = 6;
-		} else if (s1.contains("WPA2-PSK-TKIP")) {
+		} else if (upperCapabilities.contains("WPA2-PSK-TKIP")) {
 			i = 5;
-		} else if (s1.contains("WPA2")) {
+		} else if (upperCapabilities.contains("WPA2")) {
 			i = 6;
-		} else if (s1.contains("WPA-PSK-CCMP")
-				|| s1.contains("WPA-PSK-TKIP+CCMP")
-				|| s1.contains("WPA-PSK-CCMP+TKIP")) {
+		} else if (upperCapabilities.contains("WPA-PSK-CCMP")
+				|| upperCapabilities.contains("WPA-PSK-TKIP+CCMP")
+				|| upperCapabilities.contains("WPA-PSK-CCMP+TKIP")) {
 			i = 4;
-		} else if (s1.contains("WPA-PSK-TKIP")) {
+		} else if (upperCapabilities.contains("WPA-PSK-TKIP")) {
 			i = 3;
-		} else if (s1.contains("WPA")) {
+		} else if (upperCapabilities.contains("WPA")) {
 			i = 4;
-		} else if (s1.contains("WEP")) {
+		} else if (upperCapabilities.contains("WEP")) {
 			i = 2;
 		} else {
 			i = 1;
@@ -112,12 +112,12 @@ public class SoundNetSettingActivity extends BaseActivity implements
 		// can replace the view's padding.
 		encryptionRow.setPadding(ipRow.getPaddingLeft(), ipRow.getPaddingTop(),
 				ipRow.getPaddingRight(), ipRow.getPaddingBottom());
-		// 8 is View.GONE, so the hidden rows take no space.
-		ipRow.setVisibility(8);
-		netmaskRow.setVisibility(8);
-		gatewayRow.setVisibility(8);
-		dns1Row.setVisibility(8);
-		dns2Row.setVisibility(8);
+		// GONE rather than INVISIBLE, so the hidden rows take no space.
+		ipRow.setVisibility(View.GONE);
+		netmaskRow.setVisibility(View.GONE);
+		gatewayRow.setVisibility(View.GONE);
+		dns1Row.setVisibility(View.GONE);
+		dns2Row.setVisibility(View.GONE);
 	}
 
 	/**
@@ -152,12 +152,11 @@ public class SoundNetSettingActivity extends BaseActivity implements
 		encryptionRow.setBackgroundResource(2130837645);
 		encryptionRow.setPadding(ipRow.getPaddingLeft(), ipRow.getPaddingTop(),
 				ipRow.getPaddingRight(), ipRow.getPaddingBottom());
-		// 0 is View.VISIBLE.
-		ipRow.setVisibility(0);
-		netmaskRow.setVisibility(0);
-		gatewayRow.setVisibility(0);
-		dns1Row.setVisibility(0);
-		dns2Row.setVisibility(0);
+		ipRow.setVisibility(View.VISIBLE);
+		netmaskRow.setVisibility(View.VISIBLE);
+		gatewayRow.setVisibility(View.VISIBLE);
+		dns1Row.setVisibility(View.VISIBLE);
+		dns2Row.setVisibility(View.VISIBLE);
 	}
 
 	/**
