@@ -16,18 +16,18 @@ final class MessageAdapter extends BaseAdapter
 	final MessageActivity activity;
 	private LayoutInflater inflater;
 
-	private MessageAdapter(MessageActivity paramMessageActivity)
+	private MessageAdapter(MessageActivity messageActivity)
 	{
-		this.activity = paramMessageActivity;
-		this.inflater = paramMessageActivity.getLayoutInflater();
+		this.activity = messageActivity;
+		this.inflater = messageActivity.getLayoutInflater();
 	}
 
 	/**
 	 * The byte parameter is unused; it only selects this constructor.
 	 */
-	MessageAdapter(MessageActivity paramMessageActivity, byte paramByte)
+	MessageAdapter(MessageActivity messageActivity, byte paramByte)
 	{
-		this(paramMessageActivity);
+		this(messageActivity);
 	}
 
 	public final int getCount()
@@ -48,22 +48,22 @@ final class MessageAdapter extends BaseAdapter
 
 	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
 	{
-		MessageViewHolder2 localViewHolder;
+		SysMessageViewHolder rowHolder;
 		// Recycled rows keep their holder in the tag; only new rows are inflated.
 		if (paramView == null)
 		{
 			paramView = this.inflater.inflate(2130903095, null);
-			localViewHolder = new MessageViewHolder2(this.activity, paramView);
-			paramView.setTag(localViewHolder);
+			rowHolder = new SysMessageViewHolder(this.activity, paramView);
+			paramView.setTag(rowHolder);
 		}
 		else
 		{
-			localViewHolder = (MessageViewHolder2)paramView.getTag();
+			rowHolder = (SysMessageViewHolder)paramView.getTag();
 		}
-		MessageInfo localMessageInfo = (MessageInfo)this.activity.sysMessages.get(paramInt);
-		localViewHolder.titleView.setText(localMessageInfo.title);
-		localViewHolder.dateView.setText(localMessageInfo.sendTime);
-		localViewHolder.sizeView.setText(localMessageInfo.content);
+		MessageInfo messageInfo = (MessageInfo)this.activity.sysMessages.get(paramInt);
+		rowHolder.titleView.setText(messageInfo.title);
+		rowHolder.dateView.setText(messageInfo.sendTime);
+		rowHolder.sizeView.setText(messageInfo.content);
 		return paramView;
 	}
 }

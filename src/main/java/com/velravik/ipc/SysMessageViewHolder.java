@@ -6,16 +6,16 @@ import android.widget.TextView;
 /**
  * Caches the three text views of one message row so recycled rows skip findViewById.
  */
-final class MessageViewHolder2
+final class SysMessageViewHolder
 {
 	final MessageActivity activity;
 	public TextView titleView;
 	public TextView dateView;
 	public TextView sizeView;
 
-	public MessageViewHolder2(MessageActivity paramMessageActivity, View paramView)
+	public SysMessageViewHolder(MessageActivity messageActivity, View paramView)
 	{
-		this.activity = paramMessageActivity;
+		this.activity = messageActivity;
 		this.titleView = ((TextView)paramView.findViewById(2131296496));
 		this.dateView = ((TextView)paramView.findViewById(2131296495));
 		this.sizeView = ((TextView)paramView.findViewById(2131296497));
