@@ -13,10 +13,10 @@ final class AddStorageTask extends AsyncTask {
 	ProgressDialog progressDialog;
 	final CloudStorageApplyActivity activity;
 
-	AddStorageTask(CloudStorageApplyActivity cloudstorageapplyactivity) {
+	AddStorageTask(CloudStorageApplyActivity applyActivity) {
 		super();
-		activity = cloudstorageapplyactivity;
-		progressDialog = new ProgressDialog(cloudstorageapplyactivity.context);
+		activity = applyActivity;
+		progressDialog = new ProgressDialog(applyActivity.context);
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
@@ -33,10 +33,10 @@ final class AddStorageTask extends AsyncTask {
 
 		switch (integer) {
 		case 0:
-			CloudStorageApplyActivity cloudstorageapplyactivity = activity;
+			CloudStorageApplyActivity applyActivity = activity;
 			// The new purchase adds to the running total. For example, 5 GB held plus 10 selected
 			// shows "15 GB".
-			cloudstorageapplyactivity.sizes = cloudstorageapplyactivity.sizes
+			applyActivity.sizes = applyActivity.sizes
 					+ activity.selectedSize;
 			activity.sizeText
 					.setText((new StringBuilder(String.valueOf(activity.sizes)))

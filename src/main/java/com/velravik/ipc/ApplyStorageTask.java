@@ -14,10 +14,10 @@ final class ApplyStorageTask extends AsyncTask {
 	ProgressDialog progressDialog;
 	final CloudStorageApplyActivity activity;
 
-	ApplyStorageTask(CloudStorageApplyActivity cloudstorageapplyactivity) {
+	ApplyStorageTask(CloudStorageApplyActivity applyActivity) {
 		super();
-		activity = cloudstorageapplyactivity;
-		progressDialog = new ProgressDialog(cloudstorageapplyactivity.context);
+		activity = applyActivity;
+		progressDialog = new ProgressDialog(applyActivity.context);
 	}
 
 	protected final Object doInBackground(Object aobj[]) {

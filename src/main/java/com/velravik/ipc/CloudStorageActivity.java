@@ -45,10 +45,10 @@ public class CloudStorageActivity extends BaseActivity
 		implements android.view.View.OnClickListener, AdapterView.OnItemClickListener {
 
 	ListView listView;
-	String[] deviceNames;
+	String[] usedSpaceTexts;
 	ImageView emptyImage;
 
-	CloudFileApi jobHelper = new CloudFileApi();
+	CloudFileApi cloudFileApi = new CloudFileApi();
 	List devices = new ArrayList();
 	private DeviceConnectionManager deviceManager;
 	ExecutorService executor = new ThreadPoolExecutor(5, 5, 100L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
@@ -88,7 +88,7 @@ public class CloudStorageActivity extends BaseActivity
 			return devices;
 		deviceManager = DeviceConnectionManager.getInstance();
 		devices = deviceManager.getAllDevices();
-		deviceNames = new String[devices.size()];
+		usedSpaceTexts = new String[devices.size()];
 		try
 		{
 			XmlPullParser xmlpullparser = Xml.newPullParser();

@@ -42,16 +42,15 @@ final class CloudStorageAdapter extends BaseAdapter {
 			holder = new CloudStorageItemHolder(this.activity);
 			holder.thumbnail = (ImageView) convertView.findViewById(R.id.dev_thumbnail);
 			holder.nameText = (TextView) convertView.findViewById(R.id.cam_name_text);
-			// sizeText shows the serial and dateText shows the storage size.
-			holder.sizeText = (TextView) convertView.findViewById(R.id.cam_uid_text);
-			holder.dateText = (TextView) convertView.findViewById(R.id.record_size_text);
+			holder.serialText = (TextView) convertView.findViewById(R.id.cam_uid_text);
+			holder.usedSpaceText = (TextView) convertView.findViewById(R.id.record_size_text);
 			convertView.setTag(holder);
 	    } else {
 	    	holder = (CloudStorageItemHolder) convertView.getTag();
 	    }
 		holder.position = position;
 		Camera entry = (Camera) activity.devices.get(position);
-		holder.sizeText.setText(entry.sn);
+		holder.serialText.setText(entry.sn);
 		// Falls back to the serial when there is no name.
 		if (TextUtils.isEmpty(entry.name)) {
 			holder.nameText.setText(entry.sn);
@@ -66,15 +65,15 @@ final class CloudStorageAdapter extends BaseAdapter {
 		}
 		// Tagged with the storage token so CloudStorageSizeTask can find this row's view after
 		// recycling.
-		holder.dateText.setTag(entry.storageToken);
-		// deviceNames[position] caches the size text. The "0" placeholder stops a rebind from
+		holder.usedSpaceText.setTag(entry.storageToken);
+		// usedSpaceTexts[position] caches the size text. The "0" placeholder stops a rebind from
 		// submitting a second fetch, so "0 MB" shows until it finishes. The array must be at least
 		// devices.size() long.
-		if (TextUtils.isEmpty(activity.deviceNames[position])) {
-			activity.deviceNames[position] = "0";
+		if (TextUtils.isEmpty(activity.usedSpaceTexts[position])) {
+			activity.usedSpaceTexts[position] = "0";
 			activity.executor.submit(new CloudStorageSizeTask(this, entry, position));
 		} else {
-			holder.dateText.setText(activity.getString(R.string.cloud_storage) + activity.deviceNames[position] + " MB");
+			holder.usedSpaceText.setText(activity.getString(R.string.cloud_storage) + activity.usedSpaceTexts[position] + " MB");
 		}
 		return convertView;
 	}

@@ -11,8 +11,8 @@ final class CloudStorageItemHolder {
 	
 	public ImageView thumbnail;
 	public TextView nameText;
-	public TextView sizeText;
-	public TextView dateText;
+	public TextView serialText;
+	public TextView usedSpaceText;
 	public int position;
 	final CloudStorageActivity activity;
 

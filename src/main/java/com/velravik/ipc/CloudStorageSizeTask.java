@@ -20,7 +20,7 @@ final class CloudStorageSizeTask implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the executor thread, not the UI thread.
-		long space = adapter.activity.jobHelper.getSpace(item.storageToken, "/ch_0");
+		long space = adapter.activity.cloudFileApi.getSpace(item.storageToken, "/ch_0");
 		// Bytes to MB with two decimals. "#.00" drops the leading zero: 524288 bytes gives ".50",
 		// then "0.50".
 		String spaceText = new DecimalFormat("#.00").format(space / 1024.0 / 1024.0);
@@ -29,7 +29,7 @@ final class CloudStorageSizeTask implements Runnable {
 		}
 		// Cached before the UI update, so a later rebind shows the value even if this row's view
 		// is gone.
-		adapter.activity.deviceNames[index] = spaceText;
+		adapter.activity.usedSpaceTexts[index] = spaceText;
 		final TextView sizeText = (TextView) adapter.activity.listView.findViewWithTag(item.storageToken);
 		// The text is set on the UI thread.
 		adapter.activity.runOnUiThread(new CloudStorageSizeUpdater(this, sizeText, index));

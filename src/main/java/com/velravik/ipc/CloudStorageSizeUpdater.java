@@ -18,7 +18,7 @@ final class CloudStorageSizeUpdater implements Runnable {
 		// Null when no row currently carries the tag; the cached value appears when the row is
 		// bound again.
 		if (sizeView != null) {
-			sizeView.setText(sizeTask.adapter.activity.getString(R.string.cloud_storage) + sizeTask.adapter.activity.deviceNames[index] + " MB");
+			sizeView.setText(sizeTask.adapter.activity.getString(R.string.cloud_storage) + sizeTask.adapter.activity.usedSpaceTexts[index] + " MB");
 		}
 	}
 }

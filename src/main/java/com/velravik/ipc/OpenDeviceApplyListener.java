@@ -5,9 +5,9 @@ import android.content.Intent;
 
 final class OpenDeviceApplyListener implements
 		android.content.DialogInterface.OnClickListener {
-	OpenDeviceApplyListener(CloudStorageApplyActivity cloudstorageapplyactivity) {
+	OpenDeviceApplyListener(CloudStorageApplyActivity applyActivity) {
 		super();
-		activity = cloudstorageapplyactivity;
+		activity = applyActivity;
 	}
 
 	/**

@@ -7,9 +7,9 @@ final class StorageSeekBarListener implements
 		android.widget.SeekBar.OnSeekBarChangeListener {
 	private final TextView valueView;
 
-	StorageSeekBarListener(CloudStorageApplyActivity cloudstorageapplyactivity, TextView textview) {
+	StorageSeekBarListener(CloudStorageApplyActivity applyActivity, TextView textview) {
 		super();
-		activity = cloudstorageapplyactivity;
+		activity = applyActivity;
 		valueView = textview;
 	}
 

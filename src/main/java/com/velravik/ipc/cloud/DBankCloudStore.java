@@ -297,16 +297,16 @@ public class DBankCloudStore{
 	}
 
 	private long parseUsedSizeJson(String dbjson) {
-		long userdSpace = 0;
+		long usedSpace = 0;
 		try {
 			JSONObject jsonObject = new JSONObject(dbjson);
 			// "profile.usedspacecapacity" is read as one literal top-level key, not a nested path;
 			// returns 0 if absent or if the text is not JSON.
-			userdSpace = jsonObject.optLong("profile.usedspacecapacity");
+			usedSpace = jsonObject.optLong("profile.usedspacecapacity");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return userdSpace;
+		return usedSpace;
 	}
 }
