@@ -52,7 +52,7 @@ final class MessageAdapter extends BaseAdapter
 		// Recycled rows keep their holder in the tag; only new rows are inflated.
 		if (paramView == null)
 		{
-			paramView = this.inflater.inflate(2130903095, null);
+			paramView = this.inflater.inflate(R.layout.list_item_message_system, null);
 			rowHolder = new SysMessageViewHolder(this.activity, paramView);
 			paramView.setTag(rowHolder);
 		}
@@ -63,7 +63,7 @@ final class MessageAdapter extends BaseAdapter
 		MessageInfo messageInfo = (MessageInfo)this.activity.sysMessages.get(paramInt);
 		rowHolder.titleView.setText(messageInfo.title);
 		rowHolder.dateView.setText(messageInfo.sendTime);
-		rowHolder.sizeView.setText(messageInfo.content);
+		rowHolder.contentView.setText(messageInfo.content);
 		return paramView;
 	}
 }

@@ -38,7 +38,7 @@ final class MessageListAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
@@ -47,7 +47,7 @@ final class MessageListAdapter extends BaseAdapter {
         // Inflating with a null parent means the layout params declared on the row's root are not
         // applied.
         if (convertView == null) {
-            rowView = this.inflater.inflate((int) R.layout.item_sys_list, (ViewGroup) null);
+            rowView = this.inflater.inflate(R.layout.item_sys_list, null);
             holder = new MessageViewHolder(this.activity, rowView);
             rowView.setTag(holder);
         } else {
@@ -65,22 +65,22 @@ final class MessageListAdapter extends BaseAdapter {
         int typeRes;
         switch (msg.msgType) {
             case 0:
-                typeRes = 2131100242;
+                typeRes = R.string.message_type_push;
                 break;
             case 1:
-                typeRes = 2131100243;
+                typeRes = R.string.message_type_sport;
                 break;
             case 2:
-                typeRes = 2131100245;
+                typeRes = R.string.message_type_sound;
                 break;
             case 3:
-                typeRes = 2131100247;
+                typeRes = R.string.message_type_io;
                 break;
             case 4:
-                typeRes = 2131100248;
+                typeRes = R.string.message_type_cover;
                 break;
             case 5:
-                typeRes = 2131100249;
+                typeRes = R.string.message_type_other;
                 break;
             default:
                 // An unknown type returns early, showing "()" and the raw detail. It skips the
@@ -95,12 +95,12 @@ final class MessageListAdapter extends BaseAdapter {
             // later binds and other readers. MOTION is checked first, so a detail containing both
             // keywords counts as motion.
             msg.msgType = 1;
-            msg.content = context.getString(2131100244);
-            typeRes = 2131100243;
+            msg.content = context.getString(R.string.message_type_sport_content);
+            typeRes = R.string.message_type_sport;
         } else if (msg.content != null && msg.content.contains("SOUND")) {
             msg.msgType = 2;
-            msg.content = context.getString(2131100246);
-            typeRes = 2131100245;
+            msg.content = context.getString(R.string.message_type_sound_content);
+            typeRes = R.string.message_type_sound;
         }
         // Example: a type-0 message whose detail contains "SOUND" is shown with the type-2 label,
         // and 2 is stored as its type.

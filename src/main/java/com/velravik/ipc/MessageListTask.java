@@ -1,6 +1,7 @@
 package com.velravik.ipc;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 final class MessageListTask extends AsyncTask {
     final MessageActivity activity;
@@ -19,7 +20,7 @@ final class MessageListTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
-        this.activity.progressBar.setVisibility(4);
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         this.activity.addPages();
         this.activity.alarmAdapter.notifyDataSetChanged();
         // The footer shows only when at least one message is present.
@@ -28,11 +29,11 @@ final class MessageListTask extends AsyncTask {
         } else {
             this.activity.listView.hideFooter();
         }
-        super.onPostExecute((Void) obj);
+        super.onPostExecute(obj);
     }
 
     protected final void onPreExecute() {
-        this.activity.progressBar.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
         super.onPreExecute();
     }
 }

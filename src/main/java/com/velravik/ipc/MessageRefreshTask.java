@@ -1,6 +1,7 @@
 package com.velravik.ipc;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 final class MessageRefreshTask extends AsyncTask {
     final MessageActivity activity;
@@ -18,7 +19,7 @@ final class MessageRefreshTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
-        this.activity.progressBar.setVisibility(4);
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         this.activity.addPages();
         this.activity.sysAdapter.notifyDataSetChanged();
         // The footer shows only when at least one message is present.
@@ -27,11 +28,11 @@ final class MessageRefreshTask extends AsyncTask {
         } else {
             this.activity.listView.hideFooter();
         }
-        super.onPostExecute((Void) obj);
+        super.onPostExecute(obj);
     }
 
     protected final void onPreExecute() {
-        this.activity.progressBar.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
         super.onPreExecute();
     }
 }

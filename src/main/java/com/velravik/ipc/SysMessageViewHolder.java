@@ -11,13 +11,13 @@ final class SysMessageViewHolder
 	final MessageActivity activity;
 	public TextView titleView;
 	public TextView dateView;
-	public TextView sizeView;
+	public TextView contentView;
 
-	public SysMessageViewHolder(MessageActivity messageActivity, View paramView)
+	public SysMessageViewHolder(MessageActivity messageActivity, View view)
 	{
 		this.activity = messageActivity;
-		this.titleView = ((TextView)paramView.findViewById(2131296496));
-		this.dateView = ((TextView)paramView.findViewById(2131296495));
-		this.sizeView = ((TextView)paramView.findViewById(2131296497));
+		this.titleView = (TextView)view.findViewById(R.id.tv_list_item_message_system_title);
+		this.dateView = (TextView)view.findViewById(R.id.tv_list_item_message_system_time);
+		this.contentView = (TextView)view.findViewById(R.id.tv_list_item_message_system_contant);
 	}
 }
