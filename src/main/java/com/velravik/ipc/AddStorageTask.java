@@ -22,10 +22,10 @@ final class AddStorageTask extends AsyncTask {
 	protected final Object doInBackground(Object aobj[]) {
 		// Reads activity fields off the UI thread, so selectedSize and times must not change while
 		// the task runs.
-		Object obj = CloudStorageApplyActivity.buildApplyRequest(
+		String request = CloudStorageApplyActivity.buildApplyRequest(
 				AppConfig.account, activity.selectedSize, activity.times);
-		obj = CloudStorageApplyActivity.postXml(((String) (obj)));
-		return CloudStorageApplyActivity.parseErrorCode(((String) (obj)));
+		String response = CloudStorageApplyActivity.postXml(request);
+		return CloudStorageApplyActivity.parseErrorCode(response);
 	}
 
 	protected final void onPostExecute(Object obj) {
@@ -33,10 +33,9 @@ final class AddStorageTask extends AsyncTask {
 
 		switch (integer) {
 		case 0:
-			CloudStorageApplyActivity applyActivity = activity;
 			// The new purchase adds to the running total. For example, 5 GB held plus 10 selected
 			// shows "15 GB".
-			applyActivity.sizes = applyActivity.sizes
+			activity.sizes = activity.sizes
 					+ activity.selectedSize;
 			activity.sizeText
 					.setText((new StringBuilder(String.valueOf(activity.sizes)))
@@ -44,10 +43,10 @@ final class AddStorageTask extends AsyncTask {
 			CloudStorageApplyActivity.showApplyConfirmDialog(activity);
 			break;
 		case 1:
-			Toast.makeText(activity.context, 0x7f060247, 1).show();
+			Toast.makeText(activity.context, R.string.cloud_storage_apply_no_info, Toast.LENGTH_LONG).show();
 			break;
 		default:
-			Toast.makeText(activity.context, 0x7f060246, 1).show();
+			Toast.makeText(activity.context, R.string.cloud_storage_apply_setting_fail, Toast.LENGTH_LONG).show();
 			break;
 		}
 		// Closes the dialog after success and after both error toasts.
@@ -56,7 +55,7 @@ final class AddStorageTask extends AsyncTask {
 	}
 
 	protected final void onPreExecute() {
-		progressDialog.setMessage(activity.getString(0x7f060243));
+		progressDialog.setMessage(activity.getString(R.string.cloud_storage_apply_setting));
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();

@@ -21,10 +21,10 @@ final class ApplyStorageTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
-		Object obj = CloudStorageApplyActivity.buildGetServiceRequest(
+		String request = CloudStorageApplyActivity.buildGetServiceRequest(
 				AppConfig.account);
-		obj = CloudStorageApplyActivity.postXml(((String) (obj)));
-		return activity.parseApplyResult(((String) (obj)));
+		String response = CloudStorageApplyActivity.postXml(request);
+		return activity.parseApplyResult(response);
 	}
 
 	protected final void onPostExecute(Object obj) {
@@ -36,7 +36,7 @@ final class ApplyStorageTask extends AsyncTask {
 			activity.sizeText.setText("0 GB");
 			// falls through to the error toast
 		default:
-			Toast.makeText(activity.context, 0x7f060242, 1).show();
+			Toast.makeText(activity.context, R.string.cloud_storage_apply_getting_fail, Toast.LENGTH_LONG).show();
 			break;
 
 		case 0:
@@ -47,7 +47,7 @@ final class ApplyStorageTask extends AsyncTask {
 			break;
 
 		case 1:
-			Toast.makeText(activity.context, 0x7f060247, 1).show();
+			Toast.makeText(activity.context, R.string.cloud_storage_apply_no_info, Toast.LENGTH_LONG).show();
 			break;
 		}
 		// Runs after every branch, so the dialog closes whatever the result.
@@ -56,7 +56,7 @@ final class ApplyStorageTask extends AsyncTask {
 	}
 
 	protected final void onPreExecute() {
-		progressDialog.setMessage(activity.getString(0x7f060241));
+		progressDialog.setMessage(activity.getString(R.string.cloud_storage_apply_getting));
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();

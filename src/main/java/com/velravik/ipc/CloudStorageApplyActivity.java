@@ -64,16 +64,13 @@ public class CloudStorageApplyActivity extends BaseActivity
 			xmlserializer.text(userToken);
 			xmlserializer.endTag(null, "UserToken");
 			xmlserializer.startTag(null, "CurrentTime");
-			StringBuilder stringbuilder = (new StringBuilder(String.valueOf(System.currentTimeMillis())));
-			xmlserializer.text(stringbuilder.toString());
+			xmlserializer.text(String.valueOf(System.currentTimeMillis()));
 			xmlserializer.endTag(null, "CurrentTime");
 			xmlserializer.startTag(null, "Sizes");
-			StringBuilder stringbuilder1 = (new StringBuilder(String.valueOf(size)));
-			xmlserializer.text(stringbuilder1.toString());
+			xmlserializer.text(String.valueOf(size));
 			xmlserializer.endTag(null, "Sizes");
 			xmlserializer.startTag(null, "Times");
-			StringBuilder stringbuilder2 = (new StringBuilder(String.valueOf(time)));
-			xmlserializer.text(stringbuilder2.toString());
+			xmlserializer.text(String.valueOf(time));
 			xmlserializer.endTag(null, "Times");
 			xmlserializer.endTag(null, "SPPacket");
 			xmlserializer.endDocument();
@@ -170,9 +167,7 @@ public class CloudStorageApplyActivity extends BaseActivity
 
 	static String postXml(String xml)
 	{
-		String result;
-		result = null;
-		String responseText;
+		String result = null;
 		try
 		{
 			String url = (new StringBuilder("https://")).append(ServerApi.apiHost).append("/controlservlet").toString();
@@ -212,20 +207,19 @@ public class CloudStorageApplyActivity extends BaseActivity
 		{
 			exception.printStackTrace();
 		}
-		responseText = result;
-		return responseText;
+		return result;
 	}
 
 	//申请确认对话框，显示已有空间大小
 	static void showApplyConfirmDialog(CloudStorageApplyActivity activity)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
-		builder.setTitle(2131100228);
-		builder.setMessage(String.format(activity.getString(2131100229), new Object[] {
+		builder.setTitle(R.string.cloud_storage_apply_setting_ok);
+		builder.setMessage(String.format(activity.getString(R.string.cloud_storage_apply_setting_msg), new Object[] {
 			Integer.valueOf(activity.sizes)
 		}));
-		builder.setPositiveButton(2131099655, new OpenDeviceApplyListener(activity));
-		builder.setNegativeButton(2131099656, null);
+		builder.setPositiveButton(R.string.yes, new OpenDeviceApplyListener(activity));
+		builder.setNegativeButton(R.string.no, null);
 		builder.show();
 	}
 
@@ -250,9 +244,7 @@ public class CloudStorageApplyActivity extends BaseActivity
 			TextView textSize = (TextView)dialogView.findViewById(R.id.text_size);
 			sizeSeekBar.setMax(20);
 			sizeSeekBar.setProgress(selectedSize);
-			android.widget.TextView textsize = textSize;
-			StringBuilder stringbuilder = (new StringBuilder(String.valueOf(selectedSize))).append(" GB");
-			textsize.setText(stringbuilder.toString());
+			textSize.setText((new StringBuilder(String.valueOf(selectedSize))).append(" GB").toString());
 			SeekBar.OnSeekBarChangeListener listener = new StorageSeekBarListener(this, textSize);
 			sizeSeekBar.setOnSeekBarChangeListener(listener);
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
