@@ -104,7 +104,7 @@ public class CloudStorageActivity extends BaseActivity
 					String storageToken = xmlpullparser.getAttributeValue("", "Storagetoken");
 					String isOpen = xmlpullparser.getAttributeValue("", "IsOpen");
 					// 从后往前遍历，便于删除未开通云存储的设备
-					int index = -1 + devices.size();
+					int index = devices.size() - 1;
 					while (index >= 0)
 					{
 						Camera camera = (Camera)devices.get(index);
@@ -131,9 +131,7 @@ public class CloudStorageActivity extends BaseActivity
 
 	final String postRequest(String xml)
 	{
-		String result;
-		result = null;
-		String responseText;
+		String result = null;
 		try
 		{
 			String url = (new StringBuilder("https://")).append(ServerApi.apiHost).append("/controlservlet").toString();
@@ -156,8 +154,7 @@ public class CloudStorageActivity extends BaseActivity
 		{
 			exception.printStackTrace();
 		}
-		responseText = result;
-		return responseText;
+		return result;
 	}
 	
 	//按钮点击事件，未登录时提示登录，否则弹出服务选择框
@@ -165,7 +162,7 @@ public class CloudStorageActivity extends BaseActivity
 	{
 		if (TextUtils.isEmpty(AppConfig.account))
 		{
-			Toast.makeText(context, R.string.login_prompt, 1).show();
+			Toast.makeText(context, R.string.login_prompt, Toast.LENGTH_LONG).show();
 			return;
 		}
 		String items[] = new String[2];
@@ -207,13 +204,13 @@ public class CloudStorageActivity extends BaseActivity
 	{
 		if (TextUtils.isEmpty(AppConfig.account))
 		{
-			emptyImage.setVisibility(0);
-			listView.setVisibility(4);
+			emptyImage.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
-			emptyImage.setVisibility(4);
-			listView.setVisibility(0);
+			emptyImage.setVisibility(View.INVISIBLE);
+			listView.setVisibility(View.VISIBLE);
 			CloudStorageLoadTask loader = new CloudStorageLoadTask(this);
 			loader.execute(new Void[0]);
 		}

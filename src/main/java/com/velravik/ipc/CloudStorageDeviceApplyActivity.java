@@ -182,7 +182,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 					String storageToken = xmlpullparser.getAttributeValue("", "Storagetoken");
 					String isOpen = xmlpullparser.getAttributeValue("", "IsOpen");
 					// 从后往前遍历，便于删除不符合条件的设备
-					int index = -1 + devices.size();
+					int index = devices.size() - 1;
 					while (index >= 0)
 					{
 						Camera camera = (Camera)devices.get(index);
@@ -271,10 +271,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 
 	final String postXml(String xml)
 	{
-		String result;
-		
-		result = null;
-		String responseText;
+		String result = null;
 		try
 		{
 			String url = (new StringBuilder("https://")).append(ServerApi.apiHost).append("/controlservlet").toString();
@@ -296,8 +293,7 @@ public class CloudStorageDeviceApplyActivity extends BaseActivity
 			exception.printStackTrace();
 		}
 		
-		responseText = result;
-		return responseText;
+		return result;
 	}
 
 	//关闭按钮

@@ -2,6 +2,7 @@ package com.velravik.ipc;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.velravik.ipc.file.AppConfig;
 
@@ -34,8 +35,8 @@ final class CloudStorageLoadTask extends AsyncTask {
 		if (activity.devices != null && activity.devices.size() > 0) {
 			activity.listView.setAdapter(new CloudStorageAdapter(activity));
 		} else {
-			activity.emptyImage.setVisibility(0);
-			activity.listView.setVisibility(4);
+			activity.emptyImage.setVisibility(View.VISIBLE);
+			activity.listView.setVisibility(View.INVISIBLE);
 		}
 		// Dismissed on both branches, so the dialog never stays open after loading.
 		progressDialog.dismiss();
