@@ -24,7 +24,7 @@ final class IoAlarmUpdateTask extends AsyncTask
 
 	protected final Object doInBackground(Object aobj[])
 	{
-		// Must run after IoAlarmAddTask has set activity.ioInfo, because the channel is taken from
+		// Must run after IoAlarmLoadTask has set activity.ioInfo, because the channel is taken from
 		// it.
 		JNI.IOInfo ioinfo = new JNI.IOInfo();
 		ioinfo.setChannel(activity.ioInfo.getChannel());

@@ -25,7 +25,7 @@ final class MotionUpdateTask extends AsyncTask
 	protected final Object doInBackground(Object aobj[])
 	{
 		JNI.MotionInfo motioninfo = new JNI.MotionInfo();
-		// Needs MotionAddTask to have set activity.motionInfo first, since only the channel is
+		// Needs MotionLoadTask to have set activity.motionInfo first, since only the channel is
 		// carried over from it.
 		motioninfo.setChannel(activity.motionInfo.getChannel());
 		motioninfo.setOpen(activity.openCheck.isChecked());

@@ -192,7 +192,7 @@ public class SettingAlarmIOActivity extends BaseActivity implements View.OnClick
 		putTypeNames = new String[] {this.getString(R.string.pulse), this.getString(R.string.continuous)};
 		
 		this.deviceManager = DeviceConnectionManager.getInstance();
-        IoAlarmAddTask task = new IoAlarmAddTask(SettingAlarmIOActivity.this);
+        IoAlarmLoadTask task = new IoAlarmLoadTask(SettingAlarmIOActivity.this);
         task.execute();
 	}
 	

@@ -85,7 +85,7 @@ public class SettingAlarmMotionActivity extends BaseActivity implements View.OnC
 		// The views and listeners are set up before the task starts, so showMotionInfo has its
 		// check boxes to fill whenever it is called.
 		this.deviceManager = DeviceConnectionManager.getInstance();
-        MotionAddTask task = new MotionAddTask(SettingAlarmMotionActivity.this);
+        MotionLoadTask task = new MotionLoadTask(SettingAlarmMotionActivity.this);
         task.execute();
 	}
 	

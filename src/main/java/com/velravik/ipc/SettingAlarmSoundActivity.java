@@ -108,7 +108,7 @@ public class SettingAlarmSoundActivity extends BaseActivity implements View.OnCl
 				this.getString(R.string.sensitivity_5), this.getString(R.string.sensitivity_6),};
 		
 		this.deviceManager = DeviceConnectionManager.getInstance();
-        SoundAddTask task = new SoundAddTask(SettingAlarmSoundActivity.this);
+        SoundLoadTask task = new SoundLoadTask(SettingAlarmSoundActivity.this);
         task.execute();
 	}
 }

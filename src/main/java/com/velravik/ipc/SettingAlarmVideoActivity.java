@@ -99,7 +99,7 @@ public class SettingAlarmVideoActivity extends BaseActivity implements View.OnCl
 		
 		// The views are found before the task starts, because showVideoInfo writes to them.
 		this.deviceManager = DeviceConnectionManager.getInstance();
-        VideoAddTask task = new VideoAddTask(SettingAlarmVideoActivity.this);
+        VideoLoadTask task = new VideoLoadTask(SettingAlarmVideoActivity.this);
         task.execute();
 	}
 	

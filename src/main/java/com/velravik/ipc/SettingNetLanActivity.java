@@ -257,7 +257,7 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
 		
 		this.deviceManager = DeviceConnectionManager.getInstance();
 		// Started after the fields are found, because showNetInfo writes to them.
-		NetLanAddTask task = new NetLanAddTask(SettingNetLanActivity.this);
+		NetLanLoadTask task = new NetLanLoadTask(SettingNetLanActivity.this);
         task.execute();
 	}
 

@@ -103,7 +103,7 @@ public class SettingParamsChrominanceActivity extends BaseActivity implements Vi
 		this.hueBar.setMax(99);
 		this.saturationBar.setMax(99);
 		
-		new ChrominanceSaveTask(this).execute(new Void[0]);
+		new ChrominanceLoadTask(this).execute(new Void[0]);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ final class SoundUpdateTask extends AsyncTask
 	protected final Object doInBackground(Object aobj[])
 	{
 		JNI.SoundInfo soundinfo = new JNI.SoundInfo();
-		// Needs SoundAddTask to have set activity.soundInfo first, since only the channel is
+		// Needs SoundLoadTask to have set activity.soundInfo first, since only the channel is
 		// carried over.
 		soundinfo.setChannel(activity.soundInfo.getChannel());
 		soundinfo.setOpen(activity.openCheck.isChecked());

@@ -25,7 +25,7 @@ final class VideoUpdateTask extends AsyncTask
 	protected final Object doInBackground(Object aobj[])
 	{
 		JNI.VideoInfo videoinfo = new JNI.VideoInfo();
-		// Needs VideoAddTask to have set activity.videoInfo first, since only the channel is
+		// Needs VideoLoadTask to have set activity.videoInfo first, since only the channel is
 		// carried over.
 		videoinfo.setChannel(activity.videoInfo.getChannel());
 		videoinfo.setOpen(activity.openCheck.isChecked());

@@ -7,37 +7,38 @@ import android.widget.Toast;
 import spider.szc.JNI;
 
 /**
- * Fetches the camera's LAN settings. The activity finishes if they cannot be read.
+ * Fetches the camera's IO alarm settings. The activity finishes if they cannot be read.
  */
-final class NetLanAddTask extends AsyncTask
+final class IoAlarmLoadTask extends AsyncTask
 {
 
 	private ProgressDialog progressDialog;
 
-	final SettingNetLanActivity activity;
+	final SettingAlarmIOActivity activity;
 
-	NetLanAddTask(SettingNetLanActivity settingnetlanactivity)
+	IoAlarmLoadTask(SettingAlarmIOActivity settingalarmioactivity)
 	{
 		super();
-		activity = settingnetlanactivity;
+		activity = settingalarmioactivity;
 	}
 
 	protected final Object doInBackground(Object aobj[])
 	{
-		// Replaced before the fetch, then handed to showNetInfo on success.
-		activity.netInfo = new JNI.NetInfo();
-		return Boolean.valueOf(activity.deviceManager.getNetInfo(activity.camera.sn, activity.netInfo));
+		// The field is replaced before the fetch. IoAlarmUpdateTask later reads its channel from
+		// this object.
+		activity.ioInfo = new JNI.IOInfo();
+		return Boolean.valueOf(activity.deviceManager.getIOInfo(activity.camera.sn, activity.ioInfo));
 	}
 
 	protected final void onPostExecute(Object obj)
 	{
 		Boolean boolean1 = (Boolean)obj;
 		if(boolean1.booleanValue())
-			activity.showNetInfo(activity.netInfo);
+			activity.showIoInfo(activity.ioInfo);
 		else
 		{
 			Toast.makeText(activity.context, 0x7f060126, 0).show();
-			// Closes the screen so it is never left showing unfilled network settings.
+			// Closes the screen so it is never left showing unfilled IO settings.
 			activity.finish();
 		}
 		progressDialog.dismiss();
@@ -47,6 +48,7 @@ final class NetLanAddTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		progressDialog = new ProgressDialog(activity.context);
+		// Style 0 is ProgressDialog.STYLE_SPINNER.
 		progressDialog.setProgressStyle(0);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCanceledOnTouchOutside(false);

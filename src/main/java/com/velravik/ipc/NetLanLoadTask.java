@@ -7,38 +7,37 @@ import android.widget.Toast;
 import spider.szc.JNI;
 
 /**
- * Fetches the camera's IO alarm settings. The activity finishes if they cannot be read.
+ * Fetches the camera's LAN settings. The activity finishes if they cannot be read.
  */
-final class IoAlarmAddTask extends AsyncTask
+final class NetLanLoadTask extends AsyncTask
 {
 
 	private ProgressDialog progressDialog;
 
-	final SettingAlarmIOActivity activity;
+	final SettingNetLanActivity activity;
 
-	IoAlarmAddTask(SettingAlarmIOActivity settingalarmioactivity)
+	NetLanLoadTask(SettingNetLanActivity settingnetlanactivity)
 	{
 		super();
-		activity = settingalarmioactivity;
+		activity = settingnetlanactivity;
 	}
 
 	protected final Object doInBackground(Object aobj[])
 	{
-		// The field is replaced before the fetch. IoAlarmUpdateTask later reads its channel from
-		// this object.
-		activity.ioInfo = new JNI.IOInfo();
-		return Boolean.valueOf(activity.deviceManager.getIOInfo(activity.camera.sn, activity.ioInfo));
+		// Replaced before the fetch, then handed to showNetInfo on success.
+		activity.netInfo = new JNI.NetInfo();
+		return Boolean.valueOf(activity.deviceManager.getNetInfo(activity.camera.sn, activity.netInfo));
 	}
 
 	protected final void onPostExecute(Object obj)
 	{
 		Boolean boolean1 = (Boolean)obj;
 		if(boolean1.booleanValue())
-			activity.showIoInfo(activity.ioInfo);
+			activity.showNetInfo(activity.netInfo);
 		else
 		{
 			Toast.makeText(activity.context, 0x7f060126, 0).show();
-			// Closes the screen so it is never left showing unfilled IO settings.
+			// Closes the screen so it is never left showing unfilled network settings.
 			activity.finish();
 		}
 		progressDialog.dismiss();
@@ -48,7 +47,6 @@ final class IoAlarmAddTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		progressDialog = new ProgressDialog(activity.context);
-		// Style 0 is ProgressDialog.STYLE_SPINNER.
 		progressDialog.setProgressStyle(0);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCanceledOnTouchOutside(false);

@@ -7,37 +7,37 @@ import android.widget.Toast;
 import spider.szc.JNI;
 
 /**
- * Fetches the camera's video alarm settings. The activity finishes if they cannot be read.
+ * Fetches the camera's sound alarm settings. The activity finishes if they cannot be read.
  */
-final class VideoAddTask extends AsyncTask
+final class SoundLoadTask extends AsyncTask
 {
 
 	private ProgressDialog progressDialog;
 
-	final SettingAlarmVideoActivity activity;
+	final SettingAlarmSoundActivity activity;
 
-	VideoAddTask(SettingAlarmVideoActivity settingalarmvideoactivity)
+	SoundLoadTask(SettingAlarmSoundActivity settingalarmsoundactivity)
 	{
 		super();
-		activity = settingalarmvideoactivity;
+		activity = settingalarmsoundactivity;
 	}
 
 	protected final Object doInBackground(Object aobj[])
 	{
-		// Replaced before the fetch. VideoUpdateTask later takes the channel from this object.
-		activity.videoInfo = new JNI.VideoInfo();
-		return Boolean.valueOf(activity.deviceManager.getVideoInfo(activity.camera.sn, activity.videoInfo));
+		// Replaced before the fetch. SoundUpdateTask later takes the channel from this object.
+		activity.soundInfo = new JNI.SoundInfo();
+		return Boolean.valueOf(activity.deviceManager.getSoundInfo(activity.camera.sn, activity.soundInfo));
 	}
 
 	protected final void onPostExecute(Object obj)
 	{
 		Boolean boolean1 = (Boolean)obj;
 		if(boolean1.booleanValue())
-			activity.showVideoInfo(activity.videoInfo);
+			activity.showSoundInfo(activity.soundInfo);
 		else
 		{
 			Toast.makeText(activity.context, 0x7f060126, 0).show();
-			// Closes the screen so it is never left showing unfilled video settings.
+			// Closes the screen so it is never left showing unfilled sound settings.
 			activity.finish();
 		}
 		progressDialog.dismiss();

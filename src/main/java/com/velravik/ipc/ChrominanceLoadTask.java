@@ -7,13 +7,13 @@ import android.widget.Toast;
 /**
  * Reads the camera's colours into activity.videoColor with getVideoColor, behind a non-cancelable spinner.
  */
-final class ChrominanceSaveTask extends AsyncTask<Object, Object, Boolean> {
+final class ChrominanceLoadTask extends AsyncTask<Object, Object, Boolean> {
 
 	private ProgressDialog progressDialog;
 
 	final SettingParamsChrominanceActivity activity;
 
-	ChrominanceSaveTask(final SettingParamsChrominanceActivity activity) {
+	ChrominanceLoadTask(final SettingParamsChrominanceActivity activity) {
 		super();
 		this.activity = activity;
 	}

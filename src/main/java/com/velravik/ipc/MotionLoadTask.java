@@ -7,37 +7,37 @@ import android.widget.Toast;
 import spider.szc.JNI;
 
 /**
- * Fetches the camera's sound alarm settings. The activity finishes if they cannot be read.
+ * Fetches the camera's motion alarm settings. The activity finishes if they cannot be read.
  */
-final class SoundAddTask extends AsyncTask
+final class MotionLoadTask extends AsyncTask
 {
 
 	private ProgressDialog progressDialog;
 
-	final SettingAlarmSoundActivity activity;
+	final SettingAlarmMotionActivity activity;
 
-	SoundAddTask(SettingAlarmSoundActivity settingalarmsoundactivity)
+	MotionLoadTask(SettingAlarmMotionActivity settingalarmmotionactivity)
 	{
 		super();
-		activity = settingalarmsoundactivity;
+		activity = settingalarmmotionactivity;
 	}
 
 	protected final Object doInBackground(Object aobj[])
 	{
-		// Replaced before the fetch. SoundUpdateTask later takes the channel from this object.
-		activity.soundInfo = new JNI.SoundInfo();
-		return Boolean.valueOf(activity.deviceManager.getSoundInfo(activity.camera.sn, activity.soundInfo));
+		// Replaced before the fetch. MotionUpdateTask later takes the channel from this object.
+		activity.motionInfo = new JNI.MotionInfo();
+		return Boolean.valueOf(activity.deviceManager.getMotionInfo(activity.camera.sn, activity.motionInfo));
 	}
 
 	protected final void onPostExecute(Object obj)
 	{
 		Boolean boolean1 = (Boolean)obj;
 		if(boolean1.booleanValue())
-			activity.showSoundInfo(activity.soundInfo);
+			activity.showMotionInfo(activity.motionInfo);
 		else
 		{
 			Toast.makeText(activity.context, 0x7f060126, 0).show();
-			// Closes the screen so it is never left showing unfilled sound settings.
+			// Closes the screen so it is never left showing unfilled motion settings.
 			activity.finish();
 		}
 		progressDialog.dismiss();

@@ -7,37 +7,37 @@ import android.widget.Toast;
 import spider.szc.JNI;
 
 /**
- * Fetches the camera's motion alarm settings. The activity finishes if they cannot be read.
+ * Fetches the camera's video alarm settings. The activity finishes if they cannot be read.
  */
-final class MotionAddTask extends AsyncTask
+final class VideoLoadTask extends AsyncTask
 {
 
 	private ProgressDialog progressDialog;
 
-	final SettingAlarmMotionActivity activity;
+	final SettingAlarmVideoActivity activity;
 
-	MotionAddTask(SettingAlarmMotionActivity settingalarmmotionactivity)
+	VideoLoadTask(SettingAlarmVideoActivity settingalarmvideoactivity)
 	{
 		super();
-		activity = settingalarmmotionactivity;
+		activity = settingalarmvideoactivity;
 	}
 
 	protected final Object doInBackground(Object aobj[])
 	{
-		// Replaced before the fetch. MotionUpdateTask later takes the channel from this object.
-		activity.motionInfo = new JNI.MotionInfo();
-		return Boolean.valueOf(activity.deviceManager.getMotionInfo(activity.camera.sn, activity.motionInfo));
+		// Replaced before the fetch. VideoUpdateTask later takes the channel from this object.
+		activity.videoInfo = new JNI.VideoInfo();
+		return Boolean.valueOf(activity.deviceManager.getVideoInfo(activity.camera.sn, activity.videoInfo));
 	}
 
 	protected final void onPostExecute(Object obj)
 	{
 		Boolean boolean1 = (Boolean)obj;
 		if(boolean1.booleanValue())
-			activity.showMotionInfo(activity.motionInfo);
+			activity.showVideoInfo(activity.videoInfo);
 		else
 		{
 			Toast.makeText(activity.context, 0x7f060126, 0).show();
-			// Closes the screen so it is never left showing unfilled motion settings.
+			// Closes the screen so it is never left showing unfilled video settings.
 			activity.finish();
 		}
 		progressDialog.dismiss();
