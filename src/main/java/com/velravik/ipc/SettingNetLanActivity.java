@@ -278,7 +278,7 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
             	String[] item = new String[] {getString(R.string.dns_type_static), getString(R.string.dns_type_dhcp)};
             	AlertDialog.Builder builder = new AlertDialog.Builder(this);
         		builder.setTitle(R.string.dns_type);
-        		builder.setItems(item, new SettingNetLanDialogListener(SettingNetLanActivity.this));
+        		builder.setItems(item, new NetLanDnsChoiceListener(SettingNetLanActivity.this));
         		builder.show();
         		return true;
             }

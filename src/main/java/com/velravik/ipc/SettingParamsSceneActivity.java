@@ -35,7 +35,7 @@ public class SettingParamsSceneActivity extends BaseActivity implements
 	 * Unlike the other parameter pages, tapping a row saves at once; there is no save button.
 	 */
 	private void saveScene(int scene){
-		new SettingParamsTask(this, scene).execute(new Void[0]);
+		new SceneSaveTask(this, scene).execute(new Void[0]);
 	}
 	
 	/* 根据场景值选中对应的单选按钮 */

@@ -53,7 +53,7 @@ public class SettingSDCardPlanActivity extends BaseActivity implements View.OnCl
 			builder.setTitle(android.R.string.dialog_alert_title);
 			builder.setMessage(R.string.ap_exit_message);
 	
-			builder.setPositiveButton(R.string.ok, new PlanResetListener(this));
+			builder.setPositiveButton(R.string.ok, new PlanSaveListener(this));
 			builder.setNegativeButton(R.string.btn_cancel, new CloseActivityListener(this));
 			builder.show();		
 		}
@@ -79,17 +79,17 @@ public class SettingSDCardPlanActivity extends BaseActivity implements View.OnCl
     /**
      * 异步保存计划
      */
-	final void loadPlans(boolean deleteOnly)  {
-		SdCardPlanSaveTask saveTask = new SdCardPlanSaveTask(this, deleteOnly);
+	final void savePlanList(boolean finishAfterSave)  {
+		SdCardPlanSaveTask saveTask = new SdCardPlanSaveTask(this, finishAfterSave);
 		saveTask.execute(new Void[0]);
 		
 	}
 	
 	/**
-	 * Static helper that takes the activity and runs the save task with deleteOnly set to true.
+	 * Static helper that takes the activity and runs the save task with finishAfterSave set to true.
 	 */
-	static void deletePlans(SettingSDCardPlanActivity activity) {
-		activity.loadPlans(true);
+	static void saveAndFinish(SettingSDCardPlanActivity activity) {
+		activity.savePlanList(true);
 	}
 	
 	@Override
@@ -117,7 +117,7 @@ public class SettingSDCardPlanActivity extends BaseActivity implements View.OnCl
 			startActivity(intent);
 			
 		} else if(v == clearButton){
-			loadPlans(false);
+			savePlanList(false);
 			
 		}
 	}

@@ -8,14 +8,14 @@ import android.widget.Toast;
  * Saves the parameter option at index on the camera, and records it as the selection only if the
  * save reports success.
  */
-final class SettingParamsTask extends AsyncTask<Object, Void, Boolean> {
+final class SceneSaveTask extends AsyncTask<Object, Void, Boolean> {
     final SettingParamsSceneActivity activity;
 
     private final int index;
 
     private ProgressDialog progressDialog;
 
-    SettingParamsTask(SettingParamsSceneActivity settingParamsSceneActivity, int idx) {
+    SceneSaveTask(SettingParamsSceneActivity settingParamsSceneActivity, int idx) {
         activity = settingParamsSceneActivity;
         index = idx;
     }

@@ -2,12 +2,12 @@ package com.velravik.ipc;
 
 import android.content.DialogInterface;
 
-final class SettingNetLanDialogListener implements
+final class NetLanDnsChoiceListener implements
 		DialogInterface.OnClickListener {
 
 	final SettingNetLanActivity activity;
 
-	SettingNetLanDialogListener(final SettingNetLanActivity activity) {
+	NetLanDnsChoiceListener(final SettingNetLanActivity activity) {
 		this.activity = activity;
 	}
 
