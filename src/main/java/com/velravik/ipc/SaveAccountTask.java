@@ -8,31 +8,31 @@ import android.widget.Toast;
 import com.velravik.ipc.file.AppConfig;
 
  /**
-  * Sets the device user name, then, when logged in, also changes the account. The Boolean result
+  * Sets the device password, then, when logged in, also changes the account. The Boolean result
   * picks the toast.
   */
  final class SaveAccountTask extends AsyncTask {
 	 SaveAccountTask(SettingAccountActivity settingAccountActivity,
-					String userName, String password) {
+					String password, String name) {
 		activity = settingAccountActivity;
-		accountName = userName;
-		this.password = password;
+		newPassword = password;
+		newName = name;
 	}
 
 	final SettingAccountActivity activity;
 	
-	private final String accountName;
-	private final String password;
+	private final String newPassword;
+	private final String newName;
 	@Override
 	protected final Object doInBackground(Object... params) {
-		int result = activity.manager.changePassword(activity.camera.sn, accountName);
+		int result = activity.manager.changePassword(activity.camera.sn, newPassword);
 		// A nonzero result from changePassword is failure. Without a login token the device change
 		// alone counts as success.
 		if(result == 0){	
 			if(TextUtils.isEmpty(AppConfig.account))
 				return true;
 			else
-				return SettingAccountActivity.updateAccount(activity, password,accountName);
+				return SettingAccountActivity.updateAccount(activity, newName,newPassword);
 		}			
 		else {
 			return false;

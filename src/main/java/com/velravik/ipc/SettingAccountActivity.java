@@ -67,7 +67,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 			}
 			else
 			{
-				String _input = input.getText().toString().trim();
+				String newName = input.getText().toString().trim();
 				String oldpasswordinput = oldpassword.getText().toString();
 				String pw1 = password1.getText().toString();
 				String pw2 = password2.getText().toString();
@@ -84,14 +84,14 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 						builder.setTitle(android.R.string.dialog_alert_title);
 						builder.setMessage(R.string.account_pwd_modify_null);// 密码为空
 						builder.setPositiveButton(R.string.ok,
-							new ConfirmSaveListener(this, _input, pw1));
+							new ConfirmSaveListener(this, newName, pw1));
 						builder.setNegativeButton(R.string.cancel,
 							null);
 						builder.show();
 					}
 					else
 					{
-						saveAccount(_input, pw1);// 保存
+						saveAccount(newName, pw1);// 保存
 					}
 				}
 				else
@@ -106,7 +106,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 						}
 						else
 						{
-							new ChangeAccountTask(this, _input).execute();
+							new ChangeAccountTask(this, newName).execute();
 						}
 					}
 					else
@@ -120,9 +120,9 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 		}
 		else if (v == bt_cancle)
 		{
-			Intent aintent = new Intent(this, SettingActivity.class);
-			aintent.putExtra("camera", camera);
-			setResult(1, aintent);
+			Intent resultIntent = new Intent(this, SettingActivity.class);
+			resultIntent.putExtra("camera", camera);
+			setResult(1, resultIntent);
 			finish();
 		}
 	}

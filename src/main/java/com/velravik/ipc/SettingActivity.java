@@ -98,19 +98,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			Intent aintent = new Intent(context, RemoteListActivity.class);
+			Intent resultIntent = new Intent(context, RemoteListActivity.class);
 			String name = camera.name;
 			String password = camera.password;
-			aintent.putExtra("camname", name);
-			aintent.putExtra("campass", password);
-			setResult(70, aintent);
+			resultIntent.putExtra("camname", name);
+			resultIntent.putExtra("campass", password);
+			setResult(70, resultIntent);
 			finish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private static String PlatfromVersion = "1.0.1";
+	private static String PlatformVersion = "1.0.1";
 	private static final String ENCODE = "gbk";
 
 	static String buildGetPushInfoXml(String username, String did)
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 					serializer.startTag(null, "Version");
 					{
-						serializer.text(PlatfromVersion);
+						serializer.text(PlatformVersion);
 					}
 					serializer.endTag(null, "Version");
 
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 					serializer.startTag(null, "Version");
 					{
-						serializer.text(PlatfromVersion);
+						serializer.text(PlatformVersion);
 					}
 					serializer.endTag(null, "Version");
 
