@@ -48,7 +48,7 @@ final class BaseInfoLoadTask extends AsyncTask{
         // Runs on the UI thread before doInBackground, so the dialog exists by the time
         // onPostExecute dismisses it.
         this.progressDialog = new ProgressDialog(this.activity.context);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setIndeterminate(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.setCancelable(false);

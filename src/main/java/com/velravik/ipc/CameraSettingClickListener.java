@@ -32,7 +32,7 @@ final class CameraSettingClickListener implements View.OnClickListener {
 			Camera camera = (Camera) adapter.activity.deviceItems.get(position);
 			// settings are only reachable for a camera that is connected
 			if(camera.connecting || camera.connect <= 10000){
-				Toast.makeText(adapter.context, 2131099815, Toast.LENGTH_LONG).show();
+				Toast.makeText(adapter.context, R.string.wait, Toast.LENGTH_LONG).show();
 				return;
 			}
 			Intent intent = new Intent(adapter.context, SettingActivity.class);

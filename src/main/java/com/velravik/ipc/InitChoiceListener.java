@@ -25,13 +25,13 @@ final class InitChoiceListener
 	// Maps the chosen option's string resource to the init mode 0, 1 or 2
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
-		if(choice == 0x7f0601ea)
+		if(choice == R.string.setting_init_reboot_hint)
 			activity.startInitTask(0);
 		else
-		if(choice == 0x7f0601ec)
+		if(choice == R.string.setting_init_default_hint)
 			activity.startInitTask(1);
 		else
-		if(choice == 0x7f0601e8)
+		if(choice == R.string.setting_init_sdcard_format_hint)
 			activity.startInitTask(2);
 	}
 }

@@ -37,7 +37,7 @@ final class IoAlarmLoadTask extends AsyncTask
 			activity.showIoInfo(activity.ioInfo);
 		else
 		{
-			Toast.makeText(activity.context, 0x7f060126, 0).show();
+			Toast.makeText(activity.context, R.string.setting_getting_fail, Toast.LENGTH_SHORT).show();
 			// Closes the screen so it is never left showing unfilled IO settings.
 			activity.finish();
 		}
@@ -48,11 +48,10 @@ final class IoAlarmLoadTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		progressDialog = new ProgressDialog(activity.context);
-		// Style 0 is ProgressDialog.STYLE_SPINNER.
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setMessage(activity.getString(0x7f060125));
+		progressDialog.setMessage(activity.getString(R.string.setting_getting));
 		progressDialog.show();
 		super.onPreExecute();
 	}

@@ -21,6 +21,6 @@ final class IoPutTimeDialogListener
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
 		// Uses the same number, space and unit format as the seek label, so the two read alike.
-		activity.putTimeText.setText((new StringBuilder(String.valueOf(activity.putTime))).append(" ").append(activity.getString(0x7f0601b8)).toString());
+		activity.putTimeText.setText((new StringBuilder(String.valueOf(activity.putTime))).append(" ").append(activity.getString(R.string.setting_alarm_io_interval_sec)).toString());
 	}
 }

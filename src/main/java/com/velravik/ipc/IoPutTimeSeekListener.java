@@ -24,7 +24,7 @@ final class IoPutTimeSeekListener
 	{
 		// The +1 here must match the one in onStopTrackingTouch, or the label and the stored value
 		// disagree.
-		label.setText((new StringBuilder(String.valueOf(i + 1))).append(" ").append(activity.getString(0x7f0601b8)).toString());
+		label.setText((new StringBuilder(String.valueOf(i + 1))).append(" ").append(activity.getString(R.string.setting_alarm_io_interval_sec)).toString());
 	}
 
 	public final void onStartTrackingTouch(SeekBar seekbar)

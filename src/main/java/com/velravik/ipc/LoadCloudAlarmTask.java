@@ -38,14 +38,14 @@ final class LoadCloudAlarmTask extends AsyncTask
 		if(boolean1.booleanValue())
 			SettingAlarmEasyActivity.showAlarmLevels(activity);
 		else
-			Toast.makeText(activity.context, 0x7f060126, 1).show();
+			Toast.makeText(activity.context, R.string.setting_getting_fail, Toast.LENGTH_LONG).show();
 		progressDialog.dismiss();
 		super.onPostExecute(boolean1);
 	}
 
 	protected final void onPreExecute()
 	{
-		progressDialog.setMessage(activity.getString(0x7f060125));
+		progressDialog.setMessage(activity.getString(R.string.setting_getting));
 		// The user cannot dismiss the dialog, so it stays up until onPostExecute.
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);

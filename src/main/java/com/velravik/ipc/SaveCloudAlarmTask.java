@@ -40,10 +40,10 @@ final class SaveCloudAlarmTask extends AsyncTask
 			// The activity's copy is replaced only on success, so a failed save leaves the last
 			// known settings in place.
 			activity.cloudAlarmInfo = info;
-			Toast.makeText(activity.context, 0x7f060129, 1).show();
+			Toast.makeText(activity.context, R.string.setting_setting_ok, Toast.LENGTH_LONG).show();
 		} else
 		{
-			Toast.makeText(activity.context, 0x7f060128, 1).show();
+			Toast.makeText(activity.context, R.string.setting_setting_fail, Toast.LENGTH_LONG).show();
 		}
 		// Runs on both outcomes, so the view always matches the activity's current copy.
 		SettingAlarmEasyActivity.showAlarmLevels(activity);
@@ -53,7 +53,7 @@ final class SaveCloudAlarmTask extends AsyncTask
 
 	protected final void onPreExecute()
 	{
-		progressDialog.setMessage(activity.getString(0x7f060127));
+		progressDialog.setMessage(activity.getString(R.string.setting_setting));
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();

@@ -36,7 +36,7 @@ final class SoundLoadTask extends AsyncTask
 			activity.showSoundInfo(activity.soundInfo);
 		else
 		{
-			Toast.makeText(activity.context, 0x7f060126, 0).show();
+			Toast.makeText(activity.context, R.string.setting_getting_fail, Toast.LENGTH_SHORT).show();
 			// Closes the screen so it is never left showing unfilled sound settings.
 			activity.finish();
 		}
@@ -47,10 +47,10 @@ final class SoundLoadTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		progressDialog = new ProgressDialog(activity.context);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setMessage(activity.getString(0x7f060125));
+		progressDialog.setMessage(activity.getString(R.string.setting_getting));
 		progressDialog.show();
 		super.onPreExecute();
 	}

@@ -21,6 +21,6 @@ final class VideoPackTimeDialogListener
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
 		// Same format as the seek label, so the summary and the bar read alike.
-		activity.packTimeText.setText((new StringBuilder(String.valueOf(activity.packTime))).append(activity.getString(0x7f0601c5)).toString());
+		activity.packTimeText.setText((new StringBuilder(String.valueOf(activity.packTime))).append(activity.getString(R.string.setting_alarm_video_pack_min)).toString());
 	}
 }

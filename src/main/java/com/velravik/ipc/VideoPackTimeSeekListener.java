@@ -24,7 +24,7 @@ final class VideoPackTimeSeekListener
 	{
 		// No space before the unit, unlike the put-time label. Keep the +1 in step with
 		// onStopTrackingTouch.
-		label.setText((new StringBuilder(String.valueOf(i + 1))).append(activity.getString(0x7f0601c5)).toString());
+		label.setText((new StringBuilder(String.valueOf(i + 1))).append(activity.getString(R.string.setting_alarm_video_pack_min)).toString());
 	}
 
 	public final void onStartTrackingTouch(SeekBar seekbar)

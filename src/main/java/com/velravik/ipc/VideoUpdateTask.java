@@ -38,9 +38,9 @@ final class VideoUpdateTask extends AsyncTask
 	{
 		Boolean boolean1 = (Boolean)obj;
 		if(boolean1.booleanValue())
-			Toast.makeText(activity.context, 0x7f060129, 0).show();
+			Toast.makeText(activity.context, R.string.setting_setting_ok, Toast.LENGTH_SHORT).show();
 		else
-			Toast.makeText(activity.context, 0x7f060128, 0).show();
+			Toast.makeText(activity.context, R.string.setting_setting_fail, Toast.LENGTH_SHORT).show();
 		progressDialog.dismiss();
 		super.onPostExecute(boolean1);
 	}
@@ -48,10 +48,10 @@ final class VideoUpdateTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		progressDialog = new ProgressDialog(activity.context);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setMessage(activity.getString(0x7f060127));
+		progressDialog.setMessage(activity.getString(R.string.setting_setting));
 		progressDialog.show();
 		super.onPreExecute();
 	}

@@ -55,7 +55,7 @@ final class WifiConnectTask extends AsyncTask<Object, Object, Object> {
 			Toast.makeText(activity.context, R.string.camera_reboot,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(activity.context, 2131099786,
+			Toast.makeText(activity.context, R.string.setfail,
 					Toast.LENGTH_SHORT).show();
 		}
 		// Closed on both paths because the dialog was made non-cancelable.
