@@ -33,11 +33,11 @@ final class SaveCaptureInfoTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Boolean status = (Boolean) result;
-		// Duration 0 is LENGTH_SHORT. Success and failure reuse the push-setting messages.
+		// Success and failure reuse the push-setting messages.
 		if (status)
-			Toast.makeText(activity.context, R.string.set_device_push_success, 0).show();
+			Toast.makeText(activity.context, R.string.set_device_push_success, Toast.LENGTH_SHORT).show();
 		else {
-			Toast.makeText(activity.context, R.string.set_device_push_fail, 0).show();
+			Toast.makeText(activity.context, R.string.set_device_push_fail, Toast.LENGTH_SHORT).show();
 		}
 		progressDialog.dismiss();
 		super.onPostExecute(status);

@@ -32,11 +32,11 @@ final class SaveCoverInfoTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Boolean status = (Boolean) result;
-		// Duration 0 is LENGTH_SHORT. The toasts reuse the push-setting messages.
+		// The toasts reuse the push-setting messages.
 		if (status)
-			Toast.makeText(activity.context, R.string.set_device_push_success, 0).show();
+			Toast.makeText(activity.context, R.string.set_device_push_success, Toast.LENGTH_SHORT).show();
 		else {
-			Toast.makeText(activity.context, R.string.set_device_push_fail, 0).show();
+			Toast.makeText(activity.context, R.string.set_device_push_fail, Toast.LENGTH_SHORT).show();
 		}
 		progressDialog.dismiss();
 		super.onPostExecute(status);

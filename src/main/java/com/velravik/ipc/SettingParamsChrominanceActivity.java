@@ -55,10 +55,10 @@ public class SettingParamsChrominanceActivity extends BaseActivity implements Vi
 		} else if(view == this.saveButton) {
 			new ChrominanceApplyTask(this).execute(new Void[0]);
 		} else if(view == this.resetButton) {
-			this.brightnessBar.setProgress(49);
-			this.contrastBar.setProgress(49);
-			this.hueBar.setProgress(49);
-			this.saturationBar.setProgress(49);
+			this.brightnessBar.setProgress(defaultProgress);
+			this.contrastBar.setProgress(defaultProgress);
+			this.hueBar.setProgress(defaultProgress);
+			this.saturationBar.setProgress(defaultProgress);
 		}
 	}
 
@@ -98,10 +98,10 @@ public class SettingParamsChrominanceActivity extends BaseActivity implements Vi
 		
 		this.sessionManager = DeviceConnectionManager.getInstance();
 
-		this.brightnessBar.setMax(99);
-		this.contrastBar.setMax(99);
-		this.hueBar.setMax(99);
-		this.saturationBar.setMax(99);
+		this.brightnessBar.setMax(maxProgress);
+		this.contrastBar.setMax(maxProgress);
+		this.hueBar.setMax(maxProgress);
+		this.saturationBar.setMax(maxProgress);
 		
 		new ChrominanceLoadTask(this).execute(new Void[0]);
 	}

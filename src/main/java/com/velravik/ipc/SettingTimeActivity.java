@@ -251,22 +251,21 @@ public class SettingTimeActivity extends BaseActivity implements
 			timeInfo.setInterval(0);
 			if (MODE_MANUAL == timeMode) {
 				timeInfo.setSetTime(setTime);
-				timeInfo.setTimeMode(2);
+				timeInfo.setTimeMode(MODE_MANUAL);
 			} else if (MODE_PHONE == timeMode) {
 				timeInfo.setSetTime(JNI.DateTime.getDateTime(System
 						.currentTimeMillis()));
 				// Phone mode is sent to the device as manual mode 2, carrying the phone clock at
 				// the moment of saving.
-				timeInfo.setTimeMode(2);
+				timeInfo.setTimeMode(MODE_MANUAL);
 			} else if (MODE_SERVER == timeMode) {
-				timeInfo.setTimeMode(4);
+				timeInfo.setTimeMode(MODE_SERVER);
 				String timeServer = timeServerEdit.getText().toString().trim();
 				// The server must contain a dot that is neither first nor last: "a.b" passes,
 				// "ntp", ".a" and "a." are rejected.
 				if (!timeServer.contains(".") || timeServer.startsWith(".")
 						|| timeServer.endsWith(".") || interval <= 0) {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this, R.string.invalid_server, 0).show();
+					Toast.makeText(this, R.string.invalid_server, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				timeInfo.setTimeServer(timeServerEdit.getText().toString()

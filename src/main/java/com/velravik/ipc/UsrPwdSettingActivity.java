@@ -1,6 +1,7 @@
 package com.velravik.ipc;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -44,13 +45,13 @@ public class UsrPwdSettingActivity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
-                    Toast.makeText(UsrPwdSettingActivity.this, R.string.modifyok, 0).show();
+                    Toast.makeText(UsrPwdSettingActivity.this, R.string.modifyok, Toast.LENGTH_SHORT).show();
                     return;
                 case 3:
-                    Toast.makeText(UsrPwdSettingActivity.this, R.string.modifyfail, 0).show();
+                    Toast.makeText(UsrPwdSettingActivity.this, R.string.modifyfail, Toast.LENGTH_SHORT).show();
                     return;
                 case 4:
-                    Toast.makeText(UsrPwdSettingActivity.this, R.string.test_id_error, 0).show();
+                    Toast.makeText(UsrPwdSettingActivity.this, R.string.test_id_error, Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     return;
@@ -88,9 +89,9 @@ public class UsrPwdSettingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The back key takes the same path as the back button, so the
-        // result still carries the camera.
-        if (keyCode == 4) {
+        // The back key takes the same path as the back button, so the result still carries the
+        // camera.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onClick(this.backButton);
             return true;
         }
@@ -184,9 +185,8 @@ public class UsrPwdSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean getNetCheck() {
-        ConnectivityManager cw = (ConnectivityManager) getSystemService("connectivity");
-        // Network type 1 is ConnectivityManager.TYPE_WIFI.
-        NetworkInfo ni = cw.getNetworkInfo(1);
+        ConnectivityManager cw = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cw.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return ni.isAvailable();
     }
 
