@@ -155,15 +155,15 @@ public class SettingAlarmIOActivity extends BaseActivity implements View.OnClick
 		
 		this.backButton = (Button)findViewById(R.id.back_btn);
 		this.saveButton = (Button)findViewById(R.id.save_btn);
-		this.openInputRow = (View)findViewById(R.id.open_in_row);
-		this.levelRow = (View)findViewById(R.id.level_row);
-		this.linkEmailRow = (View)findViewById(R.id.link_email_row);
-		this.linkPicRow = (View)findViewById(R.id.link_pic_row);
-		this.linkAlarmRow = (View)findViewById(R.id.link_alarm_row);
-		this.linkPtzRow = (View)findViewById(R.id.link_ptz_row);
-		this.openOutputRow = (View)findViewById(R.id.open_out_row);
-		this.putTypeRow = (View)findViewById(R.id.put_type_row);
-		this.putTimeRow = (View)findViewById(R.id.put_time_row);
+		this.openInputRow = findViewById(R.id.open_in_row);
+		this.levelRow = findViewById(R.id.level_row);
+		this.linkEmailRow = findViewById(R.id.link_email_row);
+		this.linkPicRow = findViewById(R.id.link_pic_row);
+		this.linkAlarmRow = findViewById(R.id.link_alarm_row);
+		this.linkPtzRow = findViewById(R.id.link_ptz_row);
+		this.openOutputRow = findViewById(R.id.open_out_row);
+		this.putTypeRow = findViewById(R.id.put_type_row);
+		this.putTimeRow = findViewById(R.id.put_time_row);
 		this.openInputCheck = (CheckBox)findViewById(R.id.open_in_check);
 		this.linkEmailCheck = (CheckBox)findViewById(R.id.link_email_check);
 		this.linkPicCheck = (CheckBox)findViewById(R.id.link_pic_check);

@@ -69,9 +69,9 @@ public class SettingAlarmMotionActivity extends BaseActivity implements View.OnC
 		
 		this.backButton = (Button)findViewById(R.id.motion_back_btn);
 		this.saveButton = (Button)findViewById(R.id.motion_save_btn);
-		this.openRow = (View)findViewById(R.id.open_check_row);
-		this.emailRow = (View)findViewById(R.id.email_row);
-		this.outputRow = (View)findViewById(R.id.output_row);
+		this.openRow = findViewById(R.id.open_check_row);
+		this.emailRow = findViewById(R.id.email_row);
+		this.outputRow = findViewById(R.id.output_row);
 		this.openCheck = (CheckBox)findViewById(R.id.open_check);
 		this.emailCheck = (CheckBox)findViewById(R.id.email_check);
 		this.outputCheck = (CheckBox)findViewById(R.id.output_check);

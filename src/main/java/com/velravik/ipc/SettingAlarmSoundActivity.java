@@ -83,10 +83,10 @@ public class SettingAlarmSoundActivity extends BaseActivity implements View.OnCl
 		
 		this.backButton = (Button)findViewById(R.id.sound_back_btn);
 		this.saveButton = (Button)findViewById(R.id.sound_save_btn);
-		this.openRow = (View)findViewById(R.id.sound_open_check_row);
-		this.sensitivityRow = (View)findViewById(R.id.sensitivity_row);
-		this.emailRow = (View)findViewById(R.id.sound_email_row);
-		this.outputRow = (View)findViewById(R.id.sound_output_row);
+		this.openRow = findViewById(R.id.sound_open_check_row);
+		this.sensitivityRow = findViewById(R.id.sensitivity_row);
+		this.emailRow = findViewById(R.id.sound_email_row);
+		this.outputRow = findViewById(R.id.sound_output_row);
 		
 		this.openCheck = (CheckBox)findViewById(R.id.sound_open_check);
 		this.emailCheck = (CheckBox)findViewById(R.id.sound_email_check);

@@ -87,8 +87,8 @@ public class SettingAlarmVideoActivity extends BaseActivity implements View.OnCl
 		
 		this.backButton = (Button)findViewById(R.id.video_back_btn);
 		this.saveButton = (Button)findViewById(R.id.video_save_btn);
-		this.openRow = (View)findViewById(R.id.video_open_check_row);
-		this.packTimeRow = (View)findViewById(R.id.pack_time_row);
+		this.openRow = findViewById(R.id.video_open_check_row);
+		this.packTimeRow = findViewById(R.id.pack_time_row);
 		this.openCheck = (CheckBox)findViewById(R.id.video_open_check);
 		this.packTimeText = (TextView)findViewById(R.id.video_pack_time);
 	

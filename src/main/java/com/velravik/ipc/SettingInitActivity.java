@@ -67,9 +67,9 @@ public class SettingInitActivity extends BaseActivity implements View.OnClickLis
     	this.deviceManager = DeviceConnectionManager.getInstance();
     	
 		this.backButton = (Button)findViewById(R.id.init_back_btn);
-		this.resetRow = (View)findViewById(R.id.reset_row);
-		this.rebootRow = (View)findViewById(R.id.reboot_row);
-		this.formatRow = (View)findViewById(R.id.format_row);
+		this.resetRow = findViewById(R.id.reset_row);
+		this.rebootRow = findViewById(R.id.reboot_row);
+		this.formatRow = findViewById(R.id.format_row);
 		
 		this.backButton.setOnClickListener(this);
 		this.resetRow.setOnClickListener(this);

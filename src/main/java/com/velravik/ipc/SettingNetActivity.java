@@ -42,8 +42,8 @@ public class SettingNetActivity extends BaseActivity implements View.OnClickList
     	camera = (Camera) intent.getSerializableExtra("camera");
     	
 		this.backButton = (Button)findViewById(R.id.net_back_btn);
-		this.wifiRow = (View)findViewById(R.id.wifi_row);
-		this.lanRow = (View)findViewById(R.id.lan_row);
+		this.wifiRow = findViewById(R.id.wifi_row);
+		this.lanRow = findViewById(R.id.lan_row);
 		
 		this.backButton.setOnClickListener(this);
 		this.wifiRow.setOnClickListener(this);

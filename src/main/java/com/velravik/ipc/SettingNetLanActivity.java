@@ -243,8 +243,8 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
 		this.secondDnsEdit = (EditText)findViewById(R.id.second_dns_edit);
 		this.portEdit = (EditText)findViewById(R.id.port_edit);
 		
-		this.ipTypeRow = (View)findViewById(R.id.ip_type_row);
-		this.dnsTypeRow = (View)findViewById(R.id.dns_type_row);
+		this.ipTypeRow = findViewById(R.id.ip_type_row);
+		this.dnsTypeRow = findViewById(R.id.dns_type_row);
 		
 		this.backButton.setOnClickListener(this);
 		this.saveButton.setOnClickListener(this);
