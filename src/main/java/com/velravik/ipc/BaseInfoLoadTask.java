@@ -52,9 +52,7 @@ final class BaseInfoLoadTask extends AsyncTask{
         this.progressDialog.setIndeterminate(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.setCancelable(false);
-        ProgressDialog progressDialogControl = this.progressDialog;
-        String str = this.activity.getString(R.string.progress_tip_get_baseinfo);
-        progressDialogControl.setMessage(str);
+        this.progressDialog.setMessage(this.activity.getString(R.string.progress_tip_get_baseinfo));
         this.progressDialog.show();
         super.onPreExecute();
     }

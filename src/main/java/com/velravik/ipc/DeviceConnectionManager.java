@@ -240,7 +240,7 @@ public class DeviceConnectionManager {
 		if(current!=null){
 			for(int i=0; i<MAX_RETRY;i++){
 				if(isValidHandle(current) || connect(sn)){
-					int ret = JNI.getIOInfo(current.connect, ioInfo);;
+					int ret = JNI.getIOInfo(current.connect, ioInfo);
 					if(ret==0){
 						return true;
 					}else if(ret==17){
@@ -777,7 +777,7 @@ public class DeviceConnectionManager {
 		Iterator iterator = this.devices.entrySet().iterator();
 		while (iterator.hasNext()){
 			Map.Entry entry = (Map.Entry)iterator.next();
-			list.add((Camera) entry.getValue());
+			list.add(entry.getValue());
 		}	
 		return list;
 	}

@@ -41,7 +41,6 @@ final class LoadCameraInfoTask extends AsyncTask {
 		if (success == 0) {
 			activity.cb_push.setChecked(true);
 		} else {
-			int code = success.intValue();
 			activity.cb_push.setChecked(false);
 		}
 		progressDialog.dismiss();

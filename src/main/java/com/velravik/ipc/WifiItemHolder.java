@@ -13,16 +13,8 @@ final class WifiItemHolder {
 	ImageView signalIcon;
 	ImageView lockIcon;
 
-	private WifiItemHolder(final SettingNetWifiActivity activity) {
+	WifiItemHolder(final SettingNetWifiActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored; it only makes the private constructor reachable within the
-	 * package.
-	 */
-	WifiItemHolder(SettingNetWifiActivity activity, byte b) {
-		this(activity);
 	}
 
 }

@@ -48,7 +48,7 @@ final class WifiListAdapter extends BaseAdapter {
 		// back.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_wifi, null);
-			holder = new WifiItemHolder(activity, (byte) 0);
+			holder = new WifiItemHolder(activity);
 			holder.ssidText = (TextView) convertView.findViewById(R.id.ssid_text);
 			holder.signalIcon = (ImageView) convertView.findViewById(R.id.signal_icon);
 			holder.lockIcon = (ImageView) convertView.findViewById(R.id.lock_icon);
