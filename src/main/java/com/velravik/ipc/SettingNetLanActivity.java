@@ -154,24 +154,24 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
         	mainDnsText = mainDnsEdit.getText().toString().trim();
         	secondDnsText = secondDnsEdit.getText().toString().trim();
         	portText = portEdit.getText().toString().trim();
-        	boolean rtnFlag = true;
+        	boolean inputValid = true;
         	if (!this.dhcpEnabled) {
-        		rtnFlag &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", ipAddressText);
-        		rtnFlag &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", netmaskText);
-        		rtnFlag &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", gatewayText);
+        		inputValid &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", ipAddressText);
+        		inputValid &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", netmaskText);
+        		inputValid &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", gatewayText);
         	}
         	if (!this.dnsAutoEnabled) {
-        		rtnFlag &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", mainDnsText);
+        		inputValid &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", mainDnsText);
         		// The second DNS is optional: an empty field passes, and anything else must be a
         		// full address.
         		if (!TextUtils.isEmpty(secondDnsText)) {
-        			rtnFlag &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", secondDnsText);
+        			inputValid &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", secondDnsText);
         		}
         	}
         	// Port must be 80 or within 1024..32767.
         	if (portText.length() > 5 || portText.length() <= 1 
         			|| !TextUtils.isDigitsOnly(portText)) {
-        		rtnFlag = false;
+        		inputValid = false;
         	} else {
         		// The input has two to five digits, so parseInt cannot throw here. 99999 parses
         		// and is then rejected by the range check, and a one-digit port fails on length
@@ -179,12 +179,12 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
         		int port = Integer.parseInt(portText);
         		if (port != 80) {
         			if (port > 32767 || port < 1024) {
-        				rtnFlag = false;
+        				inputValid = false;
         			}
         		}
         	}
         	
-        	if (!rtnFlag) {
+        	if (!inputValid) {
         		Toast.makeText(this, R.string.input_error, Toast.LENGTH_SHORT).show();
         	} else {
             	// This is built fresh from the checked fields rather than from the settings read
