@@ -48,13 +48,11 @@ final class BaseInfoLoadTask extends AsyncTask{
         // Runs on the UI thread before doInBackground, so the dialog exists by the time
         // onPostExecute dismisses it.
         this.progressDialog = new ProgressDialog(this.activity.context);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setIndeterminate(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.setCancelable(false);
-        ProgressDialog progressDialogControl = this.progressDialog;
-        String str = this.activity.getString(R.string.progress_tip_get_baseinfo);
-        progressDialogControl.setMessage(str);
+        this.progressDialog.setMessage(this.activity.getString(R.string.progress_tip_get_baseinfo));
         this.progressDialog.show();
         super.onPreExecute();
     }

@@ -154,24 +154,24 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
         	mainDnsText = mainDnsEdit.getText().toString().trim();
         	secondDnsText = secondDnsEdit.getText().toString().trim();
         	portText = portEdit.getText().toString().trim();
-        	boolean rtnFlag = true;
+        	boolean inputValid = true;
         	if (!this.dhcpEnabled) {
-        		rtnFlag &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", ipAddressText);
-        		rtnFlag &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", netmaskText);
-        		rtnFlag &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", gatewayText);
+        		inputValid &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", ipAddressText);
+        		inputValid &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", netmaskText);
+        		inputValid &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", gatewayText);
         	}
         	if (!this.dnsAutoEnabled) {
-        		rtnFlag &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", mainDnsText);
+        		inputValid &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", mainDnsText);
         		// The second DNS is optional: an empty field passes, and anything else must be a
         		// full address.
         		if (!TextUtils.isEmpty(secondDnsText)) {
-        			rtnFlag &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", secondDnsText);
+        			inputValid &= Pattern.matches("^((25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)\\.){3}(25[0-5]|2[0-4]\\d|(1\\d|[1-9])?\\d)$", secondDnsText);
         		}
         	}
         	// Port must be 80 or within 1024..32767.
         	if (portText.length() > 5 || portText.length() <= 1 
         			|| !TextUtils.isDigitsOnly(portText)) {
-        		rtnFlag = false;
+        		inputValid = false;
         	} else {
         		// The input has two to five digits, so parseInt cannot throw here. 99999 parses
         		// and is then rejected by the range check, and a one-digit port fails on length
@@ -179,12 +179,12 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
         		int port = Integer.parseInt(portText);
         		if (port != 80) {
         			if (port > 32767 || port < 1024) {
-        				rtnFlag = false;
+        				inputValid = false;
         			}
         		}
         	}
         	
-        	if (!rtnFlag) {
+        	if (!inputValid) {
         		Toast.makeText(this, R.string.input_error, Toast.LENGTH_SHORT).show();
         	} else {
             	// This is built fresh from the checked fields rather than from the settings read
@@ -243,8 +243,8 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
 		this.secondDnsEdit = (EditText)findViewById(R.id.second_dns_edit);
 		this.portEdit = (EditText)findViewById(R.id.port_edit);
 		
-		this.ipTypeRow = (View)findViewById(R.id.ip_type_row);
-		this.dnsTypeRow = (View)findViewById(R.id.dns_type_row);
+		this.ipTypeRow = findViewById(R.id.ip_type_row);
+		this.dnsTypeRow = findViewById(R.id.dns_type_row);
 		
 		this.backButton.setOnClickListener(this);
 		this.saveButton.setOnClickListener(this);
@@ -257,7 +257,7 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
 		
 		this.deviceManager = DeviceConnectionManager.getInstance();
 		// Started after the fields are found, because showNetInfo writes to them.
-		NetLanAddTask task = new NetLanAddTask(SettingNetLanActivity.this);
+		NetLanLoadTask task = new NetLanLoadTask(SettingNetLanActivity.this);
         task.execute();
 	}
 
@@ -278,7 +278,7 @@ public class SettingNetLanActivity extends BaseActivity implements View.OnClickL
             	String[] item = new String[] {getString(R.string.dns_type_static), getString(R.string.dns_type_dhcp)};
             	AlertDialog.Builder builder = new AlertDialog.Builder(this);
         		builder.setTitle(R.string.dns_type);
-        		builder.setItems(item, new SettingNetLanDialogListener(SettingNetLanActivity.this));
+        		builder.setItems(item, new NetLanDnsChoiceListener(SettingNetLanActivity.this));
         		builder.show();
         		return true;
             }

@@ -9,14 +9,14 @@ import spider.szc.JNI;
 /**
  * Fetches the camera's sound alarm settings. The activity finishes if they cannot be read.
  */
-final class SoundAddTask extends AsyncTask
+final class SoundLoadTask extends AsyncTask
 {
 
 	private ProgressDialog progressDialog;
 
 	final SettingAlarmSoundActivity activity;
 
-	SoundAddTask(SettingAlarmSoundActivity settingalarmsoundactivity)
+	SoundLoadTask(SettingAlarmSoundActivity settingalarmsoundactivity)
 	{
 		super();
 		activity = settingalarmsoundactivity;
@@ -36,7 +36,7 @@ final class SoundAddTask extends AsyncTask
 			activity.showSoundInfo(activity.soundInfo);
 		else
 		{
-			Toast.makeText(activity.context, 0x7f060126, 0).show();
+			Toast.makeText(activity.context, R.string.setting_getting_fail, Toast.LENGTH_SHORT).show();
 			// Closes the screen so it is never left showing unfilled sound settings.
 			activity.finish();
 		}
@@ -47,10 +47,10 @@ final class SoundAddTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		progressDialog = new ProgressDialog(activity.context);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setMessage(activity.getString(0x7f060125));
+		progressDialog.setMessage(activity.getString(R.string.setting_getting));
 		progressDialog.show();
 		super.onPreExecute();
 	}

@@ -9,14 +9,14 @@ import spider.szc.JNI;
 /**
  * Fetches the camera's LAN settings. The activity finishes if they cannot be read.
  */
-final class NetLanAddTask extends AsyncTask
+final class NetLanLoadTask extends AsyncTask
 {
 
 	private ProgressDialog progressDialog;
 
 	final SettingNetLanActivity activity;
 
-	NetLanAddTask(SettingNetLanActivity settingnetlanactivity)
+	NetLanLoadTask(SettingNetLanActivity settingnetlanactivity)
 	{
 		super();
 		activity = settingnetlanactivity;
@@ -36,7 +36,7 @@ final class NetLanAddTask extends AsyncTask
 			activity.showNetInfo(activity.netInfo);
 		else
 		{
-			Toast.makeText(activity.context, 0x7f060126, 0).show();
+			Toast.makeText(activity.context, R.string.setting_getting_fail, Toast.LENGTH_SHORT).show();
 			// Closes the screen so it is never left showing unfilled network settings.
 			activity.finish();
 		}
@@ -47,10 +47,10 @@ final class NetLanAddTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		progressDialog = new ProgressDialog(activity.context);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setMessage(activity.getString(0x7f060125));
+		progressDialog.setMessage(activity.getString(R.string.setting_getting));
 		progressDialog.show();
 		super.onPreExecute();
 	}
