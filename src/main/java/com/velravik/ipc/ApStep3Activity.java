@@ -318,7 +318,7 @@ public class ApStep3Activity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		if(camera != null && camera.connect > 10000) {
-			new DestroyConnThread2(this).start();
+			new ApStep3DisconnectThread(this).start();
 		}
 		
 		super.onDestroy();

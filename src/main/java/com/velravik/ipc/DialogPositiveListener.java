@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class DialogPositiveListener
 	implements DialogInterface.OnClickListener
 {
-	final ShowDialogRunnable owner;
+	final ConnectFailDialogRunnable owner;
 
-	DialogPositiveListener(ShowDialogRunnable paramShowDialogRunnable)
+	DialogPositiveListener(ConnectFailDialogRunnable paramShowDialogRunnable)
 	{
 		this.owner = paramShowDialogRunnable;
 	}

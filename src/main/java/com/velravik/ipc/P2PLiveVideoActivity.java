@@ -138,7 +138,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
     /**
      * Opens a connection and starts live video, with at most two attempts. A connect above 10000 is
      * treated as a live handle, and 0 marks none. On success it sets liveRenderer and videoStarted
-     * and returns; after two failures it hides loading and posts ConnectFailedRunnable.
+     * and returns; after two failures it hides loading and posts ConnectFailDialogRunnable.
      */
     static void connectDevice(P2PLiveVideoActivity activity) {
         if (activity.exiting) {
@@ -208,7 +208,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             activity.camera.connect = 0;
         }
         activity.hideLoading();
-        activity.runOnUiThread(new ShowDialogRunnable(activity));
+        activity.runOnUiThread(new ConnectFailDialogRunnable(activity));
     }
 
     /**
@@ -228,7 +228,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                     e.printStackTrace();
                 }
             }
-            activity.runOnUiThread(new ScreenRefreshTask(activity));
+            activity.runOnUiThread(new SnapshotFlashRunnable(activity));
             // The timestamp has one-second resolution, so two snapshots in the same second get the
             // same name and the second overwrites the first.
             String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
@@ -394,7 +394,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                 String str = getString(R.string.activity_stop_video_record) + deviceOwnerId;
                 uiHandler.sendMessage(uiHandler.obtainMessage(MSG_TOAST, str));
                 uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.INVISIBLE, 0, controlBar));
-                recordButton.post(new ButtonStateOnRunnable(this));
+                recordButton.post(new RecordButtonOffRunnable(this));
             } else {
                 String sdStatus = Environment.getExternalStorageState();
                 // Recording starts only with external storage mounted. If it is not, nothing
@@ -426,7 +426,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                         uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.VISIBLE, 0, controlBar));
                         recordingOn = true;
                         new OverlayVisibilityThread(this).start();
-                        recordButton.post(new ButtonStateOffRunnable(this));
+                        recordButton.post(new RecordButtonOnRunnable(this));
                     }
                 }
             }
@@ -443,7 +443,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         // liveRunning is cleared at once, before the background stop, so onClick stops dispatching
         // controls right away.
         activity.liveRunning = false;
-        new Thread(new StopPlaybackRunnable(activity)).start();
+        new Thread(new ReconnectRunnable(activity)).start();
     }
 
     final void hideLoading() {
@@ -506,7 +506,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             new FinishActivityThread(this).start();
         } else {
             if (liveRunning) {
-                new Thread(new ControlClickListener(this, button)).start();
+                new Thread(new ControlClickRunnable(this, button)).start();
             }
         }
     }
@@ -572,7 +572,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         // Controls are hidden 3000 ms after the screen opens.
         new Timer().schedule(new ControlsHideTask(this), 3000);
 
-        new Thread(new ReleaseRunnable(this)).start();
+        new Thread(new ConnectDeviceRunnable(this)).start();
 
         snapshotButton.setOnClickListener(this);
         recordButton.setOnClickListener(this);
@@ -590,7 +590,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
-        new Thread(new ResetPlaybackRunnable(this)).start();
+        new Thread(new DisconnectRunnable(this)).start();
         super.onDestroy();
     }
 

@@ -6,13 +6,13 @@ import android.view.View;
  * Vibrates for 100 ms, then runs the action of the clicked control, matched by identity; any other
  * view only vibrates.
  */
-final class ControlClickListener
+final class ControlClickRunnable
 		implements Runnable
 {
 	final P2PLiveVideoActivity activity;
 	private final View clickedView;
 
-	ControlClickListener(P2PLiveVideoActivity paramP2PLiveVideoActivity, View paramView)
+	ControlClickRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity, View paramView)
 	{
 		this.activity = paramP2PLiveVideoActivity;
 		this.clickedView = paramView;

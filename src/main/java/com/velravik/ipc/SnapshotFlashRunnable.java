@@ -3,12 +3,12 @@ package com.velravik.ipc;
 /**
  * Wraps the backButton call so it can be posted or scheduled.
  */
-final class ScreenRefreshTask
+final class SnapshotFlashRunnable
 		implements Runnable
 {
 	final P2PLiveVideoActivity activity;
 
-	ScreenRefreshTask(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	SnapshotFlashRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
 	{
 		this.activity = paramP2PLiveVideoActivity;
 	}

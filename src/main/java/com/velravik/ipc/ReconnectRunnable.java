@@ -2,12 +2,12 @@ package com.velravik.ipc;
 
 import spider.szc.JNI;
 
-final class StopPlaybackRunnable
+final class ReconnectRunnable
 	implements Runnable
 {
   final P2PLiveVideoActivity activity;
 
-  StopPlaybackRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+  ReconnectRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
   {
     this.activity = paramP2PLiveVideoActivity;
   }

@@ -3,18 +3,18 @@ package com.velravik.ipc;
 /**
  * Sets the record button background; must run on the UI thread.
  */
-final class ButtonStateOnRunnable
+final class RecordButtonOnRunnable
 		implements Runnable
 {
 	final P2PLiveVideoActivity activity;
 
-	ButtonStateOnRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	RecordButtonOnRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
 	{
 		this.activity = paramP2PLiveVideoActivity;
 	}
 
 	public final void run()
 	{
-		this.activity.recordButton.setBackgroundResource(2130837719);
+		this.activity.recordButton.setBackgroundResource(2130837720);
 	}
 }

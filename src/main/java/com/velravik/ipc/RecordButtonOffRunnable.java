@@ -3,18 +3,18 @@ package com.velravik.ipc;
 /**
  * Sets the record button background; must run on the UI thread.
  */
-final class ButtonStateOffRunnable
+final class RecordButtonOffRunnable
 		implements Runnable
 {
 	final P2PLiveVideoActivity activity;
 
-	ButtonStateOffRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	RecordButtonOffRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
 	{
 		this.activity = paramP2PLiveVideoActivity;
 	}
 
 	public final void run()
 	{
-		this.activity.recordButton.setBackgroundResource(2130837720);
+		this.activity.recordButton.setBackgroundResource(2130837719);
 	}
 }

@@ -1,11 +1,11 @@
 package com.velravik.ipc;
 
-final class ResetPlaybackRunnable
+final class DisconnectRunnable
 	implements Runnable
 {
   final P2PLiveVideoActivity activity;
 
-  ResetPlaybackRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+  DisconnectRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
   {
     this.activity = paramP2PLiveVideoActivity;
   }

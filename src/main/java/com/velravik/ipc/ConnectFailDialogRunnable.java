@@ -2,12 +2,12 @@ package com.velravik.ipc;
 
 import android.app.AlertDialog;
 
-final class ShowDialogRunnable
+final class ConnectFailDialogRunnable
 	implements Runnable
 {
   final P2PLiveVideoActivity activity;
 
-  ShowDialogRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+  ConnectFailDialogRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
   {
     this.activity = paramP2PLiveVideoActivity;
   }

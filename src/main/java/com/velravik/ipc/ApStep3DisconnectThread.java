@@ -2,10 +2,10 @@ package com.velravik.ipc;
 
 import spider.szc.JNI;
 
-final class DestroyConnThread2 extends Thread {
+final class ApStep3DisconnectThread extends Thread {
     final ApStep3Activity activity;
 
-    DestroyConnThread2(ApStep3Activity activity) {
+    ApStep3DisconnectThread(ApStep3Activity activity) {
         this.activity = activity;
     }
 

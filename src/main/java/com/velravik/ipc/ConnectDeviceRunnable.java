@@ -1,18 +1,18 @@
 package com.velravik.ipc;
 
-final class ReleaseRunnable
+final class ConnectDeviceRunnable
 		implements Runnable
 {
 	final P2PLiveVideoActivity activity;
 
-	ReleaseRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	ConnectDeviceRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
 	{
 		this.activity = paramP2PLiveVideoActivity;
 	}
 
 	public final void run()
 	{
-		// Posted wrapper for connectDevice, which also ends StopPlaybackRunnable.
+		// Posted wrapper for connectDevice, which also ends ReconnectRunnable.
 		P2PLiveVideoActivity.connectDevice(this.activity);
 	}
 }
