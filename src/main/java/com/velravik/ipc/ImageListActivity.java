@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.velravik.ipc.adapter.LocalFileAdapter;
+import com.velravik.ipc.adapter.ImageFolderAdapter;
 import com.velravik.ipc.file.AppConfig;
 import com.velravik.ipc.file.FileManager;
 
@@ -26,7 +26,7 @@ public class ImageListActivity extends BaseActivity {
 
   private ArrayList fileNames = new ArrayList();
   private FileManager fileManager = new FileManager();
-  private LocalFileAdapter adapter;
+  private ImageFolderAdapter adapter;
 
   public boolean onContextItemSelected(MenuItem aItem) {
     AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) aItem.getMenuInfo();
@@ -37,7 +37,7 @@ public class ImageListActivity extends BaseActivity {
 
         String item = (String) fileNames.get((int) info.id);
 
-        final LocalFileAdapter adapter = (LocalFileAdapter) listView.getAdapter();
+        final ImageFolderAdapter adapter = (ImageFolderAdapter) listView.getAdapter();
         adapter.removeItem((int) info.id);
         adapter.notifyDataSetChanged();
 
@@ -82,7 +82,7 @@ public class ImageListActivity extends BaseActivity {
 
       ArrayList items = this.fileNames;
       ListView lv = this.listView;
-      this.adapter = new LocalFileAdapter(this, items);
+      this.adapter = new ImageFolderAdapter(this, items);
       listView.setAdapter(adapter);
       adapter.notifyDataSetChanged();
     }

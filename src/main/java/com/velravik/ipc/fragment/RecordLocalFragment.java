@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.velravik.ipc.RecordLocalFileListActivity;
-import com.velravik.ipc.adapter.RemoteFileAdapter;
+import com.velravik.ipc.adapter.RecordFolderAdapter;
 import com.velravik.ipc.file.AppConfig;
 import com.velravik.ipc.file.FileManager;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class RecordLocalFragment extends BaseFragment
   implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
-  RemoteFileAdapter adapter;
+  RecordFolderAdapter adapter;
   private ImageView emptyView;
   private ListView listView;
   ArrayList records = new ArrayList();
@@ -38,7 +38,7 @@ public class RecordLocalFragment extends BaseFragment
     if (AppConfig.sdCardAvailable)
     {
       this.records = this.store.listSubdirectories(AppConfig.recordDir);
-      this.adapter = new RemoteFileAdapter(this.activity, this.records);
+      this.adapter = new RecordFolderAdapter(this.activity, this.records);
       this.listView.setAdapter(this.adapter);
     }
     else

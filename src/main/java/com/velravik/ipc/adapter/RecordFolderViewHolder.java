@@ -7,13 +7,13 @@ import android.widget.TextView;
  * Caches one row's views so recycled rows skip findViewById, and holds the adapter that created
  * it.
  */
-final class RemoteViewHolder {
-    final RemoteFileAdapter adapter;
+final class RecordFolderViewHolder {
+    final RecordFolderAdapter adapter;
     TextView nameText;
     ImageView thumbnail;
     ImageView badge;
 
-    RemoteViewHolder(RemoteFileAdapter adapter) {
+    RecordFolderViewHolder(RecordFolderAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * 
  * @description : 文件adapter
  */
-public final class RemoteFileAdapter extends BaseAdapter {
+public final class RecordFolderAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList files;
     private FileCounter counter;
@@ -27,7 +27,7 @@ public final class RemoteFileAdapter extends BaseAdapter {
     /**
      * A null list is replaced by an empty one, so size and get never see null.
      */
-    public RemoteFileAdapter(Context context, ArrayList files) {
+    public RecordFolderAdapter(Context context, ArrayList files) {
         if (files != null) {
             this.files = files;
         } else {
@@ -63,18 +63,18 @@ public final class RemoteFileAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
-        RemoteViewHolder holder;
+        RecordFolderViewHolder holder;
         // Rows are reused. The holder is kept as the view's tag, so the three findViewById lookups
         // run once per inflated row.
         if (view == null) {
             view = inflater.inflate(R.layout.d1_ic_settings_storage_fileitem, null);
-            holder = new RemoteViewHolder(this);
+            holder = new RecordFolderViewHolder(this);
             holder.nameText = (TextView) view.findViewById(R.id.fileName);
             holder.thumbnail = (ImageView) view.findViewById(R.id.fileimage);
             holder.badge  = (ImageView) view.findViewById(R.id.badge);
             view.setTag(holder);
         } else {
-            holder = (RemoteViewHolder) view.getTag();
+            holder = (RecordFolderViewHolder) view.getTag();
         }
         // Items must be String folder names, which are resolved under AppConfig.recordDir.
         String file = (String) files.get(position);

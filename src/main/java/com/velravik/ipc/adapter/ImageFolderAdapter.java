@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * 
  * @description : 本地file adapter
  */
-public final class LocalFileAdapter extends BaseAdapter {
+public final class ImageFolderAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList files;
     private FileCounter counter;
@@ -27,7 +27,7 @@ public final class LocalFileAdapter extends BaseAdapter {
     /**
      * A null list is replaced by an empty one, so size and get never see null.
      */
-    public LocalFileAdapter(Context context, ArrayList files) {
+    public ImageFolderAdapter(Context context, ArrayList files) {
         if (files != null) {
             this.files = files;
         } else {
@@ -63,18 +63,18 @@ public final class LocalFileAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
-        LocalViewHolder holder;
+        ImageFolderViewHolder holder;
         // Rows are reused. The holder is kept as the view's tag, so the three findViewById lookups
         // run once per inflated row.
         if (view == null) {
             view = inflater.inflate(R.layout.d1_ic_settings_storage_fileitem, null);
-            holder = new LocalViewHolder(this);
+            holder = new ImageFolderViewHolder(this);
             holder.nameText = (TextView) view.findViewById(R.id.fileName);
             holder.thumbnail = (ImageView) view.findViewById(R.id.fileimage);
             holder.badge  = (ImageView) view.findViewById(R.id.badge);
             view.setTag(holder);
         } else {
-            holder = (LocalViewHolder) view.getTag();
+            holder = (ImageFolderViewHolder) view.getTag();
         }
         // Items must be String folder names, which are resolved under AppConfig.imageRoot.
         String file = (String) files.get(position);

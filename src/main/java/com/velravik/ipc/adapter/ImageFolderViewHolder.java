@@ -7,13 +7,13 @@ import android.widget.TextView;
  * Caches one row's views so recycled rows skip findViewById, and holds the adapter that created
  * it.
  */
-final class LocalViewHolder {
-    final LocalFileAdapter adapter;
+final class ImageFolderViewHolder {
+    final ImageFolderAdapter adapter;
     TextView nameText;
     ImageView thumbnail;
     ImageView badge;
 
-    LocalViewHolder(LocalFileAdapter adapter) {
+    ImageFolderViewHolder(ImageFolderAdapter adapter) {
         this.adapter = adapter;
     }
 }
