@@ -6,27 +6,27 @@ final class AudioPlaybackThread extends Thread
 	{
 		final P2PLiveVideoActivity activity;
 
-		AudioPlaybackThread(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		AudioPlaybackThread(P2PLiveVideoActivity liveActivity)
 		{
-			this.activity = paramP2PLiveVideoActivity;
+			this.activity = liveActivity;
 		}
 
 		public final void run()
 		{
 			while (!this.activity.exitRequested)
 			{
-				byte[] arrayOfByte;
+				byte[] audioChunk;
 				try
 				{
 					// The 100 ms timeout lets the loop see exitRequested even with no data.
-					arrayOfByte = (byte[])this.activity.audioPlayQueue.poll(100L, TimeUnit.MILLISECONDS);
+					audioChunk = (byte[])this.activity.audioPlayQueue.poll(100L, TimeUnit.MILLISECONDS);
 				}
 				catch (InterruptedException localInterruptedException2)
 				{
 					localInterruptedException2.printStackTrace();
-					arrayOfByte = null;
+					audioChunk = null;
 				}
-				if (arrayOfByte == null)
+				if (audioChunk == null)
 				{
 					// no data: pause the track and wait
 					if (this.activity.audioPlaying)
@@ -50,7 +50,7 @@ final class AudioPlaybackThread extends Thread
 				}
 				// With audio off the track keeps playing, but chunks are discarded.
 				if (this.activity.audioOn)
-					this.activity.audioTrack.write(arrayOfByte, 0, arrayOfByte.length);
+					this.activity.audioTrack.write(audioChunk, 0, audioChunk.length);
 			}
 			// The track is stopped and released only here, after exit, so it must not be used
 			// afterwards.

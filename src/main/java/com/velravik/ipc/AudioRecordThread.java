@@ -6,9 +6,9 @@ final class AudioRecordThread extends Thread
 	{
 		final P2PLiveVideoActivity activity;
 
-		AudioRecordThread(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		AudioRecordThread(P2PLiveVideoActivity liveActivity)
 		{
-			this.activity = paramP2PLiveVideoActivity;
+			this.activity = liveActivity;
 		}
 
 		public final void run()
@@ -23,21 +23,21 @@ final class AudioRecordThread extends Thread
 						this.activity.talkRecording = true;
 					}
 					// A fresh 640-byte array per chunk, since the queue keeps each array as given.
-					byte[] arrayOfByte = new byte[640];
-					this.activity.audioRecord.read(arrayOfByte, 0, arrayOfByte.length);
-					boolean bool = false;
+					byte[] audioChunk = new byte[640];
+					this.activity.audioRecord.read(audioChunk, 0, audioChunk.length);
+					boolean chunkQueued = false;
 					try
 					{
-						bool = this.activity.talkQueue.offer(arrayOfByte, 100L, TimeUnit.MILLISECONDS);
+						chunkQueued = this.activity.talkQueue.offer(audioChunk, 100L, TimeUnit.MILLISECONDS);
 					}
 					catch (InterruptedException localInterruptedException)
 					{
 					}
 					// queue full: drop the oldest chunk
-					if (!bool)
+					if (!chunkQueued)
 					{
 						this.activity.talkQueue.poll();
-						this.activity.talkQueue.offer(arrayOfByte);
+						this.activity.talkQueue.offer(audioChunk);
 					}
 					continue;
 				}

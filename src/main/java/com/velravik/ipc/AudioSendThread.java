@@ -10,9 +10,9 @@ final class AudioSendThread extends Thread
 	{
 		final P2PLiveVideoActivity activity;
 
-		AudioSendThread(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		AudioSendThread(P2PLiveVideoActivity liveActivity)
 		{
-			this.activity = paramP2PLiveVideoActivity;
+			this.activity = liveActivity;
 		}
 
 		public final void run()
@@ -21,19 +21,19 @@ final class AudioSendThread extends Thread
 			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(161, 2131099927, 0));
 			while (this.activity.talkOn)
 			{
-				byte[] arrayOfByte = null;
+				byte[] audioChunk = null;
 				try
 				{
 					// An interrupt leaves the chunk null, which counts as result 0 and just loops.
-					arrayOfByte = (byte[])this.activity.talkQueue.take();
+					audioChunk = (byte[])this.activity.talkQueue.take();
 				}
 				catch (InterruptedException localInterruptedException)
 				{
 				}
 				int i;
-				if (arrayOfByte != null)
+				if (audioChunk != null)
 				{
-					i = JNI.sendAudio(this.activity.camera.connect, arrayOfByte, arrayOfByte.length, 2);
+					i = JNI.sendAudio(this.activity.camera.connect, audioChunk, audioChunk.length, 2);
 					// A zero result also ends the session, with its own toast and without
 					// JNI.stopAudio.
 					if (i == 0)

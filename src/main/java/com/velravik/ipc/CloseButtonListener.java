@@ -7,9 +7,9 @@ final class CloseButtonListener
 {
   final RecordLocalFileListActivity activity;
 
-  CloseButtonListener(RecordLocalFileListActivity paramRecordLocalFileListActivity)
+  CloseButtonListener(RecordLocalFileListActivity listActivity)
   {
-    this.activity = paramRecordLocalFileListActivity;
+    this.activity = listActivity;
   }
 
   /**

@@ -5,9 +5,9 @@ final class ConnectDeviceRunnable
 {
 	final P2PLiveVideoActivity activity;
 
-	ConnectDeviceRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	ConnectDeviceRunnable(P2PLiveVideoActivity liveActivity)
 	{
-		this.activity = paramP2PLiveVideoActivity;
+		this.activity = liveActivity;
 	}
 
 	public final void run()

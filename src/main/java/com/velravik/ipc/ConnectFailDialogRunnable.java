@@ -7,9 +7,9 @@ final class ConnectFailDialogRunnable
 {
   final P2PLiveVideoActivity activity;
 
-  ConnectFailDialogRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+  ConnectFailDialogRunnable(P2PLiveVideoActivity liveActivity)
   {
-    this.activity = paramP2PLiveVideoActivity;
+    this.activity = liveActivity;
   }
 
   public final void run()

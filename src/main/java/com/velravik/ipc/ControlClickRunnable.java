@@ -12,9 +12,9 @@ final class ControlClickRunnable
 	final P2PLiveVideoActivity activity;
 	private final View clickedView;
 
-	ControlClickRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity, View paramView)
+	ControlClickRunnable(P2PLiveVideoActivity liveActivity, View paramView)
 	{
-		this.activity = paramP2PLiveVideoActivity;
+		this.activity = liveActivity;
 		this.clickedView = paramView;
 	}
 

@@ -6,9 +6,9 @@ final class ControlsHideTask extends TimerTask
 	{
 		final P2PLiveVideoActivity activity;
 
-		ControlsHideTask(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		ControlsHideTask(P2PLiveVideoActivity liveActivity)
 		{
-			this.activity = paramP2PLiveVideoActivity;
+			this.activity = liveActivity;
 		}
 
 		public final void run()

@@ -7,9 +7,9 @@ final class DialogPositiveListener
 {
 	final ConnectFailDialogRunnable owner;
 
-	DialogPositiveListener(ConnectFailDialogRunnable paramShowDialogRunnable)
+	DialogPositiveListener(ConnectFailDialogRunnable dialogRunnable)
 	{
-		this.owner = paramShowDialogRunnable;
+		this.owner = dialogRunnable;
 	}
 
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)

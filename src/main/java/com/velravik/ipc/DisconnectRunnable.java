@@ -5,9 +5,9 @@ final class DisconnectRunnable
 {
   final P2PLiveVideoActivity activity;
 
-  DisconnectRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+  DisconnectRunnable(P2PLiveVideoActivity liveActivity)
   {
-    this.activity = paramP2PLiveVideoActivity;
+    this.activity = liveActivity;
   }
 
   /**

@@ -6,9 +6,9 @@ final class FinishActivityThread extends Thread
 	{
 		final P2PLiveVideoActivity activity;
 
-		FinishActivityThread(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		FinishActivityThread(P2PLiveVideoActivity liveActivity)
 		{
-			this.activity = paramP2PLiveVideoActivity;
+			this.activity = liveActivity;
 		}
 
 		public final void run()

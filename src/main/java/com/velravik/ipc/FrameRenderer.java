@@ -26,9 +26,9 @@ final class FrameRenderer
 	boolean receiving;
 	private Thread checkThread;
 
-	private FrameRenderer(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	private FrameRenderer(P2PLiveVideoActivity liveActivity)
 	{
-		this.activity = paramP2PLiveVideoActivity;
+		this.activity = liveActivity;
 		this.drawRect = new RectF();
 		this.lastDataTime = 0L;
 		this.checkThread = new DataCheckThread(this);
@@ -37,9 +37,9 @@ final class FrameRenderer
 	/**
 	 * The byte parameter is unused; it only selects this constructor.
 	 */
-	FrameRenderer(P2PLiveVideoActivity paramP2PLiveVideoActivity, byte paramByte)
+	FrameRenderer(P2PLiveVideoActivity liveActivity, byte paramByte)
 	{
-		this(paramP2PLiveVideoActivity);
+		this(liveActivity);
 	}
 
 	public final void startDataCheck()
@@ -66,11 +66,11 @@ final class FrameRenderer
 		if (this.activity.audioOn)
 		{
 			// A copy is queued because audioBuffer is shared across calls.
-			byte[] arrayOfByte = new byte[paramInt];
-			System.arraycopy(this.audioBuffer, 0, arrayOfByte, 0, arrayOfByte.length);
+			byte[] audioChunk = new byte[paramInt];
+			System.arraycopy(this.audioBuffer, 0, audioChunk, 0, audioChunk.length);
 			try
 			{
-				this.activity.audioPlayQueue.put(arrayOfByte);
+				this.activity.audioPlayQueue.put(audioChunk);
 				return;
 			}
 			catch (InterruptedException localInterruptedException)
@@ -102,13 +102,13 @@ final class FrameRenderer
 	/**
 	 * Reallocates pixel buffer and bitmap for the new size, e.g. 640 by 480 gives 307200 ints.
 	 */
-	public final boolean dimensionChanged(int paramInt1, int paramInt2)
+	public final boolean dimensionChanged(int frameWidth, int frameHeight)
 	{
-		Log.d(P2PLiveVideoActivity.TAG, "dimensionChanged:." + paramInt1 + " * " + paramInt2);
-		this.activity.videoWidth = paramInt1;
-		this.activity.videoHeight = paramInt2;
-		this.activity.viewport = new Rect(0, 0, paramInt1, paramInt2);
-		this.colorBuffer = new int[paramInt1 * paramInt2];
+		Log.d(P2PLiveVideoActivity.TAG, "dimensionChanged:." + frameWidth + " * " + frameHeight);
+		this.activity.videoWidth = frameWidth;
+		this.activity.videoHeight = frameHeight;
+		this.activity.viewport = new Rect(0, 0, frameWidth, frameHeight);
+		this.colorBuffer = new int[frameWidth * frameHeight];
 		this.pixelBuffer = IntBuffer.wrap(this.colorBuffer);
 		this.activity.snapshotBitmap = Bitmap.createBitmap(this.activity.videoWidth, this.activity.videoHeight, Bitmap.Config.RGB_565);
 		resetDrawRect();
@@ -120,19 +120,19 @@ final class FrameRenderer
 	{
 		// Stamped first so the data check sees arriving frames even when no canvas is available.
 		this.lastDataTime = System.currentTimeMillis();
-		Canvas localCanvas = this.activity.surfaceHolder.lockCanvas();
-		if (localCanvas != null)
+		Canvas frameCanvas = this.activity.surfaceHolder.lockCanvas();
+		if (frameCanvas != null)
 		{
 			// Frames before the first size change are not drawn, but the canvas is still posted.
 			if (this.pixelBuffer != null)
 			{
 				this.pixelBuffer.rewind();
 				this.activity.snapshotBitmap.copyPixelsFromBuffer(this.pixelBuffer);
-				localCanvas.drawRGB(0, 0, 0);
+				frameCanvas.drawRGB(0, 0, 0);
 				// Scales the whole frame onto the full surface without keeping the aspect ratio.
-				localCanvas.drawBitmap(this.activity.snapshotBitmap, this.activity.viewport, this.drawRect, null);
+				frameCanvas.drawBitmap(this.activity.snapshotBitmap, this.activity.viewport, this.drawRect, null);
 			}
-			this.activity.surfaceHolder.unlockCanvasAndPost(localCanvas);
+			this.activity.surfaceHolder.unlockCanvasAndPost(frameCanvas);
 		}
 	}
 
@@ -142,7 +142,7 @@ final class FrameRenderer
 		return this.colorBuffer;
 	}
 
-	public final void onProgress(int paramInt1, int paramInt2)
+	public final void onProgress(int progressThousandths, int progressMillis)
 	{
 	}
 }

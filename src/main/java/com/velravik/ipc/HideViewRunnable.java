@@ -5,9 +5,9 @@ final class HideViewRunnable
 {
   final P2PLiveVideoActivity activity;
 
-  HideViewRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+  HideViewRunnable(P2PLiveVideoActivity liveActivity)
   {
-    this.activity = paramP2PLiveVideoActivity;
+    this.activity = liveActivity;
   }
 
   public final void run()

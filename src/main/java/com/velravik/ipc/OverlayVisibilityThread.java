@@ -7,9 +7,9 @@ final class OverlayVisibilityThread extends Thread
 	{
 		final P2PLiveVideoActivity activity;
 
-		OverlayVisibilityThread(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		OverlayVisibilityThread(P2PLiveVideoActivity liveActivity)
 		{
-			this.activity = paramP2PLiveVideoActivity;
+			this.activity = liveActivity;
 		}
 
 		public final void run()

@@ -15,39 +15,39 @@ final class PlayerHandler extends Handler
 {
 	final P2PLiveVideoActivity activity;
 
-	PlayerHandler(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	PlayerHandler(P2PLiveVideoActivity liveActivity)
 	{
-		this.activity = paramP2PLiveVideoActivity;
+		this.activity = liveActivity;
 	}
 
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message uiMessage)
 	{
-		switch (paramMessage.what)
+		switch (uiMessage.what)
 		{
 		case 160:
-			((View)paramMessage.obj).setVisibility(paramMessage.arg1);
+			((View)uiMessage.obj).setVisibility(uiMessage.arg1);
 			break;
 		case 161:
 			// With no string in obj, arg1 is used as a string resource id.
-			if (paramMessage.obj == null)
+			if (uiMessage.obj == null)
 			{
-				Toast.makeText(this.activity.context, paramMessage.arg1, 0).show();
+				Toast.makeText(this.activity.context, uiMessage.arg1, 0).show();
 				break;
 			}
-			Toast.makeText(this.activity.context, (String)paramMessage.obj, 0).show();
+			Toast.makeText(this.activity.context, (String)uiMessage.obj, 0).show();
 			break;
 		case 162:
-			((TextView)paramMessage.obj).setText(paramMessage.arg1);
+			((TextView)uiMessage.obj).setText(uiMessage.arg1);
 			break;
 		case 163:
-			((View)paramMessage.obj).setBackgroundResource(paramMessage.arg1);
+			((View)uiMessage.obj).setBackgroundResource(uiMessage.arg1);
 			break;
 		case 164:
-			((SeekBar)paramMessage.obj).setProgress(paramMessage.arg1);
+			((SeekBar)uiMessage.obj).setProgress(uiMessage.arg1);
 			break;
 		default:
 			break;
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(uiMessage);
 	}
 }

@@ -7,9 +7,9 @@ final class ReconnectRunnable
 {
   final P2PLiveVideoActivity activity;
 
-  ReconnectRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+  ReconnectRunnable(P2PLiveVideoActivity liveActivity)
   {
-    this.activity = paramP2PLiveVideoActivity;
+    this.activity = liveActivity;
   }
 
   public final void run()

@@ -8,9 +8,9 @@ final class RecordButtonOffRunnable
 {
 	final P2PLiveVideoActivity activity;
 
-	RecordButtonOffRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	RecordButtonOffRunnable(P2PLiveVideoActivity liveActivity)
 	{
-		this.activity = paramP2PLiveVideoActivity;
+		this.activity = liveActivity;
 	}
 
 	public final void run()

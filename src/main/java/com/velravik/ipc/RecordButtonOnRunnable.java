@@ -8,9 +8,9 @@ final class RecordButtonOnRunnable
 {
 	final P2PLiveVideoActivity activity;
 
-	RecordButtonOnRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	RecordButtonOnRunnable(P2PLiveVideoActivity liveActivity)
 	{
-		this.activity = paramP2PLiveVideoActivity;
+		this.activity = liveActivity;
 	}
 
 	public final void run()

@@ -15,38 +15,38 @@ final class RecordFileEntry
 	public int totalLength;
 	final RecordLocalFileListActivity activity;
 
-	public RecordFileEntry(RecordLocalFileListActivity paramRecordLocalFileListActivity, String paramString)
+	public RecordFileEntry(RecordLocalFileListActivity listActivity, String entryName)
 	{
-		this.activity = paramRecordLocalFileListActivity;
-		this.fileName = paramString;
+		this.activity = listActivity;
+		this.fileName = entryName;
 		// Stays -1 if the file cannot be read, since every exception is swallowed, or if the end
 		// time precedes the start.
 		this.totalLength = -1;
-		File localFile = new File(paramRecordLocalFileListActivity.recordDir, paramString);
+		File entryFile = new File(listActivity.recordDir, entryName);
 		try
 		{
-			byte[] arrayOfByte = new byte[32];
-			RandomAccessFile localRandomAccessFile = new RandomAccessFile(localFile, "r");
+			byte[] nameBytes = new byte[32];
+			RandomAccessFile headerFile = new RandomAccessFile(entryFile, "r");
 			// zero-terminated record name at offset 48
-			localRandomAccessFile.seek(48L);
-			localRandomAccessFile.read(arrayOfByte);
+			headerFile.seek(48L);
+			headerFile.read(nameBytes);
 			int i = 0;
 			// Without a zero byte, all 32 bytes form the name.
-			while ((i < arrayOfByte.length) && (arrayOfByte[i] != 0))
+			while ((i < nameBytes.length) && (nameBytes[i] != 0))
 				i++;
-			this.recordName = new String(arrayOfByte, 0, i);
+			this.recordName = new String(nameBytes, 0, i);
 			// start and end times at offset 116, stored little-endian
-			localRandomAccessFile.seek(116L);
-			int j = localRandomAccessFile.readInt();
-			int k = localRandomAccessFile.readInt();
+			headerFile.seek(116L);
+			int j = headerFile.readInt();
+			int k = headerFile.readInt();
 			int i1 = reverseBytes(j);
 			int i2 = reverseBytes(k);
 			// Example: start 1000 and end 1600 give a length of 600.
 			if (i2 >= i1)
 				this.totalLength = (i2 - i1);
-			localRandomAccessFile.close();
+			headerFile.close();
 		}
-		catch (Exception localException)
+		catch (Exception readError)
 		{
 		}
 	}
@@ -58,8 +58,8 @@ final class RecordFileEntry
 		return paramInt >>> 24 | paramInt >>> 8 & 0xff00 | paramInt << 8 & 0xff0000 | paramInt << 24;
 	}
 
-	public final int compare(Object paramObject1, Object paramObject2)
+	public final int compare(Object leftEntry, Object rightEntry)
 	{
-		return ((RecordFileEntry)paramObject1).fileName.compareTo(((RecordFileEntry)paramObject2).fileName);
+		return ((RecordFileEntry)leftEntry).fileName.compareTo(((RecordFileEntry)rightEntry).fileName);
 	}
 }

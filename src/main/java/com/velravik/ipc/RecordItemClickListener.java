@@ -10,17 +10,17 @@ final class RecordItemClickListener
 {
   final RecordLocalFileListActivity activity;
 
-  RecordItemClickListener(RecordLocalFileListActivity paramRecordLocalFileListActivity)
+  RecordItemClickListener(RecordLocalFileListActivity listActivity)
   {
-    this.activity = paramRecordLocalFileListActivity;
+    this.activity = listActivity;
   }
 
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    RecordFileEntry localRecordFileEntry = (RecordFileEntry)paramAdapterView.getItemAtPosition(paramInt);
+    RecordFileEntry clickedEntry = (RecordFileEntry)paramAdapterView.getItemAtPosition(paramInt);
     // A negative length means the header could not be read or the end time precedes the start;
     // such files only get a toast.
-    if (localRecordFileEntry.totalLength < 0)
+    if (clickedEntry.totalLength < 0)
     {
       Toast.makeText(this.activity, 2131099914, 0).show();
       return;
@@ -28,8 +28,8 @@ final class RecordItemClickListener
     // The player receives serial, file name and length as "sn", "fileName" and "tlen".
     Intent localIntent = new Intent(this.activity.context, RecordLocalFileVideoPlayActivity.class);
     localIntent.putExtra("sn", this.activity.deviceSn);
-    localIntent.putExtra("fileName", localRecordFileEntry.fileName);
-    localIntent.putExtra("tlen", localRecordFileEntry.totalLength);
+    localIntent.putExtra("fileName", clickedEntry.fileName);
+    localIntent.putExtra("tlen", clickedEntry.totalLength);
     this.activity.startActivity(localIntent);
   }
 }

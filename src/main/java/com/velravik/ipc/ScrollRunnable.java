@@ -11,11 +11,11 @@ final class ScrollRunnable
 	private final float scrollX;
 	private final float scrollY;
 
-	ScrollRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity, float paramFloat1, float paramFloat2)
+	ScrollRunnable(P2PLiveVideoActivity liveActivity, float deltaX, float deltaY)
 	{
-		this.activity = paramP2PLiveVideoActivity;
-		this.scrollX = paramFloat1;
-		this.scrollY = paramFloat2;
+		this.activity = liveActivity;
+		this.scrollX = deltaX;
+		this.scrollY = deltaY;
 	}
 
 	public final void run()

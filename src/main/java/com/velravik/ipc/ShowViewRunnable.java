@@ -5,9 +5,9 @@ final class ShowViewRunnable
 {
 	final P2PLiveVideoActivity activity;
 
-	ShowViewRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	ShowViewRunnable(P2PLiveVideoActivity liveActivity)
 	{
-		this.activity = paramP2PLiveVideoActivity;
+		this.activity = liveActivity;
 	}
 
 	public final void run()

@@ -8,9 +8,9 @@ final class SnapshotFlashRunnable
 {
 	final P2PLiveVideoActivity activity;
 
-	SnapshotFlashRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	SnapshotFlashRunnable(P2PLiveVideoActivity liveActivity)
 	{
-		this.activity = paramP2PLiveVideoActivity;
+		this.activity = liveActivity;
 	}
 
 	public final void run()

@@ -6,9 +6,9 @@ final class SnapshotThread extends Thread
 	{
 		final P2PLiveVideoActivity activity;
 
-		SnapshotThread(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		SnapshotThread(P2PLiveVideoActivity liveActivity)
 		{
-			this.activity = paramP2PLiveVideoActivity;
+			this.activity = liveActivity;
 		}
 
 		public final void run()

@@ -5,9 +5,9 @@ final class StartPreviewRunnable
 {
 	final P2PLiveVideoActivity activity;
 
-	StartPreviewRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	StartPreviewRunnable(P2PLiveVideoActivity liveActivity)
 	{
-		this.activity = paramP2PLiveVideoActivity;
+		this.activity = liveActivity;
 	}
 
 	public final void run()

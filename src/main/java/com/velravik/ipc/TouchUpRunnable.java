@@ -9,9 +9,9 @@ final class TouchUpRunnable
 {
 	final P2PLiveVideoActivity activity;
 
-	TouchUpRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	TouchUpRunnable(P2PLiveVideoActivity liveActivity)
 	{
-		this.activity = paramP2PLiveVideoActivity;
+		this.activity = liveActivity;
 	}
 
 	public final void run()

@@ -7,28 +7,28 @@ final class VideoSurfaceCallback
 {
 	final P2PLiveVideoActivity activity;
 
-	VideoSurfaceCallback(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	VideoSurfaceCallback(P2PLiveVideoActivity liveActivity)
 	{
-		this.activity = paramP2PLiveVideoActivity;
+		this.activity = liveActivity;
 	}
 
 	/**
 	 * Stores the new surface size and refits the draw rect; the renderer may not exist yet, hence
 	 * the null check.
 	 */
-	public final void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+	public final void surfaceChanged(SurfaceHolder liveHolder, int surfaceFormat, int newWidth, int newHeight)
 	{
-		this.activity.viewWidth = paramInt2;
-		this.activity.viewHeight = paramInt3;
+		this.activity.viewWidth = newWidth;
+		this.activity.viewHeight = newHeight;
 		if (this.activity.liveRenderer != null)
 			this.activity.liveRenderer.resetDrawRect();
 	}
 
-	public final void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+	public final void surfaceCreated(SurfaceHolder liveHolder)
 	{
 	}
 
-	public final void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+	public final void surfaceDestroyed(SurfaceHolder liveHolder)
 	{
 	}
 }

@@ -13,22 +13,22 @@ final class VisibilityAnimationListener
 	final P2PLiveVideoActivity activity;
 	private final ImageView targetView;
 
-	VisibilityAnimationListener(P2PLiveVideoActivity paramP2PLiveVideoActivity, ImageView paramImageView)
+	VisibilityAnimationListener(P2PLiveVideoActivity liveActivity, ImageView blinkTarget)
 	{
-		this.activity = paramP2PLiveVideoActivity;
-		this.targetView = paramImageView;
+		this.activity = liveActivity;
+		this.targetView = blinkTarget;
 	}
 
-	public final void onAnimationEnd(Animation paramAnimation)
+	public final void onAnimationEnd(Animation blinkAnimation)
 	{
 		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 4, 0, this.targetView));
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation)
+	public final void onAnimationRepeat(Animation blinkAnimation)
 	{
 	}
 
-	public final void onAnimationStart(Animation paramAnimation)
+	public final void onAnimationStart(Animation blinkAnimation)
 	{
 		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 0, 0, this.targetView));
 	}

@@ -10,10 +10,10 @@ final class ZoomRunnable
 	final P2PLiveVideoActivity activity;
 	private final double zoomDelta;
 
-	ZoomRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity, double paramDouble)
+	ZoomRunnable(P2PLiveVideoActivity liveActivity, double pinchDelta)
 	{
-		this.activity = paramP2PLiveVideoActivity;
-		this.zoomDelta = paramDouble;
+		this.activity = liveActivity;
+		this.zoomDelta = pinchDelta;
 	}
 
 	public final void run()
