@@ -1,7 +1,7 @@
 package com.velravik.ipc;
 
 /**
- * Blinks playButton while recordingOn; once that flag clears, hides controlBar and ends.
+ * Blinks recordDot while recordingOn; once that flag clears, hides controlBar and ends.
  */
 final class OverlayVisibilityThread extends Thread
 	{
@@ -20,10 +20,10 @@ final class OverlayVisibilityThread extends Thread
 					// blink the indicator once per second
 					try
 					{
-						if (this.activity.playButton.isShown())
-							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 4, 0, this.activity.playButton));
+						if (this.activity.recordDot.isShown())
+							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 4, 0, this.activity.recordDot));
 						else
-							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 0, 0, this.activity.playButton));
+							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 0, 0, this.activity.recordDot));
 						sleep(1000L);
 					}
 					catch (InterruptedException localInterruptedException)

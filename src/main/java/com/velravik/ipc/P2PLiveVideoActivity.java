@@ -69,8 +69,8 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
     private ImageView closeButton;
     private ImageView fullscreenButton;
     ImageView exitButton;
-    ImageView playButton;
-    ImageView backButton;
+    ImageView recordDot;
+    ImageView flashView;
 
     boolean exitRequested = false;
 
@@ -533,8 +533,8 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         fullscreenButton = (ImageView) findViewById(R.id.fullscreenButton);
         closeButton = (ImageView) findViewById(R.id.closeButton);
         exitButton = (ImageView) findViewById(R.id.exitButton);
-        playButton = (ImageView) findViewById(R.id.playBut);
-        backButton = (ImageView) findViewById(R.id.backButton);
+        recordDot = (ImageView) findViewById(R.id.playBut);
+        flashView = (ImageView) findViewById(R.id.backButton);
         exiting = false;
 
         // events

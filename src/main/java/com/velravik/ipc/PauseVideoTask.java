@@ -27,8 +27,8 @@ final class PauseVideoTask extends AsyncTask {
     }
 
     protected final void onPreExecute() {
-        this.activity.rewindButton.setEnabled(true);
-        this.activity.fastForwardButton.setEnabled(false);
+        this.activity.resumeButton.setEnabled(true);
+        this.activity.pauseButton.setEnabled(false);
         this.activity.progressView.setVisibility(View.VISIBLE);
         super.onPreExecute();
     }

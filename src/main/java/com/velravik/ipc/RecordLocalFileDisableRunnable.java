@@ -1,7 +1,7 @@
 package com.velravik.ipc;
 
 /**
- * Posted when playback reaches the end, to disable fast-forward on the UI thread.
+ * Posted when playback reaches the end, to disable pause on the UI thread.
  */
 final class RecordLocalFileDisableRunnable implements Runnable {
 	final RecordLocalFileRenderer renderer;
@@ -11,6 +11,6 @@ final class RecordLocalFileDisableRunnable implements Runnable {
 	}
 
 	public final void run() {
-		this.renderer.activity.fastForwardButton.setEnabled(false);
+		this.renderer.activity.pauseButton.setEnabled(false);
 	}
 }

@@ -1,7 +1,7 @@
 package com.velravik.ipc;
 
 /**
- * Posted when playback reaches the end, to enable rewind on the UI thread.
+ * Posted when playback reaches the end, to enable resume on the UI thread.
  */
 final class RecordLocalFileEnableRunnable implements Runnable {
 	final RecordLocalFileRenderer renderer;
@@ -11,6 +11,6 @@ final class RecordLocalFileEnableRunnable implements Runnable {
 	}
 
 	public final void run() {
-		this.renderer.activity.rewindButton.setEnabled(true);
+		this.renderer.activity.resumeButton.setEnabled(true);
 	}
 }

@@ -61,10 +61,10 @@ final class RecordLocalFileOpenTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		this.activity.progressView.setVisibility(View.VISIBLE);
-		// Playing state: rewind is disabled and fast-forward enabled. The pause task sets the
+		// Playing state: resume is disabled and pause enabled. The pause task sets the
 		// opposite.
-		this.activity.rewindButton.setEnabled(false);
-		this.activity.fastForwardButton.setEnabled(true);
+		this.activity.resumeButton.setEnabled(false);
+		this.activity.pauseButton.setEnabled(true);
 		super.onPreExecute();
 	}
 }

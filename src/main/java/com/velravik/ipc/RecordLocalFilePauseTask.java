@@ -32,8 +32,8 @@ final class RecordLocalFilePauseTask extends AsyncTask {
 	protected final void onPreExecute() {
 		// Buttons flip before the background call, even when playPosition is not positive and
 		// nothing gets paused.
-		this.activity.rewindButton.setEnabled(true);
-		this.activity.fastForwardButton.setEnabled(false);
+		this.activity.resumeButton.setEnabled(true);
+		this.activity.pauseButton.setEnabled(false);
 		this.activity.progressView.setVisibility(View.VISIBLE);
 		super.onPreExecute();
 	}

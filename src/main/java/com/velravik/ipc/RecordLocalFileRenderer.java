@@ -113,12 +113,12 @@ final class RecordLocalFileRenderer implements ColorArray {
 	@Override
 	public final void onProgress(int totalLength, int currentPosition) {
 		// Progress uses the seek bar's own units. Text and button changes are posted to the views'
-		// threads. Reaching the bar's max enables rewind and disables fast-forward.
+		// threads. Reaching the bar's max enables resume and disables pause.
 		this.activity.seekBar.setProgress(currentPosition);
 		this.activity.currentTimeText.post(new RecordLocalFileProgressRunnable(this, currentPosition));
 		if (currentPosition >= this.activity.seekBar.getMax()) {
-			this.activity.rewindButton.post(new RecordLocalFileEnableRunnable(this));
-			this.activity.fastForwardButton.post(new RecordLocalFileDisableRunnable(this));
+			this.activity.resumeButton.post(new RecordLocalFileEnableRunnable(this));
+			this.activity.pauseButton.post(new RecordLocalFileDisableRunnable(this));
 		}
 	}
 

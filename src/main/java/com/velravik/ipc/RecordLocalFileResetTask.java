@@ -28,8 +28,8 @@ final class RecordLocalFileResetTask extends AsyncTask {
 		Void voidResult = (Void) result;
 		// The UI mirrors that: time text and seek bar go to 0, and the buttons take the paused
 		// state.
-		this.activity.rewindButton.setEnabled(true);
-		this.activity.fastForwardButton.setEnabled(false);
+		this.activity.resumeButton.setEnabled(true);
+		this.activity.pauseButton.setEnabled(false);
 		this.activity.currentTimeText.setText(RecordLocalFileVideoPlayActivity.formatTime(0L));
 		this.activity.seekBar.setProgress(0);
 		this.activity.progressView.setVisibility(View.INVISIBLE);

@@ -32,10 +32,10 @@ final class RecordLocalFileResumeTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		this.activity.progressView.setVisibility(View.VISIBLE);
-		// Same button state as after opening: rewind disabled, fast-forward enabled. PauseTask
+		// Same button state as after opening: resume disabled, pause enabled. PauseTask
 		// sets the opposite.
-		this.activity.rewindButton.setEnabled(false);
-		this.activity.fastForwardButton.setEnabled(true);
+		this.activity.resumeButton.setEnabled(false);
+		this.activity.pauseButton.setEnabled(true);
 		super.onPreExecute();
 	}
 }

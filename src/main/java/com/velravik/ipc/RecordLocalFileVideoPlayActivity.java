@@ -25,15 +25,15 @@ public class RecordLocalFileVideoPlayActivity extends BaseActivity implements Vi
 	
 	private View topBar;
 	private TextView fileNameText;
-	private ImageButton playButton;
+	private ImageButton closeButton;
 	private View bottomBar;
 	private TextView totalTimeText;
 	TextView currentTimeText;
 	SeekBar seekBar;
 	
-	Button rewindButton;
-	Button fastForwardButton;
-	private Button stepButton;
+	Button resumeButton;
+	Button pauseButton;
+	private Button stopButton;
 	private View speedButton;
 	TextView statusText;
 	
@@ -79,19 +79,19 @@ public class RecordLocalFileVideoPlayActivity extends BaseActivity implements Vi
 
 	@Override
 	public void onClick(View view) {
-		if (view == playButton) {
+		if (view == closeButton) {
 			stopPlayback();
-		} else if (view == rewindButton) {
+		} else if (view == resumeButton) {
 			if (progressView.isShown())
 				return;
 			
 			new RecordLocalFileResumeTask(this).execute();
-		} else if (view == fastForwardButton) {
+		} else if (view == pauseButton) {
 			if (progressView.isShown())
 				return;
 			
 			new RecordLocalFilePauseTask(this).execute();
-		} else if (view == stepButton) {
+		} else if (view == stopButton) {
 			if (progressView.isShown())
 				return;
 			
@@ -125,22 +125,22 @@ public class RecordLocalFileVideoPlayActivity extends BaseActivity implements Vi
 		
 		topBar = findViewById(R.id.header);
 		fileNameText = (TextView) findViewById(R.id.file_dev_id);
-		playButton = (ImageButton) findViewById(R.id.video_play_button);
+		closeButton = (ImageButton) findViewById(R.id.video_play_button);
 		bottomBar = findViewById(R.id.video_play_bottom_bar);
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		currentTimeText = (TextView) findViewById(R.id.record_tip);
 		totalTimeText = (TextView) findViewById(R.id.video_timeline_text);
 		
-		rewindButton = (Button) findViewById(R.id.rewind_button);
-		fastForwardButton = (Button) findViewById(R.id.pause_button);
-		stepButton = (Button) findViewById(R.id.step_button);
+		resumeButton = (Button) findViewById(R.id.rewind_button);
+		pauseButton = (Button) findViewById(R.id.pause_button);
+		stopButton = (Button) findViewById(R.id.step_button);
 		speedButton = findViewById(R.id.speedup_button);
 		statusText = (TextView) findViewById(R.id.statusText);
 		
-		playButton.setOnClickListener(this);
-		rewindButton.setOnClickListener(this);
-		fastForwardButton.setOnClickListener(this);
-		stepButton.setOnClickListener(this);
+		closeButton.setOnClickListener(this);
+		resumeButton.setOnClickListener(this);
+		pauseButton.setOnClickListener(this);
+		stopButton.setOnClickListener(this);
 		speedButton.setOnClickListener(this);
 		surfaceView.setOnClickListener(this);
 		

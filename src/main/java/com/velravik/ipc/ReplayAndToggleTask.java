@@ -28,8 +28,8 @@ final class ReplayAndToggleTask extends AsyncTask {
 
     protected final void onPreExecute() {
         this.activity.progressView.setVisibility(View.VISIBLE);
-        this.activity.rewindButton.setEnabled(false);
-        this.activity.fastForwardButton.setEnabled(true);
+        this.activity.resumeButton.setEnabled(false);
+        this.activity.pauseButton.setEnabled(true);
         super.onPreExecute();
     }
 }

@@ -1,7 +1,7 @@
 package com.velravik.ipc;
 
 /**
- * Wraps the backButton call so it can be posted or scheduled.
+ * Wraps the flashView blink so it can be posted or scheduled.
  */
 final class SnapshotFlashRunnable
 		implements Runnable
@@ -15,6 +15,6 @@ final class SnapshotFlashRunnable
 
 	public final void run()
 	{
-		P2PLiveVideoActivity.blinkView(this.activity, this.activity.backButton);
+		P2PLiveVideoActivity.blinkView(this.activity, this.activity.flashView);
 	}
 }

@@ -288,10 +288,10 @@ public class FileViewerTest {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.video_play_bottom_bar).getVisibility());
 
 		// pause: progress stops
-		player.fastForwardButton.performClick();
+		player.pauseButton.performClick();
 		waitFor(() -> player.progressView.getVisibility() == View.INVISIBLE);
-		assertTrue(player.rewindButton.isEnabled());
-		assertFalse(player.fastForwardButton.isEnabled());
+		assertTrue(player.resumeButton.isEnabled());
+		assertFalse(player.pauseButton.isEnabled());
 		Thread.sleep(300);
 		int paused = seek.getProgress();
 		Thread.sleep(400);
@@ -307,13 +307,13 @@ public class FileViewerTest {
 		player.findViewById(R.id.speedup_button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		waitFor(() -> "8x".equals(player.statusText.getText().toString()));
-		player.rewindButton.performClick();
+		player.resumeButton.performClick();
 		waitFor(() -> seek.getProgress() >= 36000);
-		assertFalse(player.rewindButton.isEnabled());
+		assertFalse(player.resumeButton.isEnabled());
 
 		// stop: back to 0:00 and paused
 		player.findViewById(R.id.step_button).performClick();
-		waitFor(() -> seek.getProgress() == 0 && player.rewindButton.isEnabled());
+		waitFor(() -> seek.getProgress() == 0 && player.resumeButton.isEnabled());
 		assertEquals("00:00", player.currentTimeText.getText().toString());
 
 		// back closes the player

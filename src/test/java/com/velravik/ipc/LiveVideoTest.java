@@ -269,7 +269,7 @@ public class LiveVideoTest {
 		assertTrue(files[0].getName().matches("Front door\\d{14}\\.jpg"));
 		assertTrue(files[0].length() > 0);
 		// the white flash
-		assertEquals(1, shadowOf(live.backButton).getAnimations().size());
+		assertEquals(1, shadowOf(live.flashView).getAnimations().size());
 	}
 
 	@Test

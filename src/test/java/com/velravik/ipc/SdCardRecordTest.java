@@ -193,9 +193,9 @@ public class SdCardRecordTest {
 		assertEquals("2024-05-02 08:00:00", ((TextView) player.findViewById(R.id.file_dev_id)).getText().toString());
 		Waits.waitFor(() -> seek.getProgress() >= 300 && player.progressView.getVisibility() == View.INVISIBLE);
 
-		player.fastForwardButton.performClick();
+		player.pauseButton.performClick();
 		Waits.waitFor(() -> player.progressView.getVisibility() == View.INVISIBLE);
-		assertTrue(player.rewindButton.isEnabled());
+		assertTrue(player.resumeButton.isEnabled());
 		Thread.sleep(300);
 		int paused = seek.getProgress();
 		Thread.sleep(400);
@@ -209,7 +209,7 @@ public class SdCardRecordTest {
 		player.findViewById(R.id.speedup_button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		Waits.waitFor(() -> "4x".equals(player.statusText.getText().toString()));
-		player.rewindButton.performClick();
+		player.resumeButton.performClick();
 		Waits.waitFor(() -> seek.getProgress() >= 603000);
 
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
