@@ -15,9 +15,9 @@ final class ConnectFailDialogRunnable
   public final void run()
   {
     AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity.context);
-    localBuilder.setTitle(2131099857);
-    localBuilder.setMessage(2131099805);
-    localBuilder.setPositiveButton(2131099679, new DialogPositiveListener(this));
+    localBuilder.setTitle(R.string.filetitle);
+    localBuilder.setMessage(R.string.connectfail);
+    localBuilder.setPositiveButton(R.string.ok, new DialogPositiveListener(this));
     // The dialog is built first but never shown once exiting is set, so it cannot open over a
     // closing screen.
     if (this.activity.exiting)

@@ -159,7 +159,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             // A new connection is created only when no handle is held. A handle kept from an
             // earlier call is reused.
             if (activity.camera.connect < 10000) {
-                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, 2131100148, 0, activity.statusText));
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, R.string.video_connect, 0, activity.statusText));
                 activity.camera.connect = JNI.NewcreateConn(server, activity.camera.sn, activity.camera.username,
                         activity.camera.password, activity.camera.connectType);
                 Log.d(TAG, "NewcreateConn:" + activity.camera.connect + " type:" + activity.camera.connectType);
@@ -171,7 +171,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                 return;
             }
             if (!activity.exiting && activity.camera.connect > 10000) {
-                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, 2131099684, 0, activity.statusText));
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, R.string.plswait, 0, activity.statusText));
                 FrameRenderer renderer = new FrameRenderer(activity, (byte) 0);
                 int ret = JNI.startLiveVideo(activity.camera.connect, VideoQualityCache.getQuality(activity.camera),
                         AppConfig.getDecodeFlag(true), 0, renderer);
@@ -193,7 +193,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                     return;
                 }
                 Log.d(TAG, "destroyConn:" + activity.camera.connect);
-                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, 2131100148, 0, activity.statusText));
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, R.string.video_connect, 0, activity.statusText));
                 JNI.destroyConn(activity.camera.connect);
                 // Clearing connect makes the next attempt create a fresh connection.
                 activity.camera.connect = 0;
@@ -237,10 +237,10 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                 FileOutputStream stream = new FileOutputStream(file);
                 activity.snapshotBitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
                 stream.close();
-                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_TOAST, 2131099806, 0));
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_TOAST, R.string.photook, 0));
             } catch (Exception e) {
                 e.printStackTrace();
-                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_TOAST, 2131099807, 0));
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_TOAST, R.string.photofail, 0));
             }
         }
     }

@@ -15,6 +15,6 @@ final class RecordButtonOffRunnable
 
 	public final void run()
 	{
-		this.activity.recordButton.setBackgroundResource(2130837719);
+		this.activity.recordButton.setBackgroundResource(R.drawable.videotape_off);
 	}
 }

@@ -15,6 +15,6 @@ final class RecordButtonOnRunnable
 
 	public final void run()
 	{
-		this.activity.recordButton.setBackgroundResource(2130837720);
+		this.activity.recordButton.setBackgroundResource(R.drawable.videotape_on);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.velravik.ipc.R;
 import com.velravik.ipc.RecordLocalFileListActivity;
 import com.velravik.ipc.adapter.RecordFolderAdapter;
 import com.velravik.ipc.file.AppConfig;
@@ -30,9 +31,9 @@ public class RecordLocalFragment extends BaseFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = inflater.inflate(2130903076, null);
-    this.emptyView = ((ImageView)view.findViewById(2131296439));
-    this.listView = ((ListView)view.findViewById(2131296438));
+    View view = inflater.inflate(R.layout.fragment_record_local, null);
+    this.emptyView = ((ImageView)view.findViewById(R.id.iv_video_list_no_video));
+    this.listView = ((ListView)view.findViewById(R.id.filelist));
     this.listView.setOnItemClickListener(this);
     this.listView.setOnItemLongClickListener(this);
     if (AppConfig.sdCardAvailable)
@@ -43,7 +44,7 @@ public class RecordLocalFragment extends BaseFragment
     }
     else
     {
-      Toast.makeText(this.activity, 2131099825, 0).show();
+      Toast.makeText(this.activity, R.string.sderror, 0).show();
     }
     if ((this.records != null) && (this.records.size() != 0))
       this.emptyView.setVisibility(4);
@@ -74,7 +75,7 @@ public class RecordLocalFragment extends BaseFragment
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
-    new AlertDialog.Builder(this.activity).setItems(new String[] { getString(2131099658) }, new DeleteRecordListener(this, position)).show();
+    new AlertDialog.Builder(this.activity).setItems(new String[] { getString(R.string.delete) }, new DeleteRecordListener(this, position)).show();
     return true;
   }
 }

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.velravik.ipc.R;
 import com.velravik.ipc.DeviceConnectionManager;
 import com.velravik.ipc.RecordRemoteFileListActivity;
 import com.velravik.ipc.push2.Camera;
@@ -26,8 +27,8 @@ public class RecordRemoteFragment extends BaseFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = inflater.inflate(2130903077, null);
-    this.listView = ((ListView)view.findViewById(2131296442));
+    View view = inflater.inflate(R.layout.fragment_record_remote_device, null);
+    this.listView = ((ListView)view.findViewById(R.id.lv_record_remote_device));
     this.listView.setOnItemClickListener(this);
     this.deviceManager = DeviceConnectionManager.getInstance();
     this.remotes = this.deviceManager.getAllDevices();
@@ -52,7 +53,7 @@ public class RecordRemoteFragment extends BaseFragment
     Camera camera = (Camera)this.remotes.get(position);
     if (camera.connect < 10000)
     {
-      Toast.makeText(this.activity, 2131099815, 1).show();
+      Toast.makeText(this.activity, R.string.wait, 1).show();
     }
     else
     {

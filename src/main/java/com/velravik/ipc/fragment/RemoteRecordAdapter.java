@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.velravik.ipc.R;
 import com.velravik.ipc.push2.Camera;
 
 final class RemoteRecordAdapter extends BaseAdapter
@@ -42,7 +43,7 @@ final class RemoteRecordAdapter extends BaseAdapter
     RemoteRecordHolder holder;
     if (convertView == null)
     {
-      convertView = this.inflater.inflate(2130903096, null);
+      convertView = this.inflater.inflate(R.layout.list_item_record_remote, null);
       holder = new RemoteRecordHolder(this.fragment, convertView);
       convertView.setTag(holder);
     }
