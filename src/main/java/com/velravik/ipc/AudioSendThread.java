@@ -17,8 +17,8 @@ final class AudioSendThread extends Thread
 
 		public final void run()
 		{
-			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(163, R.drawable.talk_on, 0, this.activity.talkButton));
-			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(161, R.string.talkopened, 0));
+			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_ICON, R.drawable.talk_on, 0, this.activity.talkButton));
+			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_TOAST, R.string.talkopened, 0));
 			while (this.activity.talkOn)
 			{
 				byte[] audioChunk = null;
@@ -39,8 +39,8 @@ final class AudioSendThread extends Thread
 					if (i == 0)
 					{
 						P2PLiveVideoActivity.resetTalkState(this.activity);
-						this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(163, R.drawable.talk_off, 0, this.activity.talkButton));
-						this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(161, R.string.talk_used, 0));
+						this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_ICON, R.drawable.talk_off, 0, this.activity.talkButton));
+						this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_TOAST, R.string.talk_used, 0));
 						this.activity.talkQueue.clear();
 						return;
 					}
@@ -53,8 +53,8 @@ final class AudioSendThread extends Thread
 					continue;
 				// a negative result ends the talk session
 				P2PLiveVideoActivity.resetTalkState(this.activity);
-				this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(163, R.drawable.talk_off, 0, this.activity.talkButton));
-				this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(161, R.string.talkfail, 0));
+				this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_ICON, R.drawable.talk_off, 0, this.activity.talkButton));
+				this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_TOAST, R.string.talkfail, 0));
 				// Leftover chunks are dropped so the next session starts empty.
 				this.activity.talkQueue.clear();
 				JNI.stopAudio(this.activity.camera.connect);

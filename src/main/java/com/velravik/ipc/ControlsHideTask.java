@@ -1,5 +1,7 @@
 package com.velravik.ipc;
 
+import android.view.View;
+
 import java.util.TimerTask;
 
 final class ControlsHideTask extends TimerTask
@@ -13,7 +15,7 @@ final class ControlsHideTask extends TimerTask
 
 		public final void run()
 		{
-			// Runs on the timer thread, so hiding goes through uiHandler; 8 is View.GONE.
-			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 8, 0, this.activity.toolbarView));
+			// Runs on the timer thread, so hiding goes through uiHandler.
+			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_SHOW_VIEW, View.GONE, 0, this.activity.toolbarView));
 		}
 	}

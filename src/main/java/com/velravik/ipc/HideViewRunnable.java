@@ -1,5 +1,7 @@
 package com.velravik.ipc;
 
+import android.view.View;
+
 final class HideViewRunnable
 	implements Runnable
 {
@@ -12,7 +14,7 @@ final class HideViewRunnable
 
   public final void run()
   {
-    // 8 is View.GONE, so the loading view takes no layout space.
-    this.activity.loadingView.setVisibility(8);
+    // GONE rather than INVISIBLE, so the loading view takes no layout space.
+    this.activity.loadingView.setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,7 @@
 package com.velravik.ipc;
 
+import android.view.View;
+
 /**
  * Blinks recordDot while recordingOn; once that flag clears, hides controlBar and ends.
  */
@@ -21,9 +23,9 @@ final class OverlayVisibilityThread extends Thread
 					try
 					{
 						if (this.activity.recordDot.isShown())
-							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 4, 0, this.activity.recordDot));
+							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_SHOW_VIEW, View.INVISIBLE, 0, this.activity.recordDot));
 						else
-							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 0, 0, this.activity.recordDot));
+							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_SHOW_VIEW, View.VISIBLE, 0, this.activity.recordDot));
 						sleep(1000L);
 					}
 					catch (InterruptedException localInterruptedException)
@@ -34,7 +36,7 @@ final class OverlayVisibilityThread extends Thread
 				}
 				else
 				{
-					this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 4, 0, this.activity.controlBar));
+					this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_SHOW_VIEW, View.INVISIBLE, 0, this.activity.controlBar));
 					return;
 				}
 		}

@@ -77,11 +77,11 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
     /**
      * UI handler related variables:
      */
-    private static final int MSG_SHOW_VIEW = 160;
-    private static final int MSG_TOAST = 161;
-    private static final int MSG_STATUS = 162;
-    private static final int MSG_ICON = 163;
-    private static final int MSG_HIDE_VIEW = 164;
+    static final int MSG_SHOW_VIEW = 160;
+    static final int MSG_TOAST = 161;
+    static final int MSG_STATUS = 162;
+    static final int MSG_ICON = 163;
+    static final int MSG_PROGRESS = 164;
 
     Camera camera;
     SurfaceHolder surfaceHolder;

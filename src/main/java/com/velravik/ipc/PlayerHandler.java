@@ -24,25 +24,25 @@ final class PlayerHandler extends Handler
 	{
 		switch (uiMessage.what)
 		{
-		case 160:
+		case P2PLiveVideoActivity.MSG_SHOW_VIEW:
 			((View)uiMessage.obj).setVisibility(uiMessage.arg1);
 			break;
-		case 161:
+		case P2PLiveVideoActivity.MSG_TOAST:
 			// With no string in obj, arg1 is used as a string resource id.
 			if (uiMessage.obj == null)
 			{
-				Toast.makeText(this.activity.context, uiMessage.arg1, 0).show();
+				Toast.makeText(this.activity.context, uiMessage.arg1, Toast.LENGTH_SHORT).show();
 				break;
 			}
-			Toast.makeText(this.activity.context, (String)uiMessage.obj, 0).show();
+			Toast.makeText(this.activity.context, (String)uiMessage.obj, Toast.LENGTH_SHORT).show();
 			break;
-		case 162:
+		case P2PLiveVideoActivity.MSG_STATUS:
 			((TextView)uiMessage.obj).setText(uiMessage.arg1);
 			break;
-		case 163:
+		case P2PLiveVideoActivity.MSG_ICON:
 			((View)uiMessage.obj).setBackgroundResource(uiMessage.arg1);
 			break;
-		case 164:
+		case P2PLiveVideoActivity.MSG_PROGRESS:
 			((SeekBar)uiMessage.obj).setProgress(uiMessage.arg1);
 			break;
 		default:

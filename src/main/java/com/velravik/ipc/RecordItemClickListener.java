@@ -22,7 +22,7 @@ final class RecordItemClickListener
     // such files only get a toast.
     if (clickedEntry.totalLength < 0)
     {
-      Toast.makeText(this.activity, R.string.errvideo, 0).show();
+      Toast.makeText(this.activity, R.string.errvideo, Toast.LENGTH_SHORT).show();
       return;
     }
     // The player receives serial, file name and length as "sn", "fileName" and "tlen".

@@ -1,5 +1,7 @@
 package com.velravik.ipc;
 
+import android.view.View;
+
 final class ShowViewRunnable
 		implements Runnable
 {
@@ -12,7 +14,7 @@ final class ShowViewRunnable
 
 	public final void run()
 	{
-		// 0 is View.VISIBLE; must run on the UI thread.
-		this.activity.loadingView.setVisibility(0);
+		// Must run on the UI thread.
+		this.activity.loadingView.setVisibility(View.VISIBLE);
 	}
 }

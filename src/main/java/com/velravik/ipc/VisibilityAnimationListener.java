@@ -1,10 +1,11 @@
 package com.velravik.ipc;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
 /**
- * Shows the target when its animation starts and hides it (4, INVISIBLE) at the end, through
+ * Shows the target when its animation starts and hides it at the end, through
  * uiHandler.
  */
 final class VisibilityAnimationListener
@@ -21,7 +22,7 @@ final class VisibilityAnimationListener
 
 	public final void onAnimationEnd(Animation blinkAnimation)
 	{
-		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 4, 0, this.targetView));
+		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_SHOW_VIEW, View.INVISIBLE, 0, this.targetView));
 	}
 
 	public final void onAnimationRepeat(Animation blinkAnimation)
@@ -30,6 +31,6 @@ final class VisibilityAnimationListener
 
 	public final void onAnimationStart(Animation blinkAnimation)
 	{
-		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 0, 0, this.targetView));
+		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_SHOW_VIEW, View.VISIBLE, 0, this.targetView));
 	}
 }

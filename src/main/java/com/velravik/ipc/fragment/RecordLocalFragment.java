@@ -44,12 +44,12 @@ public class RecordLocalFragment extends BaseFragment
     }
     else
     {
-      Toast.makeText(this.activity, R.string.sderror, 0).show();
+      Toast.makeText(this.activity, R.string.sderror, Toast.LENGTH_SHORT).show();
     }
     if ((this.records != null) && (this.records.size() != 0))
-      this.emptyView.setVisibility(4);
+      this.emptyView.setVisibility(View.INVISIBLE);
     else
-      this.emptyView.setVisibility(0);
+      this.emptyView.setVisibility(View.VISIBLE);
     return view;
   }
 

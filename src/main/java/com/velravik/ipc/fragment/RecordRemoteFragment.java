@@ -53,7 +53,7 @@ public class RecordRemoteFragment extends BaseFragment
     Camera camera = (Camera)this.remotes.get(position);
     if (camera.connect < 10000)
     {
-      Toast.makeText(this.activity, R.string.wait, 1).show();
+      Toast.makeText(this.activity, R.string.wait, Toast.LENGTH_LONG).show();
     }
     else
     {
