@@ -26,20 +26,12 @@ final class FrameRenderer
 	boolean receiving;
 	private Thread checkThread;
 
-	private FrameRenderer(P2PLiveVideoActivity liveActivity)
+	FrameRenderer(P2PLiveVideoActivity liveActivity)
 	{
 		this.activity = liveActivity;
 		this.drawRect = new RectF();
 		this.lastDataTime = 0L;
 		this.checkThread = new DataCheckThread(this);
-	}
-
-	/**
-	 * The byte parameter is unused; it only selects this constructor.
-	 */
-	FrameRenderer(P2PLiveVideoActivity liveActivity, byte paramByte)
-	{
-		this(liveActivity);
 	}
 
 	public final void startDataCheck()

@@ -172,7 +172,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             }
             if (!activity.exiting && activity.camera.connect > 10000) {
                 activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, R.string.plswait, 0, activity.statusText));
-                FrameRenderer renderer = new FrameRenderer(activity, (byte) 0);
+                FrameRenderer renderer = new FrameRenderer(activity);
                 int ret = JNI.startLiveVideo(activity.camera.connect, VideoQualityCache.getQuality(activity.camera),
                         AppConfig.getDecodeFlag(true), 0, renderer);
                 Log.d(TAG, "startLiveVideo:" + ret);

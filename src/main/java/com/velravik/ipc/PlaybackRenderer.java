@@ -27,7 +27,7 @@ final class PlaybackRenderer implements ColorArray {
     private byte[] audioBuffer;
     final RecordRemoteFilePlayerActivity activity;
 
-    private PlaybackRenderer(final RecordRemoteFilePlayerActivity activity) {
+    PlaybackRenderer(final RecordRemoteFilePlayerActivity activity) {
         this.activity = activity;
     }
 
@@ -111,9 +111,5 @@ final class PlaybackRenderer implements ColorArray {
         this.activity.seekBar.setProgress(current);
         // The text update is posted so it runs on currentTimeText's thread.
         this.activity.currentTimeText.post(new ProgressTextUpdater(this, current));
-    }
-
-    PlaybackRenderer(final RecordRemoteFilePlayerActivity activity, final byte b) {
-        this(activity);
     }
 }

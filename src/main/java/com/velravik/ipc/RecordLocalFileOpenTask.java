@@ -20,7 +20,7 @@ final class RecordLocalFileOpenTask extends AsyncTask {
 	 * playback and keeps the returned value in playPosition.
 	 */
 	private Boolean openFile() {
-		this.activity.player = new RecordLocalFileRenderer(this.activity, (byte) 0);
+		this.activity.player = new RecordLocalFileRenderer(this.activity);
 		try {
 			Thread.sleep(1000);
 			this.activity.playPosition = JNI.startPlayFile(0, this.activity.videoFile.getAbsolutePath(),

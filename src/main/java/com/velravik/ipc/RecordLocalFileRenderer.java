@@ -27,7 +27,7 @@ final class RecordLocalFileRenderer implements ColorArray {
 	private IntBuffer pixelBuffer;
 	private Rect srcRect;
 
-	private RecordLocalFileRenderer(RecordLocalFileVideoPlayActivity activity) {
+	RecordLocalFileRenderer(RecordLocalFileVideoPlayActivity activity) {
 		this.activity = activity;
 	}
 
@@ -120,12 +120,5 @@ final class RecordLocalFileRenderer implements ColorArray {
 			this.activity.resumeButton.post(new RecordLocalFileEnableRunnable(this));
 			this.activity.pauseButton.post(new RecordLocalFileDisableRunnable(this));
 		}
-	}
-
-	/**
-	 * The byte argument is unused and only selects this constructor.
-	 */
-	RecordLocalFileRenderer(RecordLocalFileVideoPlayActivity activity, byte unused) {
-		this(activity);
 	}
 }

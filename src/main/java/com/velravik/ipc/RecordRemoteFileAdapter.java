@@ -14,7 +14,7 @@ import spider.szc.JNI;
 final class RecordRemoteFileAdapter extends BaseAdapter {
 	final RecordRemoteFileListActivity activity;
 
-	private RecordRemoteFileAdapter(RecordRemoteFileListActivity activity) {
+	RecordRemoteFileAdapter(RecordRemoteFileListActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -81,12 +81,5 @@ final class RecordRemoteFileAdapter extends BaseAdapter {
 		int seconds = record.timeLen % 60;
 		viewHolder.durationView.setText(String.format("%02d:%02d", minutes, seconds));
 		return convertView;
-	}
-
-	/**
-	 * The byte argument is unused and only selects this constructor.
-	 */
-	RecordRemoteFileAdapter(RecordRemoteFileListActivity activity, byte unused) {
-		this(activity);
 	}
 }

@@ -156,7 +156,7 @@ public class RecordRemoteFileListActivity extends BaseActivity implements View.O
 		}
 		
 		// 开始加载
-		recordAdapter = new RecordRemoteFileAdapter(this, (byte) 0);
+		recordAdapter = new RecordRemoteFileAdapter(this);
 		recordListView.setAdapter(recordAdapter);
 		recordListView.hideLoadMore();
 		showNormalRecords();

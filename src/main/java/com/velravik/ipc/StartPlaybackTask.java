@@ -28,7 +28,7 @@ final class StartPlaybackTask extends AsyncTask {
         // is played and the task reports failure.
         if (this.activity.device.connect > 10000) {
             // A new renderer is made for each start and handed to the native playback call.
-            this.activity.renderer = new PlaybackRenderer(this.activity, (byte) 0);
+            this.activity.renderer = new PlaybackRenderer(this.activity);
             final int code = JNI.sdcardReocrdPlaybackReocrd(this.activity.device.connect, this.activity.record, this.activity.renderer);
             Log.d(this.activity.tag, "PlaybackReocrd:" + code);
             // Codes 7, 10 and 17 keep the connection open; any other nonzero code drops it.
