@@ -17,20 +17,20 @@ final class RecordLocalFileOpenTask extends AsyncTask {
 	
 	/**
 	 * Creates the renderer the native player calls back into. Then it waits a second, starts
-	 * playback and keeps the returned value in playPosition.
+	 * playback and keeps the returned value in playHandle.
 	 */
 	private Boolean openFile() {
 		this.activity.player = new RecordLocalFileRenderer(this.activity);
 		try {
 			Thread.sleep(1000);
-			this.activity.playPosition = JNI.startPlayFile(0, this.activity.videoFile.getAbsolutePath(),
+			this.activity.playHandle = JNI.startPlayFile(0, this.activity.videoFile.getAbsolutePath(),
 					this.activity.player);
 		} catch (InterruptedException e) {
-			// An interrupt skips startPlayFile, and playPosition keeps its earlier value.
+			// An interrupt skips startPlayFile, and playHandle keeps its earlier value.
 			e.printStackTrace();
 		}
-		Log.d(this.activity.tag, "PlaybackReocrd:" + this.activity.playPosition);
-		return this.activity.playPosition > 0;
+		Log.d(this.activity.tag, "PlaybackReocrd:" + this.activity.playHandle);
+		return this.activity.playHandle > 0;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ final class RecordLocalFilePauseTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		if (this.activity.playPosition > 0) {
-			JNI.pausePlayFile(this.activity.playPosition);
+		if (this.activity.playHandle > 0) {
+			JNI.pausePlayFile(this.activity.playHandle);
 		}
 		return null;
 	}
@@ -30,7 +30,7 @@ final class RecordLocalFilePauseTask extends AsyncTask {
 
 	@Override
 	protected final void onPreExecute() {
-		// Buttons flip before the background call, even when playPosition is not positive and
+		// Buttons flip before the background call, even when playHandle is not positive and
 		// nothing gets paused.
 		this.activity.resumeButton.setEnabled(true);
 		this.activity.pauseButton.setEnabled(false);

@@ -15,10 +15,10 @@ final class RecordLocalFileResetTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		if (this.activity.playPosition > 0) {
+		if (this.activity.playHandle > 0) {
 			// Seeks to zero before pausing, so playback rests at the start.
-			JNI.seekPlayback(this.activity.playPosition, 0);
-			JNI.pausePlayFile(this.activity.playPosition);
+			JNI.seekPlayback(this.activity.playHandle, 0);
+			JNI.pausePlayFile(this.activity.playHandle);
 		}
 		return null;
 	}

@@ -15,9 +15,9 @@ final class RecordLocalFileResumeTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// Only a positive playPosition reaches the native call.
-		if (this.activity.playPosition > 0) {
-			JNI.continuePlayFile(this.activity.playPosition);
+		// Only a positive playHandle reaches the native call.
+		if (this.activity.playHandle > 0) {
+			JNI.continuePlayFile(this.activity.playHandle);
 		}
 		return null;
 	}

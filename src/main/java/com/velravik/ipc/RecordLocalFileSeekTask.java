@@ -18,10 +18,10 @@ final class RecordLocalFileSeekTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// Seeks only once the open task has stored a positive playPosition. The bar's progress is
+		// Seeks only once the open task has stored a positive playHandle. The bar's progress is
 		// passed unchanged as the target.
-		if (this.listener.activity.playPosition > 0) {
-			JNI.seekPlayback(this.listener.activity.playPosition, this.seekBar.getProgress());
+		if (this.listener.activity.playHandle > 0) {
+			JNI.seekPlayback(this.listener.activity.playHandle, this.seekBar.getProgress());
 		}
 		return null;
 	}

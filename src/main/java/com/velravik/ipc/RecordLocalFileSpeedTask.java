@@ -19,10 +19,10 @@ final class RecordLocalFileSpeedTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		if (this.listener.activity.playPosition > 0) {
+		if (this.listener.activity.playHandle > 0) {
 			// The dialog index is passed as the rate. The order of speeds therefore has to match
 			// the rate values the native side takes.
-			JNI.setPlaybackRate(this.listener.activity.playPosition, rateIndex);
+			JNI.setPlaybackRate(this.listener.activity.playHandle, rateIndex);
 		}
 		return null;
 	}
@@ -30,7 +30,7 @@ final class RecordLocalFileSpeedTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Void voidResult = (Void) result;
-		// The label changes even when playPosition is not positive and no rate was set.
+		// The label changes even when playHandle is not positive and no rate was set.
 		this.listener.activity.statusText.setText(speeds[rateIndex]);
 		this.listener.activity.progressView.setVisibility(View.INVISIBLE);
 		super.onPostExecute(voidResult);

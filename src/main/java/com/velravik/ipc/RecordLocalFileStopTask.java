@@ -15,10 +15,10 @@ final class RecordLocalFileStopTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// Skipped only when playPosition is zero. The activity finishes after this step in every
+		// Skipped only when playHandle is zero. The activity finishes after this step in every
 		// case.
-		if (this.activity.playPosition != 0) {
-			JNI.stopPlayFile(this.activity.playPosition);
+		if (this.activity.playHandle != 0) {
+			JNI.stopPlayFile(this.activity.playHandle);
 		}
 		return null;
 	}

@@ -41,7 +41,7 @@ public class RecordLocalFileVideoPlayActivity extends BaseActivity implements Vi
 	
 	int videoWidth;
 	int videoHeight;
-	int playPosition;
+	int playHandle;
 	
 	AudioTrack audioTrack;
 	

@@ -283,7 +283,7 @@ public class FileViewerTest {
 		SeekBar seek = player.seekBar;
 		assertEquals(60000, seek.getMax());
 		assertEquals("01:00", ((TextView) player.findViewById(R.id.video_timeline_text)).getText().toString());
-		waitFor(() -> player.playPosition > 0 && seek.getProgress() >= 300);
+		waitFor(() -> player.playHandle > 0 && seek.getProgress() >= 300);
 		assertEquals(View.INVISIBLE, player.progressView.getVisibility());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.video_play_bottom_bar).getVisibility());
 
@@ -332,7 +332,7 @@ public class FileViewerTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(text(R.string.open_file_failure), shadowOf(dialog).getMessage().toString());
-		assertTrue(player.playPosition <= 0);
+		assertTrue(player.playHandle <= 0);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(player.isFinishing());
