@@ -69,7 +69,7 @@ final class NormalFileLoadTask extends AsyncTask<Object, Object, Object> {
 		activity.fileListView.setAdapter(new CloudFileAdapter(activity, activity.eventFiles));
 		activity.progressBar.setVisibility(View.GONE);
 
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 	}
 
 	@Override

@@ -21,9 +21,8 @@ final class PauseVideoTask extends AsyncTask {
     }
 
     protected final void onPostExecute(final Object result) {
-        final Integer code = (Integer) result;
         this.activity.progressView.setVisibility(View.INVISIBLE);
-        super.onPostExecute(code);
+        super.onPostExecute(result);
     }
 
     protected final void onPreExecute() {

@@ -23,9 +23,8 @@ final class RecordLocalFilePauseTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Void voidResult = (Void) result;
 		this.activity.progressView.setVisibility(View.INVISIBLE);
-		super.onPostExecute(voidResult);
+		super.onPostExecute(result);
 	}
 
 	@Override

@@ -25,7 +25,6 @@ final class RecordLocalFileResetTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Void voidResult = (Void) result;
 		// The UI mirrors that: time text and seek bar go to 0, and the buttons take the paused
 		// state.
 		this.activity.resumeButton.setEnabled(true);
@@ -33,7 +32,7 @@ final class RecordLocalFileResetTask extends AsyncTask {
 		this.activity.currentTimeText.setText(RecordLocalFileVideoPlayActivity.formatTime(0L));
 		this.activity.seekBar.setProgress(0);
 		this.activity.progressView.setVisibility(View.INVISIBLE);
-		super.onPostExecute(voidResult);
+		super.onPostExecute(result);
 	}
 
 	@Override

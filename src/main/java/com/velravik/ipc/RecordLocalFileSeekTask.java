@@ -28,10 +28,9 @@ final class RecordLocalFileSeekTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Void voidResult = (Void) result;
 		// Hides the progress view that onPreExecute showed.
 		this.listener.activity.progressView.setVisibility(View.INVISIBLE);
-		super.onPostExecute(voidResult);
+		super.onPostExecute(result);
 	}
 
 	@Override

@@ -29,11 +29,10 @@ final class RecordLocalFileSpeedTask extends AsyncTask {
 	
 	@Override
 	protected final void onPostExecute(Object result) {
-		Void voidResult = (Void) result;
 		// The label changes even when playHandle is not positive and no rate was set.
 		this.listener.activity.statusText.setText(speeds[rateIndex]);
 		this.listener.activity.progressView.setVisibility(View.INVISIBLE);
-		super.onPostExecute(voidResult);
+		super.onPostExecute(result);
 	}
 	
 	@Override

@@ -25,10 +25,9 @@ final class RecordLocalFileStopTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Void voidResult = (Void) result;
 		this.activity.progressView.setVisibility(View.INVISIBLE);
 		this.activity.finish();
-		super.onPostExecute(voidResult);
+		super.onPostExecute(result);
 	}
 
 	@Override

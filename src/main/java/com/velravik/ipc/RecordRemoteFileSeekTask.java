@@ -29,9 +29,8 @@ final class RecordRemoteFileSeekTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		// The native result is not checked. The progress view is hidden either way.
-		Integer integer = (Integer) result;
 		this.listener.activity.progressView.setVisibility(View.INVISIBLE);
-		super.onPostExecute(integer);
+		super.onPostExecute(result);
 	}
 	
 	@Override

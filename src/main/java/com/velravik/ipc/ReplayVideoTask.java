@@ -21,7 +21,6 @@ final class ReplayVideoTask extends AsyncTask {
     }
 
     protected final void onPostExecute(final Object ret) {
-        final Integer code = (Integer) ret;
         this.activity.progressView.setVisibility(View.INVISIBLE);
         super.onPostExecute(ret);
     }

@@ -20,11 +20,10 @@ final class TerminatePlaybackTask extends AsyncTask {
     }
 
     protected final void onPostExecute(final Object result) {
-        final Integer code = (Integer) result;
         this.activity.progressView.setVisibility(View.INVISIBLE);
         // Runs whatever code came back, so a failed stop also closes the activity.
         this.activity.finish();
-        super.onPostExecute(code);
+        super.onPostExecute(result);
     }
 
     protected final void onPreExecute() {
