@@ -16,6 +16,6 @@ final class ControlsHideTask extends TimerTask
 		public final void run()
 		{
 			// Runs on the timer thread, so hiding goes through uiHandler.
-			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_SHOW_VIEW, View.GONE, 0, this.activity.toolbarView));
+			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_VISIBILITY, View.GONE, 0, this.activity.toolbarView));
 		}
 	}

@@ -23,9 +23,9 @@ final class OverlayVisibilityThread extends Thread
 					try
 					{
 						if (this.activity.recordDot.isShown())
-							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_SHOW_VIEW, View.INVISIBLE, 0, this.activity.recordDot));
+							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_VISIBILITY, View.INVISIBLE, 0, this.activity.recordDot));
 						else
-							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_SHOW_VIEW, View.VISIBLE, 0, this.activity.recordDot));
+							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_VISIBILITY, View.VISIBLE, 0, this.activity.recordDot));
 						sleep(1000L);
 					}
 					catch (InterruptedException localInterruptedException)
@@ -36,7 +36,7 @@ final class OverlayVisibilityThread extends Thread
 				}
 				else
 				{
-					this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_SHOW_VIEW, View.INVISIBLE, 0, this.activity.controlBar));
+					this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_VISIBILITY, View.INVISIBLE, 0, this.activity.controlBar));
 					return;
 				}
 		}

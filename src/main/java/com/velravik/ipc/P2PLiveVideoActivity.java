@@ -77,7 +77,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
     /**
      * UI handler related variables:
      */
-    static final int MSG_SHOW_VIEW = 160;
+    static final int MSG_VISIBILITY = 160;
     static final int MSG_TOAST = 161;
     static final int MSG_STATUS = 162;
     static final int MSG_ICON = 163;
@@ -121,18 +121,18 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
     private boolean audioBusy = false;
     private boolean talkBusy = false;
     private long lastBackPressTime = System.currentTimeMillis();
-    boolean touchZoomActive = false;
-    boolean touchPanActive = false;
-    boolean touchSwipeActive = false;
-    boolean touchFlingActive = false;
-    boolean touchPinchActive = false;
-    boolean touchScaleActive = false;
+    boolean turnLeftSent = false;
+    boolean turnRightSent = false;
+    boolean turnUpSent = false;
+    boolean turnDownSent = false;
+    boolean zoomInSent = false;
+    boolean zoomOutSent = false;
     double lastPinchDistance = 0;
 
     Handler uiHandler = new PlayerHandler(this);
 
-    private Thread videoThread;
-    private Thread audioThread;
+    private Thread audioPlaybackThread;
+    private Thread audioRecordThread;
     private Thread audioTalkThread;
 
     /**
@@ -386,14 +386,14 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             return;
         }
         // The name shown and passed to the recorder falls back to sn when name is empty.
-        String deviceOwnerId = TextUtils.isEmpty(camera.name) ? camera.sn : camera.name;
+        String cameraLabel = TextUtils.isEmpty(camera.name) ? camera.sn : camera.name;
         try {
             if (recordingOn) {
                 recordingOn = false;
                 JNI.stopRecord(camera.connect);
-                String str = getString(R.string.activity_stop_video_record) + deviceOwnerId;
+                String str = getString(R.string.activity_stop_video_record) + cameraLabel;
                 uiHandler.sendMessage(uiHandler.obtainMessage(MSG_TOAST, str));
-                uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.INVISIBLE, 0, controlBar));
+                uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.INVISIBLE, 0, controlBar));
                 recordButton.post(new RecordButtonOffRunnable(this));
             } else {
                 String sdStatus = Environment.getExternalStorageState();
@@ -421,9 +421,9 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                             calendar.get(Calendar.SECOND)
                             );
                     // recordingOn and the overlay thread change only when startRecord returns 0.
-                    if (JNI.startRecord(camera.connect, fileName, deviceOwnerId) == 0) {
+                    if (JNI.startRecord(camera.connect, fileName, cameraLabel) == 0) {
                         uiHandler.sendMessage(uiHandler.obtainMessage(MSG_TOAST, R.string.activity_start_record, 0));
-                        uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.VISIBLE, 0, controlBar));
+                        uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.VISIBLE, 0, controlBar));
                         recordingOn = true;
                         new OverlayVisibilityThread(this).start();
                         recordButton.post(new RecordButtonOnRunnable(this));
@@ -500,8 +500,8 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             vibrator.vibrate(100L);
             exiting = true;
             exitRequested = true;
-            videoThread.interrupt();
-            audioThread.interrupt();
+            audioPlaybackThread.interrupt();
+            audioRecordThread.interrupt();
             if (liveRunning) new SnapshotThread(this).start();
             new FinishActivityThread(this).start();
         } else {
@@ -556,10 +556,10 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, audioTrackBufferSize, AudioTrack.MODE_STREAM);
         audioPlayQueue = new LinkedBlockingQueue();
         audioPlaying = false;
-        videoThread = new AudioPlaybackThread(this);
-        videoThread.start();
-        audioThread = new AudioRecordThread(this);
-        audioThread.start();
+        audioPlaybackThread = new AudioPlaybackThread(this);
+        audioPlaybackThread.start();
+        audioRecordThread = new AudioRecordThread(this);
+        audioRecordThread.start();
 
         // video
         surfaceHolder = videoView.getHolder();
@@ -567,7 +567,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         surfaceHolder.addCallback(new VideoSurfaceCallback(this));
 
         showLoading();
-        uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.VISIBLE, 0, toolbarView));
+        uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.VISIBLE, 0, toolbarView));
 
         // Controls are hidden 3000 ms after the screen opens.
         new Timer().schedule(new ControlsHideTask(this), 3000);
@@ -710,13 +710,13 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         // A second tap within 500 ms while video is up toggles zoom around the tap point.
         if (tmp - lastTapTime < 500 && videoStarted) {
             Log.d(TAG, "onDoubleClick:" + e.getX() + " " + e.getY());
-            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.GONE, 0, toolbarView));
+            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.GONE, 0, toolbarView));
             if (zoomed) {
                 zoomOut(e);
             } else {
                 zoomIn(e);
             }
-            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.GONE, 0, toolbarView));
+            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.GONE, 0, toolbarView));
             zoomed = !zoomed;
             // Resetting lastTapTime stops a third quick tap from toggling zoom again.
             lastTapTime = 0;
@@ -725,9 +725,9 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         lastTapTime = tmp;
 
         if (!toolbarView.isShown() && !zoomed) {
-            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.VISIBLE, 0, toolbarView));
+            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.VISIBLE, 0, toolbarView));
         } else {
-            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.GONE, 0, toolbarView));
+            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.GONE, 0, toolbarView));
         }
         return false;
     }
@@ -758,14 +758,14 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                 if (lastPinchDistance > 1) new Thread(new ZoomRunnable(this, value)).start();
                 lastPinchDistance = distance;
                 return true;
-            } else if (touchPinchActive || touchScaleActive) {
+            } else if (zoomInSent || zoomOutSent) {
                 return true;
             }
         }
 
         // Releasing the finger while any touch-mode flag is set is consumed and handled on a
         // background thread instead of by the gesture detector.
-        if (me.getAction() == MotionEvent.ACTION_UP && (touchZoomActive || touchPanActive || touchSwipeActive || touchFlingActive || touchPinchActive || touchScaleActive)) {
+        if (me.getAction() == MotionEvent.ACTION_UP && (turnLeftSent || turnRightSent || turnUpSent || turnDownSent || zoomInSent || zoomOutSent)) {
             new Thread(new TouchUpRunnable(this)).start();
             return true;
         }

@@ -24,7 +24,7 @@ final class PlayerHandler extends Handler
 	{
 		switch (uiMessage.what)
 		{
-		case P2PLiveVideoActivity.MSG_SHOW_VIEW:
+		case P2PLiveVideoActivity.MSG_VISIBILITY:
 			((View)uiMessage.obj).setVisibility(uiMessage.arg1);
 			break;
 		case P2PLiveVideoActivity.MSG_TOAST:

@@ -34,16 +34,16 @@ final class ScrollRunnable
 			{
 				// Each direction sends its command once; its flag stays set until TouchUpRunnable
 				// clears it.
-				if (!this.activity.touchZoomActive)
+				if (!this.activity.turnLeftSent)
 				{
-					this.activity.touchZoomActive = true;
+					this.activity.turnLeftSent = true;
 					Log.d(P2PLiveVideoActivity.TAG, "onScroll turnLeft");
 					JNI.ptzControl(this.activity.camera.connect, 107, 0, 0);
 				}
 			}
-			else if (!this.activity.touchPanActive)
+			else if (!this.activity.turnRightSent)
 			{
-				this.activity.touchPanActive = true;
+				this.activity.turnRightSent = true;
 				Log.d(P2PLiveVideoActivity.TAG, "onScroll turnRight");
 				JNI.ptzControl(this.activity.camera.connect, 105, 0, 0);
 			}
@@ -52,16 +52,16 @@ final class ScrollRunnable
 		{
 			if (this.scrollY > 0.0F)
 			{
-				if (!this.activity.touchSwipeActive)
+				if (!this.activity.turnUpSent)
 				{
-					this.activity.touchSwipeActive = true;
+					this.activity.turnUpSent = true;
 					Log.d(P2PLiveVideoActivity.TAG, "onScroll turnUp");
 					JNI.ptzControl(this.activity.camera.connect, 103, 0, 0);
 				}
 			}
-			else if (!this.activity.touchFlingActive)
+			else if (!this.activity.turnDownSent)
 			{
-				this.activity.touchFlingActive = true;
+				this.activity.turnDownSent = true;
 				Log.d(P2PLiveVideoActivity.TAG, "onScroll turnDown");
 				JNI.ptzControl(this.activity.camera.connect, 101, 0, 0);
 			}

@@ -20,12 +20,12 @@ final class TouchUpRunnable
 		// Sends command 100 and clears every touch flag so the next gesture can send its command
 		// again.
 		JNI.ptzControl(this.activity.camera.connect, 100, 0, 0);
-		this.activity.touchZoomActive = false;
-		this.activity.touchPanActive = false;
-		this.activity.touchSwipeActive = false;
-		this.activity.touchFlingActive = false;
-		this.activity.touchPinchActive = false;
-		this.activity.touchScaleActive = false;
+		this.activity.turnLeftSent = false;
+		this.activity.turnRightSent = false;
+		this.activity.turnUpSent = false;
+		this.activity.turnDownSent = false;
+		this.activity.zoomInSent = false;
+		this.activity.zoomOutSent = false;
 		P2PLiveVideoActivity.resetPinchDistance(this.activity);
 	}
 }

@@ -22,7 +22,7 @@ final class VisibilityAnimationListener
 
 	public final void onAnimationEnd(Animation blinkAnimation)
 	{
-		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_SHOW_VIEW, View.INVISIBLE, 0, this.targetView));
+		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_VISIBILITY, View.INVISIBLE, 0, this.targetView));
 	}
 
 	public final void onAnimationRepeat(Animation blinkAnimation)
@@ -31,6 +31,6 @@ final class VisibilityAnimationListener
 
 	public final void onAnimationStart(Animation blinkAnimation)
 	{
-		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_SHOW_VIEW, View.VISIBLE, 0, this.targetView));
+		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_VISIBILITY, View.VISIBLE, 0, this.targetView));
 	}
 }

@@ -20,17 +20,17 @@ final class ZoomRunnable
 	{
 		// Deltas within plus or minus 10 are ignored; each flag lets a direction send once, and
 		// switching direction clears the other flag.
-		if ((this.zoomDelta > 10.0D) && (!this.activity.touchPinchActive))
+		if ((this.zoomDelta > 10.0D) && (!this.activity.zoomInSent))
 		{
-			this.activity.touchPinchActive = true;
-			this.activity.touchScaleActive = false;
+			this.activity.zoomInSent = true;
+			this.activity.zoomOutSent = false;
 			JNI.ptzControl(this.activity.camera.connect, 125, 0, 0);
 			Log.d(P2PLiveVideoActivity.TAG, "zoomIn:" + this.zoomDelta);
 		}
-		else if ((this.zoomDelta < -10.0D) && (!this.activity.touchScaleActive))
+		else if ((this.zoomDelta < -10.0D) && (!this.activity.zoomOutSent))
 		{
-			this.activity.touchScaleActive = true;
-			this.activity.touchPinchActive = false;
+			this.activity.zoomOutSent = true;
+			this.activity.zoomInSent = false;
 			JNI.ptzControl(this.activity.camera.connect, 127, 0, 0);
 			Log.d(P2PLiveVideoActivity.TAG, "zoomOut:" + this.zoomDelta);
 		}

@@ -324,7 +324,7 @@ public class LiveVideoTest {
 		video.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 200, 302));
 		waitFor(() -> JNI.lastPtz(SN) == 107);
 		video.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 200, 302));
-		waitFor(() -> JNI.lastPtz(SN) == 100 && !live.touchZoomActive);
+		waitFor(() -> JNI.lastPtz(SN) == 100 && !live.turnLeftSent);
 		// two fingers move apart: zoom in, then stop on lifting
 		down = SystemClock.uptimeMillis();
 		video.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 100, 300, 200, 300));
