@@ -68,18 +68,18 @@ public final class GalleryAdapter extends BaseAdapter {
 
 		// A new ImageView is built on every call and the recycled view is not used. Each item must
 		// be a Map holding the image path under "fpath".
-		ImageView iv_icon = new ImageView(context);
+		ImageView thumbnailView = new ImageView(context);
 		Map<String, String> map = (Map<String, String>) items.get(pos);
 		filePath = map.get("fpath");
 		// Any decode or layout failure is only logged, and the row still shows an ImageView,
 		// possibly without an image.
 		try {
-			iv_icon.setImageBitmap(ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath), 51, 80));
-			iv_icon.setAdjustViewBounds(true);// 设置边界对齐
-			iv_icon.setLayoutParams(new Gallery.LayoutParams(160, 160));// 设置布局
+			thumbnailView.setImageBitmap(ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath), 51, 80));
+			thumbnailView.setAdjustViewBounds(true);// 设置边界对齐
+			thumbnailView.setLayoutParams(new Gallery.LayoutParams(160, 160));// 设置布局
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return iv_icon;
+		return thumbnailView;
 	}
 }

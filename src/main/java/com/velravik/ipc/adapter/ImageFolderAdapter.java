@@ -39,12 +39,12 @@ public final class ImageFolderAdapter extends BaseAdapter {
 
     /**
      * 根据位置移除items中文件
-     * @param delPositon
+     * @param removeIndex
      */
-    public final void removeItem(int delPositon) {
+    public final void removeItem(int removeIndex) {
         // This does not refresh the list, so the caller must call notifyDataSetChanged. An index
         // outside 0..size-1 throws IndexOutOfBoundsException.
-        files.remove(delPositon);
+        files.remove(removeIndex);
     }
     @Override
     public final int getCount() {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class ImageListAdapter extends BaseAdapter {
     private int count = 0;
     private GetDocuments documents;
-    private LayoutInflater inflater1;
+    private LayoutInflater rowInflater;
     private ArrayList<String> snlist;
 
     class ViewHolder {
@@ -43,7 +43,7 @@ public class ImageListAdapter extends BaseAdapter {
         } else {
             this.snlist = new ArrayList<>();
         }
-        this.inflater1 = LayoutInflater.from(context);
+        this.rowInflater = LayoutInflater.from(context);
         this.documents = new GetDocuments();
     }
 
@@ -74,7 +74,7 @@ public class ImageListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = this.inflater1.inflate(R.layout.imag_item1, (ViewGroup) null);
+            convertView = this.rowInflater.inflate(R.layout.imag_item1, (ViewGroup) null);
             holder = new ViewHolder();
             holder.tvSn = (TextView) convertView.findViewById(R.id.tvSn);
             holder.imageIcon = (ImageView) convertView.findViewById(R.id.imageicon);

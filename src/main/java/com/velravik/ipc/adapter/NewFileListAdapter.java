@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class NewFileListAdapter extends BaseAdapter {
     private int count = 0;
     private GetDocuments documents;
-    private LayoutInflater inflater1;
+    private LayoutInflater rowInflater;
     private ArrayList<String> snlist;
 
     class ViewHolder {
@@ -44,7 +44,7 @@ public class NewFileListAdapter extends BaseAdapter {
         } else {
             this.snlist = new ArrayList<>();
         }
-        this.inflater1 = LayoutInflater.from(context);
+        this.rowInflater = LayoutInflater.from(context);
         this.documents = new GetDocuments();
     }
 
@@ -75,7 +75,7 @@ public class NewFileListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = this.inflater1.inflate(R.layout.imag_item1, (ViewGroup) null);
+            convertView = this.rowInflater.inflate(R.layout.imag_item1, (ViewGroup) null);
             holder = new ViewHolder();
             holder.tvSn = (TextView) convertView.findViewById(R.id.tvSn);
             holder.imageIcon = (ImageView) convertView.findViewById(R.id.imageicon);
