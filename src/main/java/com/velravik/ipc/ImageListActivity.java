@@ -81,7 +81,6 @@ public class ImageListActivity extends BaseActivity {
       this.fileNames = this.fileManager.listSubdirectories(imageDir);
 
       ArrayList items = this.fileNames;
-      ListView lv = this.listView;
       this.adapter = new ImageFolderAdapter(this, items);
       listView.setAdapter(adapter);
       adapter.notifyDataSetChanged();

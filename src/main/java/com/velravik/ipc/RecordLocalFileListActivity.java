@@ -2,7 +2,6 @@ package com.velravik.ipc;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -101,7 +100,6 @@ public class RecordLocalFileListActivity extends BaseActivity {
 		RecordLocalFileAdapter adapter = (RecordLocalFileAdapter)listView.getAdapter();
 		adapter.clear();
 		
-		Environment.getExternalStorageState();
 		if (AppConfig.sdCardAvailable) {
 			String savePath = AppConfig.recordDir + "/";
 			File saveDir;

@@ -34,7 +34,7 @@ final class StartPlaybackTask extends AsyncTask {
             // Codes 7, 10 and 17 keep the connection open; any other nonzero code drops it.
             if (code != 0 && code != 7 && code != 10 && code != 17)
                 this.activity.deviceManager.disconnect(this.activity.device.sn);
-            ret = code == 0 ? true : false;
+            ret = code == 0;
         }
         return ret;
     }
