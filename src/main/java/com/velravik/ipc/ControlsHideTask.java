@@ -1,19 +1,21 @@
 package com.velravik.ipc;
 
+import android.view.View;
+
 import java.util.TimerTask;
 
 final class ControlsHideTask extends TimerTask
 	{
 		final P2PLiveVideoActivity activity;
 
-		ControlsHideTask(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		ControlsHideTask(P2PLiveVideoActivity liveActivity)
 		{
-			this.activity = paramP2PLiveVideoActivity;
+			this.activity = liveActivity;
 		}
 
 		public final void run()
 		{
-			// Runs on the timer thread, so hiding goes through uiHandler; 8 is View.GONE.
-			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 8, 0, this.activity.toolbarView));
+			// Runs on the timer thread, so hiding goes through uiHandler.
+			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_VISIBILITY, View.GONE, 0, this.activity.toolbarView));
 		}
 	}

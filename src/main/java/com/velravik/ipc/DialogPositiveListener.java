@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 final class DialogPositiveListener
 	implements DialogInterface.OnClickListener
 {
-	final ShowDialogRunnable owner;
+	final ConnectFailDialogRunnable owner;
 
-	DialogPositiveListener(ShowDialogRunnable paramShowDialogRunnable)
+	DialogPositiveListener(ConnectFailDialogRunnable dialogRunnable)
 	{
-		this.owner = paramShowDialogRunnable;
+		this.owner = dialogRunnable;
 	}
 
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)

@@ -1,18 +1,20 @@
 package com.velravik.ipc;
 
+import android.view.View;
+
 final class HideViewRunnable
 	implements Runnable
 {
   final P2PLiveVideoActivity activity;
 
-  HideViewRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+  HideViewRunnable(P2PLiveVideoActivity liveActivity)
   {
-    this.activity = paramP2PLiveVideoActivity;
+    this.activity = liveActivity;
   }
 
   public final void run()
   {
-    // 8 is View.GONE, so the loading view takes no layout space.
-    this.activity.loadingView.setVisibility(8);
+    // GONE rather than INVISIBLE, so the loading view takes no layout space.
+    this.activity.loadingView.setVisibility(View.GONE);
   }
 }

@@ -1,15 +1,17 @@
 package com.velravik.ipc;
 
+import android.view.View;
+
 /**
- * Blinks playButton while recordingOn; once that flag clears, hides controlBar and ends.
+ * Blinks recordDot while recordingOn; once that flag clears, hides controlBar and ends.
  */
 final class OverlayVisibilityThread extends Thread
 	{
 		final P2PLiveVideoActivity activity;
 
-		OverlayVisibilityThread(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+		OverlayVisibilityThread(P2PLiveVideoActivity liveActivity)
 		{
-			this.activity = paramP2PLiveVideoActivity;
+			this.activity = liveActivity;
 		}
 
 		public final void run()
@@ -20,10 +22,10 @@ final class OverlayVisibilityThread extends Thread
 					// blink the indicator once per second
 					try
 					{
-						if (this.activity.playButton.isShown())
-							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 4, 0, this.activity.playButton));
+						if (this.activity.recordDot.isShown())
+							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_VISIBILITY, View.INVISIBLE, 0, this.activity.recordDot));
 						else
-							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 0, 0, this.activity.playButton));
+							this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_VISIBILITY, View.VISIBLE, 0, this.activity.recordDot));
 						sleep(1000L);
 					}
 					catch (InterruptedException localInterruptedException)
@@ -34,7 +36,7 @@ final class OverlayVisibilityThread extends Thread
 				}
 				else
 				{
-					this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 4, 0, this.activity.controlBar));
+					this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_VISIBILITY, View.INVISIBLE, 0, this.activity.controlBar));
 					return;
 				}
 		}

@@ -69,19 +69,19 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
     private ImageView closeButton;
     private ImageView fullscreenButton;
     ImageView exitButton;
-    ImageView playButton;
-    ImageView backButton;
+    ImageView recordDot;
+    ImageView flashView;
 
     boolean exitRequested = false;
 
     /**
      * UI handler related variables:
      */
-    private static final int MSG_SHOW_VIEW = 160;
-    private static final int MSG_TOAST = 161;
-    private static final int MSG_STATUS = 162;
-    private static final int MSG_ICON = 163;
-    private static final int MSG_HIDE_VIEW = 164;
+    static final int MSG_VISIBILITY = 160;
+    static final int MSG_TOAST = 161;
+    static final int MSG_STATUS = 162;
+    static final int MSG_ICON = 163;
+    static final int MSG_PROGRESS = 164;
 
     Camera camera;
     SurfaceHolder surfaceHolder;
@@ -121,24 +121,24 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
     private boolean audioBusy = false;
     private boolean talkBusy = false;
     private long lastBackPressTime = System.currentTimeMillis();
-    boolean touchZoomActive = false;
-    boolean touchPanActive = false;
-    boolean touchSwipeActive = false;
-    boolean touchFlingActive = false;
-    boolean touchPinchActive = false;
-    boolean touchScaleActive = false;
+    boolean turnLeftSent = false;
+    boolean turnRightSent = false;
+    boolean turnUpSent = false;
+    boolean turnDownSent = false;
+    boolean zoomInSent = false;
+    boolean zoomOutSent = false;
     double lastPinchDistance = 0;
 
     Handler uiHandler = new PlayerHandler(this);
 
-    private Thread videoThread;
-    private Thread audioThread;
+    private Thread audioPlaybackThread;
+    private Thread audioRecordThread;
     private Thread audioTalkThread;
 
     /**
      * Opens a connection and starts live video, with at most two attempts. A connect above 10000 is
      * treated as a live handle, and 0 marks none. On success it sets liveRenderer and videoStarted
-     * and returns; after two failures it hides loading and posts ConnectFailedRunnable.
+     * and returns; after two failures it hides loading and posts ConnectFailDialogRunnable.
      */
     static void connectDevice(P2PLiveVideoActivity activity) {
         if (activity.exiting) {
@@ -159,7 +159,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             // A new connection is created only when no handle is held. A handle kept from an
             // earlier call is reused.
             if (activity.camera.connect < 10000) {
-                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, 2131100148, 0, activity.statusText));
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, R.string.video_connect, 0, activity.statusText));
                 activity.camera.connect = JNI.NewcreateConn(server, activity.camera.sn, activity.camera.username,
                         activity.camera.password, activity.camera.connectType);
                 Log.d(TAG, "NewcreateConn:" + activity.camera.connect + " type:" + activity.camera.connectType);
@@ -171,8 +171,8 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                 return;
             }
             if (!activity.exiting && activity.camera.connect > 10000) {
-                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, 2131099684, 0, activity.statusText));
-                FrameRenderer renderer = new FrameRenderer(activity, (byte) 0);
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, R.string.plswait, 0, activity.statusText));
+                FrameRenderer renderer = new FrameRenderer(activity);
                 int ret = JNI.startLiveVideo(activity.camera.connect, VideoQualityCache.getQuality(activity.camera),
                         AppConfig.getDecodeFlag(true), 0, renderer);
                 Log.d(TAG, "startLiveVideo:" + ret);
@@ -193,7 +193,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                     return;
                 }
                 Log.d(TAG, "destroyConn:" + activity.camera.connect);
-                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, 2131100148, 0, activity.statusText));
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STATUS, R.string.video_connect, 0, activity.statusText));
                 JNI.destroyConn(activity.camera.connect);
                 // Clearing connect makes the next attempt create a fresh connection.
                 activity.camera.connect = 0;
@@ -208,7 +208,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             activity.camera.connect = 0;
         }
         activity.hideLoading();
-        activity.runOnUiThread(new ShowDialogRunnable(activity));
+        activity.runOnUiThread(new ConnectFailDialogRunnable(activity));
     }
 
     /**
@@ -228,7 +228,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                     e.printStackTrace();
                 }
             }
-            activity.runOnUiThread(new ScreenRefreshTask(activity));
+            activity.runOnUiThread(new SnapshotFlashRunnable(activity));
             // The timestamp has one-second resolution, so two snapshots in the same second get the
             // same name and the second overwrites the first.
             String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
@@ -237,10 +237,10 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                 FileOutputStream stream = new FileOutputStream(file);
                 activity.snapshotBitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
                 stream.close();
-                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_TOAST, 2131099806, 0));
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_TOAST, R.string.photook, 0));
             } catch (Exception e) {
                 e.printStackTrace();
-                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_TOAST, 2131099807, 0));
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_TOAST, R.string.photofail, 0));
             }
         }
     }
@@ -386,15 +386,15 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             return;
         }
         // The name shown and passed to the recorder falls back to sn when name is empty.
-        String deviceOwnerId = TextUtils.isEmpty(camera.name) ? camera.sn : camera.name;
+        String cameraLabel = TextUtils.isEmpty(camera.name) ? camera.sn : camera.name;
         try {
             if (recordingOn) {
                 recordingOn = false;
                 JNI.stopRecord(camera.connect);
-                String str = getString(R.string.activity_stop_video_record) + deviceOwnerId;
+                String str = getString(R.string.activity_stop_video_record) + cameraLabel;
                 uiHandler.sendMessage(uiHandler.obtainMessage(MSG_TOAST, str));
-                uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.INVISIBLE, 0, controlBar));
-                recordButton.post(new ButtonStateOnRunnable(this));
+                uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.INVISIBLE, 0, controlBar));
+                recordButton.post(new RecordButtonOffRunnable(this));
             } else {
                 String sdStatus = Environment.getExternalStorageState();
                 // Recording starts only with external storage mounted. If it is not, nothing
@@ -421,12 +421,12 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                             calendar.get(Calendar.SECOND)
                             );
                     // recordingOn and the overlay thread change only when startRecord returns 0.
-                    if (JNI.startRecord(camera.connect, fileName, deviceOwnerId) == 0) {
+                    if (JNI.startRecord(camera.connect, fileName, cameraLabel) == 0) {
                         uiHandler.sendMessage(uiHandler.obtainMessage(MSG_TOAST, R.string.activity_start_record, 0));
-                        uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.VISIBLE, 0, controlBar));
+                        uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.VISIBLE, 0, controlBar));
                         recordingOn = true;
                         new OverlayVisibilityThread(this).start();
-                        recordButton.post(new ButtonStateOffRunnable(this));
+                        recordButton.post(new RecordButtonOnRunnable(this));
                     }
                 }
             }
@@ -443,7 +443,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         // liveRunning is cleared at once, before the background stop, so onClick stops dispatching
         // controls right away.
         activity.liveRunning = false;
-        new Thread(new StopPlaybackRunnable(activity)).start();
+        new Thread(new ReconnectRunnable(activity)).start();
     }
 
     final void hideLoading() {
@@ -500,13 +500,13 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
             vibrator.vibrate(100L);
             exiting = true;
             exitRequested = true;
-            videoThread.interrupt();
-            audioThread.interrupt();
+            audioPlaybackThread.interrupt();
+            audioRecordThread.interrupt();
             if (liveRunning) new SnapshotThread(this).start();
             new FinishActivityThread(this).start();
         } else {
             if (liveRunning) {
-                new Thread(new ControlClickListener(this, button)).start();
+                new Thread(new ControlClickRunnable(this, button)).start();
             }
         }
     }
@@ -533,8 +533,8 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         fullscreenButton = (ImageView) findViewById(R.id.fullscreenButton);
         closeButton = (ImageView) findViewById(R.id.closeButton);
         exitButton = (ImageView) findViewById(R.id.exitButton);
-        playButton = (ImageView) findViewById(R.id.playBut);
-        backButton = (ImageView) findViewById(R.id.backButton);
+        recordDot = (ImageView) findViewById(R.id.playBut);
+        flashView = (ImageView) findViewById(R.id.backButton);
         exiting = false;
 
         // events
@@ -556,10 +556,10 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, audioTrackBufferSize, AudioTrack.MODE_STREAM);
         audioPlayQueue = new LinkedBlockingQueue();
         audioPlaying = false;
-        videoThread = new AudioPlaybackThread(this);
-        videoThread.start();
-        audioThread = new AudioRecordThread(this);
-        audioThread.start();
+        audioPlaybackThread = new AudioPlaybackThread(this);
+        audioPlaybackThread.start();
+        audioRecordThread = new AudioRecordThread(this);
+        audioRecordThread.start();
 
         // video
         surfaceHolder = videoView.getHolder();
@@ -567,12 +567,12 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         surfaceHolder.addCallback(new VideoSurfaceCallback(this));
 
         showLoading();
-        uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.VISIBLE, 0, toolbarView));
+        uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.VISIBLE, 0, toolbarView));
 
         // Controls are hidden 3000 ms after the screen opens.
         new Timer().schedule(new ControlsHideTask(this), 3000);
 
-        new Thread(new ReleaseRunnable(this)).start();
+        new Thread(new ConnectDeviceRunnable(this)).start();
 
         snapshotButton.setOnClickListener(this);
         recordButton.setOnClickListener(this);
@@ -590,7 +590,7 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
-        new Thread(new ResetPlaybackRunnable(this)).start();
+        new Thread(new DisconnectRunnable(this)).start();
         super.onDestroy();
     }
 
@@ -710,13 +710,13 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         // A second tap within 500 ms while video is up toggles zoom around the tap point.
         if (tmp - lastTapTime < 500 && videoStarted) {
             Log.d(TAG, "onDoubleClick:" + e.getX() + " " + e.getY());
-            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.GONE, 0, toolbarView));
+            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.GONE, 0, toolbarView));
             if (zoomed) {
                 zoomOut(e);
             } else {
                 zoomIn(e);
             }
-            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.GONE, 0, toolbarView));
+            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.GONE, 0, toolbarView));
             zoomed = !zoomed;
             // Resetting lastTapTime stops a third quick tap from toggling zoom again.
             lastTapTime = 0;
@@ -725,9 +725,9 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
         lastTapTime = tmp;
 
         if (!toolbarView.isShown() && !zoomed) {
-            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.VISIBLE, 0, toolbarView));
+            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.VISIBLE, 0, toolbarView));
         } else {
-            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SHOW_VIEW, View.GONE, 0, toolbarView));
+            uiHandler.sendMessage(uiHandler.obtainMessage(MSG_VISIBILITY, View.GONE, 0, toolbarView));
         }
         return false;
     }
@@ -758,14 +758,14 @@ public class P2PLiveVideoActivity extends BaseActivity implements GestureDetecto
                 if (lastPinchDistance > 1) new Thread(new ZoomRunnable(this, value)).start();
                 lastPinchDistance = distance;
                 return true;
-            } else if (touchPinchActive || touchScaleActive) {
+            } else if (zoomInSent || zoomOutSent) {
                 return true;
             }
         }
 
         // Releasing the finger while any touch-mode flag is set is consumed and handled on a
         // background thread instead of by the gesture detector.
-        if (me.getAction() == MotionEvent.ACTION_UP && (touchZoomActive || touchPanActive || touchSwipeActive || touchFlingActive || touchPinchActive || touchScaleActive)) {
+        if (me.getAction() == MotionEvent.ACTION_UP && (turnLeftSent || turnRightSent || turnUpSent || turnDownSent || zoomInSent || zoomOutSent)) {
             new Thread(new TouchUpRunnable(this)).start();
             return true;
         }

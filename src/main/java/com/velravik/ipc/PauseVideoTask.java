@@ -21,14 +21,13 @@ final class PauseVideoTask extends AsyncTask {
     }
 
     protected final void onPostExecute(final Object result) {
-        final Integer code = (Integer) result;
         this.activity.progressView.setVisibility(View.INVISIBLE);
-        super.onPostExecute(code);
+        super.onPostExecute(result);
     }
 
     protected final void onPreExecute() {
-        this.activity.rewindButton.setEnabled(true);
-        this.activity.fastForwardButton.setEnabled(false);
+        this.activity.resumeButton.setEnabled(true);
+        this.activity.pauseButton.setEnabled(false);
         this.activity.progressView.setVisibility(View.VISIBLE);
         super.onPreExecute();
     }

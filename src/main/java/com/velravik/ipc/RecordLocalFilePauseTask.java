@@ -15,25 +15,24 @@ final class RecordLocalFilePauseTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		if (this.activity.playPosition > 0) {
-			JNI.pausePlayFile(this.activity.playPosition);
+		if (this.activity.playHandle > 0) {
+			JNI.pausePlayFile(this.activity.playHandle);
 		}
 		return null;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Void voidResult = (Void) result;
 		this.activity.progressView.setVisibility(View.INVISIBLE);
-		super.onPostExecute(voidResult);
+		super.onPostExecute(result);
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		// Buttons flip before the background call, even when playPosition is not positive and
+		// Buttons flip before the background call, even when playHandle is not positive and
 		// nothing gets paused.
-		this.activity.rewindButton.setEnabled(true);
-		this.activity.fastForwardButton.setEnabled(false);
+		this.activity.resumeButton.setEnabled(true);
+		this.activity.pauseButton.setEnabled(false);
 		this.activity.progressView.setVisibility(View.VISIBLE);
 		super.onPreExecute();
 	}

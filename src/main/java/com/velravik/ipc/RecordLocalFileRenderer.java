@@ -27,7 +27,7 @@ final class RecordLocalFileRenderer implements ColorArray {
 	private IntBuffer pixelBuffer;
 	private Rect srcRect;
 
-	private RecordLocalFileRenderer(RecordLocalFileVideoPlayActivity activity) {
+	RecordLocalFileRenderer(RecordLocalFileVideoPlayActivity activity) {
 		this.activity = activity;
 	}
 
@@ -113,19 +113,12 @@ final class RecordLocalFileRenderer implements ColorArray {
 	@Override
 	public final void onProgress(int totalLength, int currentPosition) {
 		// Progress uses the seek bar's own units. Text and button changes are posted to the views'
-		// threads. Reaching the bar's max enables rewind and disables fast-forward.
+		// threads. Reaching the bar's max enables resume and disables pause.
 		this.activity.seekBar.setProgress(currentPosition);
 		this.activity.currentTimeText.post(new RecordLocalFileProgressRunnable(this, currentPosition));
 		if (currentPosition >= this.activity.seekBar.getMax()) {
-			this.activity.rewindButton.post(new RecordLocalFileEnableRunnable(this));
-			this.activity.fastForwardButton.post(new RecordLocalFileDisableRunnable(this));
+			this.activity.resumeButton.post(new RecordLocalFileEnableRunnable(this));
+			this.activity.pauseButton.post(new RecordLocalFileDisableRunnable(this));
 		}
-	}
-
-	/**
-	 * The byte argument is unused and only selects this constructor.
-	 */
-	RecordLocalFileRenderer(RecordLocalFileVideoPlayActivity activity, byte unused) {
-		this(activity);
 	}
 }

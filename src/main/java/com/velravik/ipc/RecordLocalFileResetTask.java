@@ -15,25 +15,24 @@ final class RecordLocalFileResetTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		if (this.activity.playPosition > 0) {
+		if (this.activity.playHandle > 0) {
 			// Seeks to zero before pausing, so playback rests at the start.
-			JNI.seekPlayback(this.activity.playPosition, 0);
-			JNI.pausePlayFile(this.activity.playPosition);
+			JNI.seekPlayback(this.activity.playHandle, 0);
+			JNI.pausePlayFile(this.activity.playHandle);
 		}
 		return null;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Void voidResult = (Void) result;
 		// The UI mirrors that: time text and seek bar go to 0, and the buttons take the paused
 		// state.
-		this.activity.rewindButton.setEnabled(true);
-		this.activity.fastForwardButton.setEnabled(false);
+		this.activity.resumeButton.setEnabled(true);
+		this.activity.pauseButton.setEnabled(false);
 		this.activity.currentTimeText.setText(RecordLocalFileVideoPlayActivity.formatTime(0L));
 		this.activity.seekBar.setProgress(0);
 		this.activity.progressView.setVisibility(View.INVISIBLE);
-		super.onPostExecute(voidResult);
+		super.onPostExecute(result);
 	}
 
 	@Override

@@ -15,27 +15,26 @@ final class RecordLocalFileResumeTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// Only a positive playPosition reaches the native call.
-		if (this.activity.playPosition > 0) {
-			JNI.continuePlayFile(this.activity.playPosition);
+		// Only a positive playHandle reaches the native call.
+		if (this.activity.playHandle > 0) {
+			JNI.continuePlayFile(this.activity.playHandle);
 		}
 		return null;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Void voidResult = (Void) result;
 		this.activity.progressView.setVisibility(View.INVISIBLE);
-		super.onPostExecute(voidResult);
+		super.onPostExecute(result);
 	}
 
 	@Override
 	protected final void onPreExecute() {
 		this.activity.progressView.setVisibility(View.VISIBLE);
-		// Same button state as after opening: rewind disabled, fast-forward enabled. PauseTask
+		// Same button state as after opening: resume disabled, pause enabled. PauseTask
 		// sets the opposite.
-		this.activity.rewindButton.setEnabled(false);
-		this.activity.fastForwardButton.setEnabled(true);
+		this.activity.resumeButton.setEnabled(false);
+		this.activity.pauseButton.setEnabled(true);
 		super.onPreExecute();
 	}
 }

@@ -15,20 +15,19 @@ final class RecordLocalFileStopTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// Skipped only when playPosition is zero. The activity finishes after this step in every
+		// Skipped only when playHandle is zero. The activity finishes after this step in every
 		// case.
-		if (this.activity.playPosition != 0) {
-			JNI.stopPlayFile(this.activity.playPosition);
+		if (this.activity.playHandle != 0) {
+			JNI.stopPlayFile(this.activity.playHandle);
 		}
 		return null;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Void voidResult = (Void) result;
 		this.activity.progressView.setVisibility(View.INVISIBLE);
 		this.activity.finish();
-		super.onPostExecute(voidResult);
+		super.onPostExecute(result);
 	}
 
 	@Override

@@ -21,15 +21,14 @@ final class ReplayAndToggleTask extends AsyncTask {
     }
 
     protected final void onPostExecute(final Object ret) {
-        final Integer code = (Integer) ret;
         this.activity.progressView.setVisibility(View.INVISIBLE);
         super.onPostExecute(ret);
     }
 
     protected final void onPreExecute() {
         this.activity.progressView.setVisibility(View.VISIBLE);
-        this.activity.rewindButton.setEnabled(false);
-        this.activity.fastForwardButton.setEnabled(true);
+        this.activity.resumeButton.setEnabled(false);
+        this.activity.pauseButton.setEnabled(true);
         super.onPreExecute();
     }
 }

@@ -1,18 +1,20 @@
 package com.velravik.ipc;
 
+import android.view.View;
+
 final class ShowViewRunnable
 		implements Runnable
 {
 	final P2PLiveVideoActivity activity;
 
-	ShowViewRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+	ShowViewRunnable(P2PLiveVideoActivity liveActivity)
 	{
-		this.activity = paramP2PLiveVideoActivity;
+		this.activity = liveActivity;
 	}
 
 	public final void run()
 	{
-		// 0 is View.VISIBLE; must run on the UI thread.
-		this.activity.loadingView.setVisibility(0);
+		// Must run on the UI thread.
+		this.activity.loadingView.setVisibility(View.VISIBLE);
 	}
 }

@@ -28,13 +28,13 @@ final class StartPlaybackTask extends AsyncTask {
         // is played and the task reports failure.
         if (this.activity.device.connect > 10000) {
             // A new renderer is made for each start and handed to the native playback call.
-            this.activity.renderer = new PlaybackRenderer(this.activity, (byte) 0);
+            this.activity.renderer = new PlaybackRenderer(this.activity);
             final int code = JNI.sdcardReocrdPlaybackReocrd(this.activity.device.connect, this.activity.record, this.activity.renderer);
             Log.d(this.activity.tag, "PlaybackReocrd:" + code);
             // Codes 7, 10 and 17 keep the connection open; any other nonzero code drops it.
             if (code != 0 && code != 7 && code != 10 && code != 17)
                 this.activity.deviceManager.disconnect(this.activity.device.sn);
-            ret = code == 0 ? true : false;
+            ret = code == 0;
         }
         return ret;
     }
@@ -60,8 +60,8 @@ final class StartPlaybackTask extends AsyncTask {
 
     protected final void onPreExecute() {
         this.activity.progressView.setVisibility(View.VISIBLE);
-        this.activity.rewindButton.setEnabled(false);
-        this.activity.fastForwardButton.setEnabled(true);
+        this.activity.resumeButton.setEnabled(false);
+        this.activity.pauseButton.setEnabled(true);
         super.onPreExecute();
     }
 }

@@ -1,10 +1,11 @@
 package com.velravik.ipc;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
 /**
- * Shows the target when its animation starts and hides it (4, INVISIBLE) at the end, through
+ * Shows the target when its animation starts and hides it at the end, through
  * uiHandler.
  */
 final class VisibilityAnimationListener
@@ -13,23 +14,23 @@ final class VisibilityAnimationListener
 	final P2PLiveVideoActivity activity;
 	private final ImageView targetView;
 
-	VisibilityAnimationListener(P2PLiveVideoActivity paramP2PLiveVideoActivity, ImageView paramImageView)
+	VisibilityAnimationListener(P2PLiveVideoActivity liveActivity, ImageView blinkTarget)
 	{
-		this.activity = paramP2PLiveVideoActivity;
-		this.targetView = paramImageView;
+		this.activity = liveActivity;
+		this.targetView = blinkTarget;
 	}
 
-	public final void onAnimationEnd(Animation paramAnimation)
+	public final void onAnimationEnd(Animation blinkAnimation)
 	{
-		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 4, 0, this.targetView));
+		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_VISIBILITY, View.INVISIBLE, 0, this.targetView));
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation)
+	public final void onAnimationRepeat(Animation blinkAnimation)
 	{
 	}
 
-	public final void onAnimationStart(Animation paramAnimation)
+	public final void onAnimationStart(Animation blinkAnimation)
 	{
-		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(160, 0, 0, this.targetView));
+		this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(P2PLiveVideoActivity.MSG_VISIBILITY, View.VISIBLE, 0, this.targetView));
 	}
 }

@@ -283,15 +283,15 @@ public class FileViewerTest {
 		SeekBar seek = player.seekBar;
 		assertEquals(60000, seek.getMax());
 		assertEquals("01:00", ((TextView) player.findViewById(R.id.video_timeline_text)).getText().toString());
-		waitFor(() -> player.playPosition > 0 && seek.getProgress() >= 300);
+		waitFor(() -> player.playHandle > 0 && seek.getProgress() >= 300);
 		assertEquals(View.INVISIBLE, player.progressView.getVisibility());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.video_play_bottom_bar).getVisibility());
 
 		// pause: progress stops
-		player.fastForwardButton.performClick();
+		player.pauseButton.performClick();
 		waitFor(() -> player.progressView.getVisibility() == View.INVISIBLE);
-		assertTrue(player.rewindButton.isEnabled());
-		assertFalse(player.fastForwardButton.isEnabled());
+		assertTrue(player.resumeButton.isEnabled());
+		assertFalse(player.pauseButton.isEnabled());
 		Thread.sleep(300);
 		int paused = seek.getProgress();
 		Thread.sleep(400);
@@ -307,13 +307,13 @@ public class FileViewerTest {
 		player.findViewById(R.id.speedup_button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		waitFor(() -> "8x".equals(player.statusText.getText().toString()));
-		player.rewindButton.performClick();
+		player.resumeButton.performClick();
 		waitFor(() -> seek.getProgress() >= 36000);
-		assertFalse(player.rewindButton.isEnabled());
+		assertFalse(player.resumeButton.isEnabled());
 
 		// stop: back to 0:00 and paused
 		player.findViewById(R.id.step_button).performClick();
-		waitFor(() -> seek.getProgress() == 0 && player.rewindButton.isEnabled());
+		waitFor(() -> seek.getProgress() == 0 && player.resumeButton.isEnabled());
 		assertEquals("00:00", player.currentTimeText.getText().toString());
 
 		// back closes the player
@@ -332,7 +332,7 @@ public class FileViewerTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(text(R.string.open_file_failure), shadowOf(dialog).getMessage().toString());
-		assertTrue(player.playPosition <= 0);
+		assertTrue(player.playHandle <= 0);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(player.isFinishing());

@@ -269,7 +269,7 @@ public class LiveVideoTest {
 		assertTrue(files[0].getName().matches("Front door\\d{14}\\.jpg"));
 		assertTrue(files[0].length() > 0);
 		// the white flash
-		assertEquals(1, shadowOf(live.backButton).getAnimations().size());
+		assertEquals(1, shadowOf(live.flashView).getAnimations().size());
 	}
 
 	@Test
@@ -324,7 +324,7 @@ public class LiveVideoTest {
 		video.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 200, 302));
 		waitFor(() -> JNI.lastPtz(SN) == 107);
 		video.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 200, 302));
-		waitFor(() -> JNI.lastPtz(SN) == 100 && !live.touchZoomActive);
+		waitFor(() -> JNI.lastPtz(SN) == 100 && !live.turnLeftSent);
 		// two fingers move apart: zoom in, then stop on lifting
 		down = SystemClock.uptimeMillis();
 		video.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 100, 300, 200, 300));

@@ -1,13 +1,13 @@
 package com.velravik.ipc;
 
-final class ResetPlaybackRunnable
+final class DisconnectRunnable
 	implements Runnable
 {
   final P2PLiveVideoActivity activity;
 
-  ResetPlaybackRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+  DisconnectRunnable(P2PLiveVideoActivity liveActivity)
   {
-    this.activity = paramP2PLiveVideoActivity;
+    this.activity = liveActivity;
   }
 
   /**

@@ -2,22 +2,22 @@ package com.velravik.ipc;
 
 import android.app.AlertDialog;
 
-final class ShowDialogRunnable
+final class ConnectFailDialogRunnable
 	implements Runnable
 {
   final P2PLiveVideoActivity activity;
 
-  ShowDialogRunnable(P2PLiveVideoActivity paramP2PLiveVideoActivity)
+  ConnectFailDialogRunnable(P2PLiveVideoActivity liveActivity)
   {
-    this.activity = paramP2PLiveVideoActivity;
+    this.activity = liveActivity;
   }
 
   public final void run()
   {
     AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity.context);
-    localBuilder.setTitle(2131099857);
-    localBuilder.setMessage(2131099805);
-    localBuilder.setPositiveButton(2131099679, new DialogPositiveListener(this));
+    localBuilder.setTitle(R.string.filetitle);
+    localBuilder.setMessage(R.string.connectfail);
+    localBuilder.setPositiveButton(R.string.ok, new DialogPositiveListener(this));
     // The dialog is built first but never shown once exiting is set, so it cannot open over a
     // closing screen.
     if (this.activity.exiting)
